@@ -1,0 +1,4 @@
+package com.dravotor.lib_ads.utils;
+
+public class Constant {
+}

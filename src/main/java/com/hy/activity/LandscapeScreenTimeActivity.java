@@ -1,0 +1,5 @@
+package com.hy.activity;
+
+public class LandscapeScreenTimeActivity extends ScreenTimeActivity {
+
+}

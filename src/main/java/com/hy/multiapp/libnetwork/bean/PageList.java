@@ -1,0 +1,54 @@
+package com.hy.multiapp.libnetwork.bean;
+
+import java.util.List;
+
+public class PageList<T> {
+
+    public int current_page;
+    public int last_page;
+    public int per_page;
+    public int total;
+    public List<T> data;
+
+    public int getCurrent_page() {
+        return current_page;
+    }
+
+    public void setCurrent_page(int current_page) {
+        this.current_page = current_page;
+    }
+
+    public int getLast_page() {
+        return last_page;
+    }
+
+    public void setLast_page(int last_page) {
+        this.last_page = last_page;
+    }
+
+    public int getPer_page() {
+        return per_page;
+    }
+
+    public void setPer_page(int per_page) {
+        this.per_page = per_page;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(List<T> items) {
+        this.data = items;
+    }
+
+
+}

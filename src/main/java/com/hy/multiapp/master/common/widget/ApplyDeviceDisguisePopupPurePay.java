@@ -1,0 +1,90 @@
+package com.hy.multiapp.master.common.widget;
+
+import android.app.Activity;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hy.multiapp.master.R;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 应用设备伪装弹层
+ */
+public class ApplyDeviceDisguisePopupPurePay extends BaseAdCenterPopupView {
+
+    private TextView titleView;
+    private LinearLayout buttonArea;
+    private ImageButton closeButton;
+    private Button buyButton;
+    private FrameLayout adContainer2;
+
+    private WeakReference<Activity> activityRef2;
+    private OnConfirmListener callback;
+
+    public ApplyDeviceDisguisePopupPurePay(Activity activity, OnConfirmListener callback) {
+        super(activity);
+        activityRef2 = new WeakReference<>(activity);
+        this.callback = callback;
+    }
+
+    /**
+     * Always false, so the base l() hides the ad container and never requests an ad for this
+     * popup.
+     */
+    @Override
+    protected boolean shouldShowAd() {
+        return false;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.layout_apply_device_disguise_popup_purepay;
+    }
+
+    @Override
+    protected FrameLayout getAdContainer() {
+        return findViewById(R.id.flAdContainer);
+    }
+
+    @Override
+    protected void l() {
+        super.l();
+        titleView = findViewById(R.id.tvTitle);
+        buttonArea = findViewById(R.id.llButtonArea);
+        closeButton = findViewById(R.id.btnClose);
+        buyButton = findViewById(R.id.btnBuyVip);
+
+        closeButton.setOnClickListener(view -> q());
+        // The callback may be null. When set, it runs before q() and only from the buy button; the
+        // close button only calls q().
+        buyButton.setOnClickListener(view -> {
+            if (callback != null) {
+                callback.onConfirm();
+            }
+            q();
+        });
+    }
+
+    @Override
+    protected void H() {
+        super.H();
+        // buyButton is assigned in l(), so this relies on l() having run before H().
+        Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_vip_buy_button_tosmall_anim);
+        buyButton.setAnimation(scaleAnim);
+        buyButton.startAnimation(scaleAnim);
+    }
+
+    @Override
+    protected void F() {
+        // Stops the scale animation started in H() before super.F() runs.
+        buyButton.clearAnimation();
+        super.F();
+    }
+}

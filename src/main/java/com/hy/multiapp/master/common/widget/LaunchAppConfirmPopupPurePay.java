@@ -1,0 +1,76 @@
+package com.hy.multiapp.master.common.widget;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hy.multiapp.master.R;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 启动App确认弹层
+ * 
+ */
+public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
+
+    private TextView titleView;
+    private LinearLayout buttonArea;
+    private ImageButton closeButton;
+    private Button buyButton;
+
+    private FrameLayout adContainer3;
+
+    private WeakReference<Activity> activityRef4;
+    private OnConfirmListener callback;
+
+    /**
+     * The activity goes to the base constructor, which keeps its own weak reference. callback may
+     * be null.
+     */
+    public LaunchAppConfirmPopupPurePay(Activity activity, OnConfirmListener callback) {
+        super(activity);
+        activityRef4 = new WeakReference<>(activity);
+        this.callback = callback;
+    }
+
+    /**
+     * Always false, so the base l() hides the ad container and requests no ad.
+     */
+    @Override
+    protected boolean shouldShowAd() {
+        return false;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.layout_launch_app_confirm_popup_purepay;
+    }
+
+    @Override
+    protected FrameLayout getAdContainer() {
+        return findViewById(R.id.flAdContainer);
+    }
+
+    @Override
+    protected void l() {
+        super.l();
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
+        closeButton = (ImageButton) findViewById(R.id.btnClose);
+        buyButton = (Button) findViewById(R.id.btnBuyVip);
+
+        closeButton.setOnClickListener(view -> q());
+        // callback runs before q() and only from the buy button. The close button only calls q().
+        buyButton.setOnClickListener(view -> {
+            if (callback != null) {
+                callback.onConfirm();
+            }
+            q();
+        });
+    }
+}

@@ -1,0 +1,118 @@
+package com.hy.multiapp.master.m_ad;
+
+import android.text.TextUtils;
+
+import com.hy.multiapp.master.common.api.bean.UserInfo;
+import com.hy.multiapp.master.config.PrefStore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rxhttp.wrapper.utils.GsonUtil;
+
+public class AdLockManager {
+
+    private static Map<Integer, Map<String, VAppAdLockInfo>> adLockCache;
+
+
+    /**
+     * Loads at most once. A null parse result or any error leaves an empty map, so callers never
+     * see a null cache.
+     */
+    private static void loadLocks() {
+        if (adLockCache == null) {
+            try {
+                adLockCache = GsonUtil.fromJson(PrefStore.getVapAdLockJson(), new d.f.d.b0.a<Map<Integer, Map<String, VAppAdLockInfo>>>() {
+                }.h());
+                if (adLockCache == null) {
+                    adLockCache = new HashMap<>();
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+                adLockCache = new HashMap<>();
+            }
+        }
+    }
+
+    public static void lockApp(int userId, String pkgName) {
+        loadLocks();
+        // Replaces any earlier entry for this package. Expiration starts equal to install time.
+        Map<String, VAppAdLockInfo> m = adLockCache.containsKey(userId) ? adLockCache.get(userId) : null;
+        if (m == null) {
+            m = new HashMap<>();
+        }
+        VAppAdLockInfo info = new VAppAdLockInfo();
+        info.virtualUserId = userId;
+        info.packageName = pkgName;
+        info.installTime = System.currentTimeMillis();
+        info.expirationTime = info.installTime;
+        m.put(pkgName, info);
+        adLockCache.put(userId, m);
+        saveLocks();
+    }
+
+    /**
+     * The user and package arguments do not affect the result. Returns false only for a VIP user.
+     */
+    public static boolean needsAd(int userId, String pkgName) {
+        loadLocks();
+        UserInfo user = PrefStore.getUserInfo();
+        if (user != null && user.isVipUser()) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void extendLock(int userId, String pkgName) {
+        loadLocks();
+        // Only an existing package entry changes. An unknown user still gets an empty map stored
+        // and saved.
+        Map<String, VAppAdLockInfo> m = adLockCache.containsKey(userId) ? adLockCache.get(userId) : null;
+        if (m == null) {
+            m = new HashMap<>();
+        }
+        if (m.containsKey(pkgName)) {
+            VAppAdLockInfo info = m.get(pkgName);
+            // 延长一小时
+            if (needsAd(userId, pkgName)) {
+                // Restarts one hour from now, e.g. now + 3,600,000 ms.
+                info.expirationTime = System.currentTimeMillis() + 3600000L;
+            } else {
+                // Adds the hour to the stored expiry, so repeated calls stack.
+                info.expirationTime += 3600000L;
+            }
+            m.put(pkgName, info);
+        }
+        adLockCache.put(userId, m);
+        saveLocks();
+    }
+
+    private static void saveLocks() {
+        // Stays empty if serialization throws or yields nothing.
+        String json = "";
+        loadLocks();
+        try {
+            String json2 = GsonUtil.toJson(adLockCache);
+            if (!TextUtils.isEmpty(json2)) {
+                json = json2;
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+        PrefStore.saveVapAdLockJson(json);
+    }
+
+    public static void unlockApp(int userId, String pkgName) {
+        loadLocks();
+        Map<String, VAppAdLockInfo> m = adLockCache.containsKey(userId) ? adLockCache.get(userId) : null;
+        if (m == null) {
+            m = new HashMap<>();
+        }
+        if (m.containsKey(pkgName)) {
+            m.remove(pkgName);
+        }
+        adLockCache.put(userId, m);
+        saveLocks();
+    }
+}

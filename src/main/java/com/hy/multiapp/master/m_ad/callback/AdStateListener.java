@@ -1,0 +1,7 @@
+package com.hy.multiapp.master.m_ad.callback;
+
+/**
+ * Declares no methods.
+ */
+public interface AdStateListener {
+}

@@ -1,0 +1,34 @@
+package com.hy.multiapp.master.m_setting.recyclerview;
+
+import com.chad.library.adapter.base.q.b;
+
+/**
+ * A settings list row. a() returns itemType, which should be one of the TYPE_ constants that a
+ * provider returns from j().
+ */
+public class SettingItem implements b {
+
+    /**
+     * Each value pairs with the provider whose j() returns it.
+     */
+    public static final int TYPE_NORMAL = 0;
+    public static final int TYPE_PARTING_LINE = 1;
+    public static final int TYPE_LOGOUT = 2;
+
+    private int itemType;
+    private SettingData setting;
+
+    public SettingItem(int itemType, SettingData setting) {
+        this.itemType = itemType;
+        this.setting = setting;
+    }
+
+    @Override
+    public int a() {
+        return itemType;
+    }
+
+    public SettingData getSetting() {
+        return setting;
+    }
+}

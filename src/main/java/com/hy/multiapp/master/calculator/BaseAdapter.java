@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hy.multiapp.master.R;
 
@@ -47,12 +49,12 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
     private static final List<String> OPERATOR_KEYS = new ArrayList<>();
 
 
-    public BaseAdapter(Context context, int layoutResId, @l.c.a.f_2 List<String> data) {
+    public BaseAdapter(Context context, int layoutResId, @Nullable List<String> data) {
         super(layoutResId, data);
         this.context = context;
         // Installs the wrapping listener even with no outer listener, so the operator highlight
         // still updates.
-        this.c(null);
+        this.setOnKeyClickListener(null);
 
     }
 
@@ -67,7 +69,7 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
     }
 
     @Override
-    protected void L(@NonNull ColorButtonHolder holder, String item) {
+    protected void convert(@NonNull ColorButtonHolder holder, String item) {
         holder.labelView.setText(item);
         // The "c" key shows an icon instead of its label.
         if("c".equals(item)){
@@ -86,7 +88,7 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
         } else if (OPERATOR_KEYS.contains(item)) {
             // Compares labels, not positions. An operator is drawn inverted (white fill, yellow
             // text) while its label matches the last clicked key.
-            if (V().get(selectedIndex).equals(item)) {
+            if (getData().get(selectedIndex).equals(item)) {
                 holder.colorView.setNormalColor(R.color.white);
                 holder.labelView.setTextColor(context.getResources().getColor(R.color.yellow_EEA43A));
             } else {
@@ -106,7 +108,7 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
         // Only "0" is twice as wide, with start-aligned text.
         if (item.equals("0")) {
             layoutParams.dimensionRatio = "h,2:1";
-            layoutParams.setMarginStart(U().getResources().getDimensionPixelSize(R.dimen.calculator_zero_offset));
+            layoutParams.setMarginStart(getContext().getResources().getDimensionPixelSize(R.dimen.calculator_zero_offset));
             holder.colorView.setShapeId(R.drawable.shape_zero_button);
             holder.labelView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
@@ -122,20 +124,19 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
      * 设置点击事件
      * @param onItemClickListener 点击监听
      */
-    @Override
-    public void c(@l.c.a.f_2 com.chad.library.adapter.base.r.g_2 onItemClickListener) {
+    public void setOnKeyClickListener(@Nullable OnItemClickListener onItemClickListener) {
         // The outer listener runs first, then the highlight update.
-        super.c(((adapter, view, position) -> {
+        super.setOnItemClickListener(((adapter, view, position) -> {
             if(onItemClickListener!=null){
-                onItemClickListener.a(adapter,view,position);
+                onItemClickListener.onItemClick(adapter,view,position);
             }
 
             // 点击颜色修改
-            if (OPERATOR_KEYS.contains(V().get(selectedIndex))) {
+            if (OPERATOR_KEYS.contains(getData().get(selectedIndex))) {
                 notifyItemChanged(selectedIndex);
             }
             selectedIndex = position;
-            if (OPERATOR_KEYS.contains(V().get(selectedIndex))) {
+            if (OPERATOR_KEYS.contains(getData().get(selectedIndex))) {
                 notifyItemChanged(selectedIndex);
             }
         }));

@@ -78,8 +78,11 @@ public class CalculatorEngine {
             operands.push(result);
             return evaluateStack();
         }
-        // Otherwise evaluate the rest first and apply the current operator to its result
-        return applyOperator(operandTwo, evaluateStack(), nextOp);
+        // Otherwise apply the tighter next operator first, then continue from the left
+        operands.push(applyOperator(operands.pop(), operands.pop(), operators.pop()));
+        operands.push(operandTwo);
+        operators.push(nextOp);
+        return evaluateStack();
     }
 
 
@@ -257,8 +260,9 @@ public class CalculatorEngine {
                     break;
                 }
 
-                if (display.equals("") && key == CalculatorKeys.CalculatorKey.OP_0) {
-                    display = "0";
+                // A lone "0" is replaced by the next digit rather than extended.
+                if (display.equals("0")) {
+                    display = "";
                 }
                 // The field is rewritten from display first, so a new number replaces the shown
                 // result.

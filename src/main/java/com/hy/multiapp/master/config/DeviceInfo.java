@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -28,14 +28,14 @@ public class DeviceInfo {
     }
 
     /**
-     * Joins a random UUID and an independent random long with "|", then lowercases whatever a0.V
+     * Joins a random UUID and an independent random long with "|", then lowercases whatever EncryptUtils.encryptMD5ToString
      * returns for that input.
      */
     private static String generateDeviceId() {
         UUID uuid = UUID.randomUUID();
         long most = new Random().nextLong();
 
-        return a0.V(uuid.toString() + "|" + String.valueOf(most)).toLowerCase();
+        return EncryptUtils.encryptMD5ToString(uuid.toString() + "|" + String.valueOf(most)).toLowerCase();
     }
 
     public static String getAndroidId(Context context) {

@@ -1,5 +1,11 @@
 package com.hy.multiapp.master.util;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtils {
     /**
      * 大小写
@@ -9,12 +15,12 @@ public class PinyinUtils {
     /**
      * Shared by every call; format() overwrites its case setting each time before converting.
      */
-    static i.a.a.k.b outputFormat = new i.a.a.k.b();
+    static HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
 
     static {
         // 初始化format
-        outputFormat.e(i.a.a.k.a.b);
-        outputFormat.f(i.a.a.k.c_2.c);
+        outputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
     /**
@@ -23,9 +29,9 @@ public class PinyinUtils {
      * @param separator 分隔符
      * @param mode 中文文本字母大小写模式
      * @return 文本
-     * @throws i.a.a.k.e.a
+     * @throws BadHanyuPinyinOutputFormatCombination
      */
-    public static String format(String text, String separator, CaseMode mode) throws i.a.a.k.e.a {
+    public static String format(String text, String separator, CaseMode mode) throws BadHanyuPinyinOutputFormatCombination {
         // Null, empty or whitespace-only text gives an empty string, never null.
         if (text == null || text.trim().length() == 0) {
             return "";
@@ -34,11 +40,11 @@ public class PinyinUtils {
         if (mode == CaseMode.UPPERCASE) {
             // 全部大写
             text = text.toUpperCase();
-            outputFormat.e(i.a.a.k.a.b);
+            outputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         } else {
             // 全部小写
             text = text.toLowerCase();
-            outputFormat.e(i.a.a.k.a.c);
+            outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         }
 
         int length = text.length();
@@ -51,7 +57,7 @@ public class PinyinUtils {
                 continue;
             }
 
-            String[] pinyinArray = i.a.a.e_2.i(c, outputFormat);
+            String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(c, outputFormat);
             // A character with no conversion result is kept as it is, with no separator after it.
             if (pinyinArray == null) {
                 result += c;

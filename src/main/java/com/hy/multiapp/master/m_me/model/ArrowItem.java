@@ -4,7 +4,7 @@ package com.hy.multiapp.master.m_me.model;
  * List row with a title, a subtitle and an optional arrow. It is drawn by ArrowItemProvider, which
  * registers the same ItemType.
  */
-public class ArrowItem implements com.chad.library.adapter.base.q.b {
+public class ArrowItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     String title;
     String subtitle;
     boolean  arrowVisible;
@@ -17,7 +17,7 @@ public class ArrowItem implements com.chad.library.adapter.base.q.b {
 
 
     @Override
-    public int a() {
+    public int getItemType() {
         // This must equal ArrowItemProvider.j(). Both return ARROW.ordinal(), so the row reaches
         // the arrow layout.
         return ItemType.ARROW.ordinal();

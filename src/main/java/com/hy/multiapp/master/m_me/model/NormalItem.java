@@ -3,7 +3,7 @@ package com.hy.multiapp.master.m_me.model;
 /**
  * @Desc: 无右箭头的普通item:显示标题和内容
  */
-public class NormalItem implements com.chad.library.adapter.base.q.b {
+public class NormalItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     private String title;
     private String subtitle;
     public NormalItem(String title,String subtitle) {
@@ -12,7 +12,7 @@ public class NormalItem implements com.chad.library.adapter.base.q.b {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         // This must equal NormalItemProvider.j(). Both return NORMAL.ordinal(); a mismatch sends
         // the row to the wrong provider.
         return ItemType.NORMAL.ordinal();

@@ -1,12 +1,12 @@
 package com.hy.multiapp.master.m_setting.recyclerview;
 
-import com.chad.library.adapter.base.q.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * A settings list row. a() returns itemType, which should be one of the TYPE_ constants that a
+ * A settings list row. getItemType() returns itemType, which should be one of the TYPE_ constants that a
  * provider returns from j().
  */
-public class SettingItem implements b {
+public class SettingItem implements MultiItemEntity {
 
     /**
      * Each value pairs with the provider whose j() returns it.
@@ -24,7 +24,7 @@ public class SettingItem implements b {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return itemType;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 import com.hy.multiapp.master.config.DeviceInfo;
 
 public class MarginHelper {
@@ -14,7 +14,7 @@ public class MarginHelper {
     public static void setMargins(@NonNull CardView card, @NonNull CardView move) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) card.getLayoutParams();
         ConstraintLayout.LayoutParams marginParams1 = (ConstraintLayout.LayoutParams) move.getLayoutParams();
-        int w1_5 = v.w(1.5f);
+        int w1_5 = SizeUtils.dp2px(1.5f);
         // these devices get no margin
         if (DeviceInfo.isRealme()||DeviceInfo.isVivo()||DeviceInfo.isOppo()) w1_5=0;
         // The same margin is applied to all four sides of both cards.

@@ -19,8 +19,8 @@ import java.util.Map;
 
 import org.jdeferred.DoneCallback;
 
-import io.busniess.va.home.models.HomeAppModel;
-import io.busniess.va.utils.TaskChain;
+import io.busniess.va.home.models.AppDisplayInfo;
+import io.busniess.va.util.TaskChain;
 import timber.log.Timber;
 
 /**
@@ -34,7 +34,7 @@ public class SdkConfig {
     private static String eventLogUrl = "";
     private static AppItem launchInfo;
     private static int launchMode;
-    private static HomeAppModel cachedResult;
+    private static AppDisplayInfo cachedResult;
     private static long cachedResultTime;
     private static Map<String, Object> extras = new HashMap<>();
     private static long lastElapsedTime;
@@ -185,7 +185,7 @@ public class SdkConfig {
      * Stamps the wall-clock time that getCachedResult checks. Passing null clears both the value
      * and the stamp.
      */
-    public static void setCachedResult(HomeAppModel result) {
+    public static void setCachedResult(AppDisplayInfo result) {
         if (result != null) {
             cachedResult = result;
             cachedResultTime = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class SdkConfig {
      * therefore take effect in the order their delays finish, not the order they were made.
      */
     public static void setTrackingEnabledDelayed(final boolean enable, final long delay) {
-        TaskChain.getDeferredManager().when(new Runnable() {
+        TaskChain.defer().when(new Runnable() {
             @Override
             public void run() {
                 TaskChain.sleep(delay);
@@ -434,7 +434,7 @@ public class SdkConfig {
      * setting the clock back by more than 30 s also discards the entry. A stale read clears the
      * cached value.
      */
-    public static HomeAppModel getCachedResult() {
+    public static AppDisplayInfo getCachedResult() {
         if (Math.abs(System.currentTimeMillis() - cachedResultTime) <= 30000) {
             return cachedResult;
         } else {

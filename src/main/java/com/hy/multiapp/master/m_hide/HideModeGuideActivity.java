@@ -16,7 +16,7 @@ import com.hy.multiapp.master.util.HideModeState;
 import com.hy.multiapp.master.common.activity.BaseActivity;
 import com.hy.multiapp.master.common.widget.ToolBarView;
 
-import io.busniess.va.e.a;
+import io.busniess.va.util.TaskChain;
 
 /**
  * 隐身模式引导页
@@ -109,13 +109,13 @@ public class HideModeGuideActivity extends BaseActivity {
                 // otherwise that page is shown first.
                 boolean readUsage = PrefStore.isReadImportantFuncUsage();
                 if (readUsage) {
-                    // Enabling is deferred by about 100 ms through a. The result is set and the
+                    // Enabling is deferred by about 100 ms through TaskChain. The result is set and the
                     // page finishes right away, before it is enabled.
-                    a
-                            .a()
+                    TaskChain
+                            .defer()
                             .when(() -> {
                                 //延时100ms
-                                a.e(100L);
+                                TaskChain.sleep(100L);
                             })
                             .done(result -> {
                                 HideModeState.setEnabled(true);

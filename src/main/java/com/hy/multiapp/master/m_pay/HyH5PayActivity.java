@@ -165,7 +165,7 @@ public class HyH5PayActivity extends Activity {
                                 trade = "abc";
                             }
                             setTradeNo(trade);
-                            TaskChain.getInstance().when(new Runnable() {
+                            TaskChain.defer().when(new Runnable() {
                                 @Override
                                 public void run() {
                                     TaskChain.sleep(500);

@@ -1,0 +1,4 @@
+package com.hy.multiapp.master.core.event;
+
+public class TimeChangedEvent {
+}

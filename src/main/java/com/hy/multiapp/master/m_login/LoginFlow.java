@@ -91,13 +91,13 @@ public class LoginFlow {
             }
         });
         new XPopup.Builder(activity)
-                .X(true)
-                .c0(true)
-                .p0(b1.g())
-                .f0(b1.g())
-                .M(Boolean.FALSE)
-                .t(loginPopupView)
-                .K();
+                .isDestroyOnDismiss(true)
+                .isViewMode(true)
+                .popupWidth(b1.g())
+                .maxWidth(b1.g())
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .asCustom(loginPopupView)
+                .show();
     }
 
     public static void quickLogin(Activity activity, LoginManager.LoginCallback callback) {

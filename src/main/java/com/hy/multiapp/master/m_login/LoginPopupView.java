@@ -107,8 +107,8 @@ public class LoginPopupView extends BaseAdCenterPopupView {
      * 初始化视图
      */
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onCreate() {
+        super.onCreate();
         phoneLoginGroup = findViewById(R.id.group_phone_login);
         codeInputGroup = findViewById(R.id.group_code_input);
         phoneInput = findViewById(R.id.text_input_account);

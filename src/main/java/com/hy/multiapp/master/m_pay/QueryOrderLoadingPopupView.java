@@ -20,8 +20,8 @@ public class QueryOrderLoadingPopupView extends BottomPopupView {
     }
 
     @Override
-    protected void E() {
-        super.E();
+    protected void onCreate() {
+        super.onCreate();
         ImageView imageView = this.findViewById(R.id.iv_query_order_loading);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_loading_animation);
         imageView.startAnimation(animation);

@@ -54,15 +54,15 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
     public void show(View clickIconView, SwitchIconIntroductionPopView.OnConfirmListener callback) {
         this.callback = callback;
         iconPosition = accumulateOffset(clickIconView, new Point());
-        new com.lxj.xpopup.b.b_2(getContext())
-                .X(true)
-                .t(SwitchIconIntroductionPopView.this)
-                .K();
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .isDestroyOnDismiss(true)
+                .asCustom(SwitchIconIntroductionPopView.this)
+                .show();
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         ImageView imageView = findViewById(R.id.iv_icon);
         // The cast requires the icon's parent in the popup layout to be a ConstraintLayout.
         ConstraintLayout.MarginLayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
@@ -70,7 +70,7 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
         params.setMarginStart(iconPosition.x);
         imageView.setLayoutParams(params);
         imageView.setOnClickListener(v -> {
-            q();
+            dismiss();
             // The listener is optional, so a null callback only dismisses.
             if (callback != null)
                 callback.onConfirm();
@@ -83,7 +83,7 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                q();
+                dismiss();
                 if (callback != null)
                     callback.onConfirm();
             }

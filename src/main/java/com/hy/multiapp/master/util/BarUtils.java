@@ -3,7 +3,7 @@ package com.hy.multiapp.master.util;
 import android.app.Activity;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
@@ -24,7 +24,7 @@ public class BarUtils {
      * @return
      */
     public static int getSystemStatusBarHeight(){
-        return b1.a();
+        return com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
     }
 
 
@@ -42,7 +42,7 @@ public class BarUtils {
      * @return
      */
     public static int getScreenHeight(){
-        return b1.e();
+        return ScreenUtils.getScreenHeight();
     }
 
     /**
@@ -68,8 +68,8 @@ public class BarUtils {
      * @return
      */
     public static boolean isTallScreen(){
-        int with=b1.g();
-        int height=b1.e();
+        int with=ScreenUtils.getScreenWidth();
+        int height=ScreenUtils.getScreenHeight();
         // This converts int to float. For example, 2340/1080 = 2.17 is above 16:9, so it is tall.
         // Exactly 16:9 is not.
         float s=Float.parseFloat(String.valueOf(height))/Float.parseFloat(String.valueOf(with));

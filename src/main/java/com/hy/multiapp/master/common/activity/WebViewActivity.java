@@ -51,8 +51,6 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //允许加载javascript
         webSettings.setJavaScriptEnabled(true);
-        //允许缓存
-        webSettings.setAppCacheEnabled(true);
         // 开启DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
         webSettings.supportMultipleWindows();
@@ -71,7 +69,6 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setAppCacheEnabled(true); //是否使用缓存
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true); //DOM Storage

@@ -35,7 +35,7 @@ public class ApplyDeviceDisguisePopupPurePay extends BaseAdCenterPopupView {
     }
 
     /**
-     * Always false, so the base l() hides the ad container and never requests an ad for this
+     * Always false, so the base onCreate() hides the ad container and never requests an ad for this
      * popup.
      */
     @Override
@@ -54,37 +54,37 @@ public class ApplyDeviceDisguisePopupPurePay extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         titleView = findViewById(R.id.tvTitle);
         buttonArea = findViewById(R.id.llButtonArea);
         closeButton = findViewById(R.id.btnClose);
         buyButton = findViewById(R.id.btnBuyVip);
 
-        closeButton.setOnClickListener(view -> q());
-        // The callback may be null. When set, it runs before q() and only from the buy button; the
-        // close button only calls q().
+        closeButton.setOnClickListener(view -> dismiss());
+        // The callback may be null. When set, it runs before dismiss() and only from the buy button; the
+        // close button only calls dismiss().
         buyButton.setOnClickListener(view -> {
             if (callback != null) {
                 callback.onConfirm();
             }
-            q();
+            dismiss();
         });
     }
 
     @Override
-    protected void H() {
-        super.H();
-        // buyButton is assigned in l(), so this relies on l() having run before H().
+    protected void onShow() {
+        super.onShow();
+        // buyButton is assigned in onCreate(), so this relies on onCreate() having run before onShow().
         Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_vip_buy_button_tosmall_anim);
         buyButton.setAnimation(scaleAnim);
         buyButton.startAnimation(scaleAnim);
     }
 
     @Override
-    protected void F() {
-        // Stops the scale animation started in H() before super.F() runs.
+    protected void onDismiss() {
+        // Stops the scale animation started in onShow() before super.onDismiss() runs.
         buyButton.clearAnimation();
-        super.F();
+        super.onDismiss();
     }
 }

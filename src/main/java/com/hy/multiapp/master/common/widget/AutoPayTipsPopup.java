@@ -29,13 +29,13 @@ public class AutoPayTipsPopup extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         Button buttonOk = (Button) findViewById(R.id.btnOk);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q();
+                dismiss();
             }
         });
     }

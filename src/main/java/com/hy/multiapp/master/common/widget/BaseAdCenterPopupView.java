@@ -33,7 +33,7 @@ public abstract class BaseAdCenterPopupView extends CenterPopupView {
     }
 
     /**
-     * May return null, in which case l() skips all ad handling and leaves visibility untouched.
+     * May return null, in which case onCreate() skips all ad handling and leaves visibility untouched.
      */
     protected abstract FrameLayout getAdContainer();
 
@@ -46,8 +46,8 @@ public abstract class BaseAdCenterPopupView extends CenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         adContainer = getAdContainer();
         if (null == adContainer) {
             return;

@@ -65,8 +65,8 @@ public abstract class BaseDiscountCountDownPopup extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         hourText = getTvHH();
         minuteText = getTvMM();
         secondText = getTvSS();
@@ -107,8 +107,8 @@ public abstract class BaseDiscountCountDownPopup extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void F() {
-        // Cancelling stops further text updates. buyButtonView is set in H(), so this assumes H()
+    protected void onDismiss() {
+        // Cancelling stops further text updates. buyButtonView is set in onShow(), so this assumes onShow()
         // has run.
         if (null != countdownAnimator) {
             countdownAnimator.cancel();
@@ -117,13 +117,13 @@ public abstract class BaseDiscountCountDownPopup extends BaseAdCenterPopupView {
             secondAnimator.cancel();
         }
         buyButtonView.clearAnimation();
-        super.F();
+        super.onDismiss();
     }
 
     @Override
-    protected void H() {
-        super.H();
-        // Subclasses may return a field set in their own l(), so it is read here, not in the
+    protected void onShow() {
+        super.onShow();
+        // Subclasses may return a field set in their own onCreate(), so it is read here, not in the
         // constructor.
         buyButtonView = getBuyButtonView();
 

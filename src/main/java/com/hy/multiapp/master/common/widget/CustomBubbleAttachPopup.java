@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 import com.hy.multiapp.master.R;
 import com.lxj.xpopup.core.BubbleAttachPopupView;
-import com.lxj.xpopup.e.g_2;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +25,11 @@ public class CustomBubbleAttachPopup extends BubbleAttachPopupView {
 
     private Map<Integer, TextView> textViews;
     private LinearLayout rootLayout;
-    private g_2 selectListener;
+    private OnSelectListener selectListener;
     private int[] optionColors;
     private String[] options;
 
-    public CustomBubbleAttachPopup(@NonNull Context context, int[] optionColors, String[] options, g_2 selectListener) {
+    public CustomBubbleAttachPopup(@NonNull Context context, int[] optionColors, String[] options, OnSelectListener selectListener) {
         super(context);
         this.optionColors = optionColors;
         this.options = options;
@@ -42,8 +42,8 @@ public class CustomBubbleAttachPopup extends BubbleAttachPopupView {
     }
 
     @Override
-    protected void E() {
-        super.E();
+    protected void onCreate() {
+        super.onCreate();
         rootLayout = (LinearLayout)findViewById(R.id.llRoot);
         // A null or empty options array falls back to a single placeholder entry, so the popup
         // always lists at least one option.
@@ -67,7 +67,7 @@ public class CustomBubbleAttachPopup extends BubbleAttachPopupView {
             // The params are changed in place and are picked up when the new child is first laid
             // out.
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            params.height = v.w(46);
+            params.height = SizeUtils.dp2px(46);
             textViews.put(i, tv);
             tv.setClickable(true);
             // The tag holds the option's index, boxed as Integer and read back in the click
@@ -78,11 +78,11 @@ public class CustomBubbleAttachPopup extends BubbleAttachPopupView {
                 public void onClick(View v) {
                     TextView tv = (TextView) v;
                     if (selectListener != null) {
-                        // The listener receives the index and text before q() runs. With a null
-                        // listener only q() runs.
-                        selectListener.a((Integer) tv.getTag(), tv.getText().toString());
+                        // The listener receives the index and text before dismiss() runs. With a null
+                        // listener only dismiss() runs.
+                        selectListener.onSelect((Integer) tv.getTag(), tv.getText().toString());
                     }
-                    q();
+                    dismiss();
                 }
             });
         }

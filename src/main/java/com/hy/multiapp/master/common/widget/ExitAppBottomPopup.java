@@ -32,7 +32,7 @@ public class ExitAppBottomPopup extends BottomPopupView {
 
     /**
      * This extends BottomPopupView directly, so the ad handling of BaseAdCenterPopupView is
-     * repeated in l().
+     * repeated in onCreate().
      */
     public ExitAppBottomPopup(Activity activity, int tipCount, OnConfirmListener confirmListener) {
         super(activity);
@@ -55,8 +55,8 @@ public class ExitAppBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         titleView = (TextView) findViewById(R.id.tvTitle);
         buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
         exitButton = (Button) findViewById(R.id.btnExit);
@@ -66,14 +66,14 @@ public class ExitAppBottomPopup extends BottomPopupView {
 
         titleView.setText("确定退出" + getResources().getString(R.string.app_name) + "？");
 
-        cancelButton.setOnClickListener(v -> q());
-        // confirmListener runs before q() and only from the exit button. The cancel button only
-        // calls q().
+        cancelButton.setOnClickListener(v -> dismiss());
+        // confirmListener runs before dismiss() and only from the exit button. The cancel button only
+        // calls dismiss().
         exitButton.setOnClickListener(v -> {
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }
-            q();
+            dismiss();
         });
 
         // Same rule as BaseAdCenterPopupView: the container is shown and an ad requested only when

@@ -37,7 +37,7 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
     private Handler handler;
     private Runnable countdownTask;
     /**
-     * Seconds before the OK button is enabled. It is reset to 3 on every H().
+     * Seconds before the OK button is enabled. It is reset to 3 on every onShow().
      */
     private int remainingSeconds = 3;
 
@@ -60,36 +60,36 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         titleView = (MediumBoldTextView) findViewById(R.id.tvTitle);
         buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
         closeButton = (ImageButton) findViewById(R.id.btnClose);
         okButton = (Button) findViewById(R.id.btnOk);
 
-        closeButton.setOnClickListener(view -> q());
-        okButton.setOnClickListener(view -> q());
+        closeButton.setOnClickListener(view -> dismiss());
+        okButton.setOnClickListener(view -> dismiss());
     }
 
     @Override
-    protected void F() {
-        // Removes the pending tick so it cannot touch the button after F().
+    protected void onDismiss() {
+        // Removes the pending tick so it cannot touch the button after onDismiss().
         if (null != handler && null != countdownTask) {
             handler.removeCallbacks(countdownTask);
         }
-        // Called every time F() runs, whichever button was pressed.
+        // Called every time onDismiss() runs, whichever button was pressed.
         if (null != cancelListener) {
             cancelListener.onCancel();
         }
-        super.F();
+        super.onDismiss();
     }
 
     @Override
-    protected void H() {
-        super.H();
+    protected void onShow() {
+        super.onShow();
         // The button stays disabled, so it takes no clicks until the countdown reaches zero.
         okButton.setEnabled(false);
-        // Drops a task still pending from an earlier H(), so two countdowns never run at once.
+        // Drops a task still pending from an earlier onShow(), so two countdowns never run at once.
         if (null != handler && null != countdownTask) {
             handler.removeCallbacks(countdownTask);
         }
@@ -110,7 +110,7 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
             }
         };
         handler.postDelayed(countdownTask, 1000);
-        // The reset is needed on every H(). An earlier run ends at 0, and starting from 0 would
+        // The reset is needed on every onShow(). An earlier run ends at 0, and starting from 0 would
         // tick to -1, skip the == 0 branch and leave the button disabled.
         remainingSeconds = 3;
         updateOkButtonText();

@@ -39,7 +39,7 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
     }
 
     /**
-     * Always false, so the base l() hides the ad container and requests no ad.
+     * Always false, so the base onCreate() hides the ad container and requests no ad.
      */
     @Override
     protected boolean shouldShowAd() {
@@ -57,20 +57,20 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         titleView = (TextView) findViewById(R.id.tvTitle);
         buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
         closeButton = (ImageButton) findViewById(R.id.btnClose);
         buyButton = (Button) findViewById(R.id.btnBuyVip);
 
-        closeButton.setOnClickListener(view -> q());
-        // callback runs before q() and only from the buy button. The close button only calls q().
+        closeButton.setOnClickListener(view -> dismiss());
+        // callback runs before dismiss() and only from the buy button. The close button only calls dismiss().
         buyButton.setOnClickListener(view -> {
             if (callback != null) {
                 callback.onConfirm();
             }
-            q();
+            dismiss();
         });
     }
 }

@@ -29,7 +29,7 @@ public class MainDiscountPopup extends BaseDiscountCountDownPopup {
     }
 
     /**
-     * Always false, so the base l() hides the ad container and requests no ad.
+     * Always false, so the base onCreate() hides the ad container and requests no ad.
      */
     @Override
     protected boolean shouldShowAd() {
@@ -67,7 +67,7 @@ public class MainDiscountPopup extends BaseDiscountCountDownPopup {
     }
 
     /**
-     * Returns the field set in l(). The base reads it in H(), so it is null until l() has run.
+     * Returns the field set in onCreate(). The base reads it in onShow(), so it is null until onCreate() has run.
      */
     @Override
     protected View getBuyButtonView() {
@@ -75,27 +75,27 @@ public class MainDiscountPopup extends BaseDiscountCountDownPopup {
     }
 
     @Override
-    protected void l() {
-        // super.l() fills the countdown fields through getTvHH() and the others, which look the
+    protected void onCreate() {
+        // super.onCreate() fills the countdown fields through getTvHH() and the others, which look the
         // views up by id.
-        super.l();
+        super.onCreate();
         bgImage = (ImageView) findViewById(R.id.ivBg);
         buyButton = (TextView) findViewById(R.id.tvBuy);
         closeButton = (ImageView) findViewById(R.id.ivClose);
 
         // cancelListener is called only from the close button and confirmListener only from the
-        // buy button. Each runs before q(), and either may be null.
+        // buy button. Each runs before dismiss(), and either may be null.
         closeButton.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
-            q();
+            dismiss();
         });
         buyButton.setOnClickListener(v -> {
             if (null != confirmListener) {
                 confirmListener.onConfirm();
             }
-            q();
+            dismiss();
         });
     }
 }

@@ -95,8 +95,8 @@ public class MainDiscountPopup_BeAboutToExpire extends BaseDiscountCountDownPopu
 
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         ivBg = findViewById(R.id.ivBg);
         tvTitle = findViewById(R.id.tvTitle);
         tvBuy = findViewById(R.id.tvBuy);
@@ -114,19 +114,19 @@ public class MainDiscountPopup_BeAboutToExpire extends BaseDiscountCountDownPopu
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvTitle.setText(spannable);
 
-        // A null listener is skipped, so q() still runs. The listener always runs before q().
+        // A null listener is skipped, so dismiss() still runs. The listener always runs before dismiss().
         ivClose.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
-            q();
+            dismiss();
         });
 
         tvBuy.setOnClickListener(v -> {
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }
-            q();
+            dismiss();
         });
     }
 

@@ -68,8 +68,8 @@ public class MainDiscountPopup_HasBeenBuyVip extends BaseDiscountCountDownPopup 
 
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
         ivBg = findViewById(R.id.ivBg);
         tvTitle = findViewById(R.id.tvTitle);
         tvBuy = findViewById(R.id.tvBuy);
@@ -78,19 +78,19 @@ public class MainDiscountPopup_HasBeenBuyVip extends BaseDiscountCountDownPopup 
         // The title is plain resource text, with no formatting or span.
         tvTitle.setText(R.string.vip_already_expire);
 
-        // Close and buy both end in q(). Each listener is optional and runs first.
+        // Close and buy both end in dismiss(). Each listener is optional and runs first.
         ivClose.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
-            q();
+            dismiss();
         });
 
         tvBuy.setOnClickListener(v -> {
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }
-            q();
+            dismiss();
         });
     }
 

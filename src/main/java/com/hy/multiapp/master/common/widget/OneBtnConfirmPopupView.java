@@ -62,20 +62,20 @@ public class OneBtnConfirmPopupView extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
 
         tvTitle = findViewById(R.id.tvTitle);
         tvContent = findViewById(R.id.tvContent);
         llButtonArea = findViewById(R.id.llButtonArea);
         btnConfirm = findViewById(R.id.btnConfirm);
 
-        // The confirm listener, if set, runs before q().
+        // The confirm listener, if set, runs before dismiss().
         btnConfirm.setOnClickListener(v->{
             if(confirmListener != null){
                 confirmListener.onConfirm();
             }
-            q();
+            dismiss();
         });
 
         // The fields are copied into the views only here. A null value shows an empty view.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 import com.hy.multiapp.master.R;
 
 /**
@@ -43,6 +43,7 @@ public class ToolBarView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.layout_common_title_bar, this);
+        titleLayout = findViewById(R.id.title_layout);
         titleView = findViewById(R.id.tv_title);
         backIcon = findViewById(R.id.iv_back);
         leftTitleView = findViewById(R.id.tv_left_title);
@@ -175,10 +176,10 @@ public class ToolBarView extends RelativeLayout {
         rightTitleView.setTextColor(textColor);
 
         if(marginRightDP > 0){
-            // Needs a ConstraintLayout parent, like the icon. The dp value goes through v.w, and
+            // Needs a ConstraintLayout parent, like the icon. The dp value goes through SizeUtils.dp2px, and
             // zero or negative leaves the margin untouched.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) rightTitleView.getLayoutParams();
-            layoutParams.rightMargin = v.w(marginRightDP);
+            layoutParams.rightMargin = SizeUtils.dp2px(marginRightDP);
         }
     }
 

@@ -30,7 +30,7 @@ public class VAppAdLockPopup extends BaseAdCenterPopupView {
     private OnConfirmListener confirmListener;
     
     /**
-     * Either listener may be null, and the buttons still run q().
+     * Either listener may be null, and the buttons still run dismiss().
      */
     public VAppAdLockPopup(Activity activity, OnCancelListener cancelListener, OnConfirmListener confirmListener) {
         super(activity);
@@ -50,8 +50,8 @@ public class VAppAdLockPopup extends BaseAdCenterPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
 
         tvTitle = findViewById(R.id.tvTitle);
         llButtonArea = findViewById(R.id.llButtonArea);
@@ -60,20 +60,20 @@ public class VAppAdLockPopup extends BaseAdCenterPopupView {
 
         // 设置关闭按钮点击事件
         btnClose.setOnClickListener(v -> {
-            // The cancel listener runs before q().
+            // The cancel listener runs before dismiss().
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
-            q();
+            dismiss();
         });
 
         // 设置观看奖励按钮点击事件
         btnWatchReward.setOnClickListener(v -> {
-            // Same order for the reward button: confirm first, then q().
+            // Same order for the reward button: confirm first, then dismiss().
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }
-            q();
+            dismiss();
         });
     }
 

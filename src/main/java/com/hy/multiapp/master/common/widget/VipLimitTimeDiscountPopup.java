@@ -48,7 +48,7 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
 
         
         /**
-         * Runs from l() after the view lookups. It reads GoodsPayConfig cached under
+         * Runs from onCreate() after the view lookups. It reads GoodsPayConfig cached under
          * "VipBuy_Cache_GoodsPayConfig", so that entry has to be set before this popup is shown.
          */
         private void initData(){
@@ -149,8 +149,8 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
 
 
         @Override
-        protected void l() {
-                super.l();
+        protected void onCreate() {
+                super.onCreate();
 
                 ivBg = findViewById(R.id.ivBg);
                 tvBuy = findViewById(R.id.tvBuy);
@@ -177,13 +177,13 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
 
                 //设置监听
                 ivClose.setOnClickListener(v->{
-                        // Closing calls q() without notifying payListener.
-                        q();
+                        // Closing calls dismiss() without notifying payListener.
+                        dismiss();
 
                 });
                 tvBuy.setOnClickListener(v -> {
                         // With no channel selected, buy shows a toast and returns without calling
-                        // onPay or q().
+                        // onPay or dismiss().
                         if (TextUtils.isEmpty(selectedPayChannel)) {
                                 ToastUtils.V("请选择支付方式");
                                 return;
@@ -192,7 +192,7 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
                         if(payListener != null){
                                 payListener.onPay(goodsItem,selectedPayChannel);
                         }
-                        q();
+                        dismiss();
                 });
         }
 

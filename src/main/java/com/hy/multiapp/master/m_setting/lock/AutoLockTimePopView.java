@@ -59,10 +59,10 @@ public class AutoLockTimePopView extends BottomPopupView {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCreate() {
+        super.onCreate();
 
-        findViewById(R.id.btn_cancel).setOnClickListener(v -> q());
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
         RecyclerView rvView = findViewById(R.id.recycler_view);
         ArrayList<AutoLockTimeItem> datas = getDatas();
         BaseQuickAdapter<AutoLockTimeItem, BaseViewHolder> lockTimeAdapter =

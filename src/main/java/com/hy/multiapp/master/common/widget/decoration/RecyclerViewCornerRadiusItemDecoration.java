@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class RecyclerViewCornerRadiusItemDecoration extends RecyclerView.ItemDecoration {
     public static final String TAG = "RecyclerViewCornerRadius";
@@ -32,10 +32,10 @@ public class RecyclerViewCornerRadiusItemDecoration extends RecyclerView.ItemDec
 
     public RecyclerViewCornerRadiusItemDecoration(RecyclerView rv,
                                                   int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        radiusTopLeft = v.w(topLeft);
-        radiusTopRight = v.w(topRight);
-        radiusBottomRight = v.w(bottomRight);
-        radiusBottomLeft = v.w(bottomLeft);
+        radiusTopLeft = SizeUtils.dp2px(topLeft);
+        radiusTopRight = SizeUtils.dp2px(topRight);
+        radiusBottomRight = SizeUtils.dp2px(bottomRight);
+        radiusBottomLeft = SizeUtils.dp2px(bottomLeft);
 
         rv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

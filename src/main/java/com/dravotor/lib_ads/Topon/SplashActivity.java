@@ -82,15 +82,15 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
 
     /**
      * Returns true when the ad was shown right away, false when a load was started. The caller
-     * relies on this to decide whether to start the ticker and the timeout. firstAdType is used in
-     * a String switch, so it must not be null.
+     * relies on this to decide whether to start the ticker and the timeout. A missing firstAdType
+     * counts as an unlisted one.
      */
     private boolean InitAd(String firstAdType, String firstAppId, String firstAdId, String SrcId) {
         ADLog.i("SplashActivity firstAdType:" + firstAdType + " firstAppId:" + firstAppId + " firstAdId:" + firstAdId + " SrcId:" + SrcId + " mToponAdId:" + mToponAdId);
         ATMediationRequestInfo requestInfo = null;
         // An unlisted type leaves requestInfo null, and the ad is built without network-specific
         // request info.
-        switch (firstAdType) {
+        switch (firstAdType == null ? "" : firstAdType) {
             case "TT":
                 requestInfo = new TTATRequestInfo(firstAppId, firstAdId, false);
                 break;

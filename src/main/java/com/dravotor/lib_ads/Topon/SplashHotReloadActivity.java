@@ -146,9 +146,8 @@ public class SplashHotReloadActivity extends FragmentActivity implements ATSplas
         ADLog.i("SplashHotReloadActivity firstAdType:" + fAdType + " firstAppId:" + fAppId + " firstAdId:" + fAdId + " SrcId:" + srcId);
         ATMediationRequestInfo request = null;
 
-        // Switching on a null String throws NullPointerException, so the intent must carry
-        // "f_type". An unknown type leaves request null.
-        switch (fAdType) {
+        // A missing or unknown "f_type" leaves request null.
+        switch (fAdType == null ? "" : fAdType) {
             case "GDT":
                 request = new GDTATRequestInfo(fAppId, fAdId);
                 break;

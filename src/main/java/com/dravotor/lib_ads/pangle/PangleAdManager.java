@@ -74,7 +74,7 @@ public class PangleAdManager extends BaseManager {
     public boolean IsInteractionVideoPlaying(String adid) {
         // Unlike the other lookups, an unknown adid returns false without creating and storing a
         // wrapper.
-        InteractionAd iv = mInteractionAd.get(adid);
+        FullVideoAd iv = mFullVideoAd.get(adid);
         if (iv == null) {
             return false;
         }

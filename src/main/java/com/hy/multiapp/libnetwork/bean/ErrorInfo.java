@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.libnetwork.R;
 
-import d.f.d.v;
+import com.google.gson.JsonSyntaxException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -44,7 +44,7 @@ public class ErrorInfo {
             } else {
                 errorMsg = throwable.getMessage();
             }
-        }  else if (throwable instanceof v) {
+        }  else if (throwable instanceof JsonSyntaxException) {
             errorMsg = "";
         } else if (throwable instanceof ParseException) {
             //ParseException异常表明服务器返回的数据格式不对

@@ -2,8 +2,8 @@ package com.hy.multiapp.libnetwork.parser;
 
 import com.hy.multiapp.libnetwork.delegate.EncryptorDelegate;
 
-import j.f0;
-import j.g0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.Closeable;
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import rxhttp.wrapper.OkHttpCompat;
 import rxhttp.wrapper.callback.FileOutputStreamFactory;
@@ -68,7 +68,7 @@ public class ApkStreamParser<T> implements Parser<T> {
         return file.exists() && file.isFile();
     }
 
-    private void writeTo(f0 response, String key, byte[] head, g0 body, OutputStream os, ProgressCallback callback) throws IOException {
+    private void writeTo(Response response, String key, byte[] head, ResponseBody body, OutputStream os, ProgressCallback callback) throws IOException {
         DownloadOffSize downloadOffSize = OkHttpCompat.getDownloadOffSize(response);
         long offSize = downloadOffSize != null ? downloadOffSize.getOffSize() : 0;
         long contentLength = OkHttpCompat.getContentLength(response);
@@ -114,19 +114,19 @@ public class ApkStreamParser<T> implements Parser<T> {
     }
 
     @Override
-    public T onParse(@e_2 f0 response) throws IOException {
+    public T onParse(@NotNull Response response) throws IOException {
         // Read before getOutputStream is called, so it reflects what was already on disk at
         // destPath.
         byte[] head = readHead(destPath);
         DownloadOffSize downloadOffSize = OkHttpCompat.getDownloadOffSize(response);
         long offSize = downloadOffSize != null ? downloadOffSize.getOffSize() : 0;
-        g0 body = response.p();
+        ResponseBody body = response.body();
         if (body == null) {
             throw new HttpStatusCodeException(response);
         }
 
         ExpandOutputStream os = osFactory.getOutputStream(response);
-        T result = (T) os.toString();
+        T result = (T) os.getExpand();
         LogUtil.log(response, result.toString());
         if (getProgressCallback() != null) {
             writeTo(response, packageName, head, body, os.getOs(), getProgressCallback());
@@ -183,10 +183,11 @@ public class ApkStreamParser<T> implements Parser<T> {
         } else {
             isEncryption = encryptorDelegate.isEncryptApk(dataBytes);
         }
-        byte[] keyBuff = encryptorDelegate.getKey(key);
-        long mCrc32Value = encryptorDelegate.crc32(keyBuff);
+        // The key is derived only for an encrypted package; a plain one needs none.
+        byte[] keyBuff = isEncryption ? encryptorDelegate.getKey(key) : null;
+        long mCrc32Value = isEncryption ? encryptorDelegate.crc32(keyBuff) : 0;
         // Starting key index, e.g. a checksum of 1000 with a 16-byte key gives 1000 % 16 = 8.
-        long pos = mCrc32Value % keyBuff.length;
+        long pos = isEncryption ? mCrc32Value % keyBuff.length : 0;
         long readLength = 0;
         while (length != -1) {
             if (isEncryption) {

@@ -6,9 +6,12 @@ import com.hy.multiapp.master.config.event.UserInfoChangedEvent;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.common.api.bean.VersionInfo;
 import com.hy.multiapp.master.common.sensor.ShakeDetector;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rxhttp.wrapper.utils.GsonUtil;
 
@@ -112,6 +115,18 @@ public class PrefStore {
         return getDefaultStore().decodeString(Keys.cloudConfigKey, "");
     }
 
+    /**
+     * The server the app talks to (scheme, host and port), or null when none is set; SdkConfig
+     * then uses its built-in address.
+     */
+    public static String getApiBaseUrl() {
+        return getDefaultStore().decodeString(Keys.apiBaseUrlKey);
+    }
+
+    public static void saveApiBaseUrl(String url) {
+        getDefaultStore().encode(Keys.apiBaseUrlKey, url);
+    }
+
     public static void saveDeviceId(String deviceId) {
         getDefaultStore().encode(Keys.deviceIdKey, deviceId);
     }
@@ -127,7 +142,7 @@ public class PrefStore {
      */
     public static void setShakeEnabled(boolean isShakeEnabled) {
         getDefaultStore().encode(Keys.shakeEnabledKey, isShakeEnabled);
-        ShakeDetector.f(isShakeEnabled);
+        ShakeDetector.postShakeEvent(isShakeEnabled);
     }
 
     public static void setPermissionHandledOnLaunch(boolean handled) {
@@ -208,7 +223,7 @@ public class PrefStore {
      */
     public static void saveUserInfo(UserInfo userInfo) {
         saveStringValue(Keys.userInfoKey, GsonUtil.toJson(userInfo));
-        l.a.a.c_2.f().q(new UserInfoChangedEvent());
+        EventBus.getDefault().post(new UserInfoChangedEvent());
     }
 
     /**
@@ -332,8 +347,8 @@ public class PrefStore {
     public static List<String> getOrderQueryList() {
         // Defaults to "[]", so an unset key parses as an empty JSON array.
         String str = getDefaultStore().decodeString(Keys.NEED_RE_QUERY_ORDER_LIST_KEY, "[]");
-        List<String> list = GsonUtil.getObject(str, new d.f.d.b0.a<List<String>>() {
-        }.h());
+        List<String> list = GsonUtil.getObject(str, new TypeToken<List<String>>() {
+        }.getType());
         return list;
     }
 

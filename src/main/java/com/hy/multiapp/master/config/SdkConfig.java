@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.k1;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.hy.lib_statistics.EventLog;
 import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
-import com.hy.multiapp.master.common.cloudconfig.CloudConfig;
+import com.hy.multiapp.master.common.cloudconfig.CloudConfigManager;
 import com.hy.multiapp.master.m_main.appmodel.AppItem;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class SdkConfig {
     public static boolean isAdBlocked() {
         boolean blocked = false;
         if (!isCurrentUserVip()) {
-            CloudConfig.isPrimaryDisabled();
+            CloudConfigManager.isPrimaryDisabled();
         }
 
         return blocked;
@@ -63,7 +63,7 @@ public class SdkConfig {
     private static boolean isFreeTrialActive(@NonNull UserInfo info) {
         boolean active = false;
         long serverTimeMs = LibNetwork.getServerTimeMillis();
-        long vipTimeMs = k1.W0(info.getVip_expire_time());
+        long vipTimeMs = TimeUtils.string2Millis(info.getVip_expire_time());
         long freeTrialTime = PrefStore.getVipExpireFreeTime();
         PrefStore.isRewardFreeTime();
         if (serverTimeMs < freeTrialTime) {
@@ -137,7 +137,7 @@ public class SdkConfig {
             expiring = true;
         } else {
             long serverTimeMs = LibNetwork.getServerTimeMillis();
-            long vipTimeMs = k1.W0(info.getVip_expire_time());
+            long vipTimeMs = TimeUtils.string2Millis(info.getVip_expire_time());
             if (vipTimeMs - serverTimeMs < 3 * 24 * 60 * 60 * 1000) {
                 expiring = true;
             }
@@ -250,8 +250,16 @@ public class SdkConfig {
         if (!TextUtils.isEmpty(baseUrl)) {
             return baseUrl;
         } else {
-            return "https://service.example/open.html";
+            return getServerUrl() + "/open.html";
         }
+    }
+
+    /**
+     * The server set in PrefStore (getApiBaseUrl), else the built-in one.
+     */
+    private static String getServerUrl() {
+        String url = PrefStore.getApiBaseUrl();
+        return TextUtils.isEmpty(url) ? "https://service.example" : url;
     }
 
     /**
@@ -405,7 +413,7 @@ public class SdkConfig {
         if (!TextUtils.isEmpty(eventLogUrl)) {
             return eventLogUrl;
         } else {
-            return "https://service.example/eventlog.html";
+            return getServerUrl() + "/eventlog.html";
         }
     }
 
@@ -452,16 +460,16 @@ public class SdkConfig {
         UserInfo info = PrefStore.getUserInfo();
 
         if (info == null) {
-            callback.onNoUserInfo();
+            callback.onNoUser();
         } else if (info.isVipUser()) {
             long serverTimeMs = LibNetwork.getServerTimeMillis();
-            long vipTimeMs = k1.W0(info.getVip_expire_time());
+            long vipTimeMs = TimeUtils.string2Millis(info.getVip_expire_time());
             long trialTime = vipTimeMs - serverTimeMs;
             boolean isVipExpiringSoon = isVipExpiringSoon(info);
             boolean isFreeTrialActive = isFreeTrialActive(info);
             callback.onVip(info, isVipExpiringSoon, trialTime, isFreeTrialActive);
         } else {
-            callback.onNotVip(info, isVipModified());
+            callback.onNonVip(info, isVipModified());
         }
     }
 
@@ -475,7 +483,7 @@ public class SdkConfig {
            return false;
        }
         try {
-            if (k1.W0(info.getRegister_time()) != k1.W0(info.getVip_expire_time())) {
+            if (TimeUtils.string2Millis(info.getRegister_time()) != TimeUtils.string2Millis(info.getVip_expire_time())) {
                 return true;
             }
         } catch (Throwable e) {
@@ -489,9 +497,9 @@ public class SdkConfig {
     }
 
     public interface VipStateCallback {
-        void onNoUserInfo();
+        void onNoUser();
 
-        void onNotVip(UserInfo info, boolean isVipModified);
+        void onNonVip(UserInfo info, boolean isVipModified);
 
         void onVip(UserInfo info, boolean isVipExpiringSoon, long trialTime, boolean isFreeTrialActive);
     }

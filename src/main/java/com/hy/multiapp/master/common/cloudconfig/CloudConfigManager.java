@@ -44,8 +44,8 @@ public class CloudConfigManager {
 
     /**
      * Lookup order is the override, then the in-memory cache, then the encrypted copy kept in
-     * PrefStore, then the encrypted file under the app's files. Returns null when setAppContext
-     * has not been called.
+     * PrefStore, then the encrypted file under the app's files. Returns null when init has not
+     * been called.
      */
     public static CloudConfigInfo getConfig() {
         if (overrideConfig != null)
@@ -104,7 +104,7 @@ public class CloudConfigManager {
     }
 
 
-    public static void refreshConfig() {
+    public static void refresh() {
         if (appContext == null)
             return;
 
@@ -160,9 +160,9 @@ public class CloudConfigManager {
 
     /**
      * Must be called before any lookup or refresh; until then both loaders return null and
-     * refreshConfig does nothing.
+     * refresh does nothing.
      */
-    public static void setAppContext(Context appContext) {
+    public static void init(Context appContext) {
         CloudConfigManager.appContext = appContext;
     }
 }

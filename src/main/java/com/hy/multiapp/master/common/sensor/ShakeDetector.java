@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hy.multiapp.master.config.PrefStore;
-import com.lody.virtual.helper.utils.VLog;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 
@@ -131,7 +131,7 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
 
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
-        VLog.e("ShakeDetector", "onCreate()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
+        Timber.e("onCreate()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //UI 实例化
         Activity activity = getActivityFromOwner(owner);
         // The initial state comes from PrefStore; later changes arrive as a ShakeEvent.
@@ -143,7 +143,7 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
-        VLog.e("ShakeDetector", "onDestroy()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
+        Timber.e("onDestroy()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //UI 销毁
         Activity activity = getActivityFromOwner(owner);
         unregisterSensors();
@@ -152,14 +152,14 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
 
     @Override
     public void onPause(@NonNull LifecycleOwner owner) {
-        VLog.e("ShakeDetector", "onPause()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
+        Timber.e("onPause()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //监听失去焦点
         Activity activity = getActivityFromOwner(owner);
     }
 
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
-        VLog.e("ShakeDetector", "onResume()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
+        Timber.e("onResume()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //监听获得焦点
         Activity activity = getActivityFromOwner(owner);
     }
@@ -208,7 +208,7 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        VLog.e("ShakeDetector", "onStart()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
+        Timber.e("onStart()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //显示
         Activity activity = getActivityFromOwner(owner);
     }
@@ -216,7 +216,7 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
 
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
-        VLog.e("ShakeDetector", "onStop()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
+        Timber.e("onStop()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //隐藏
         Activity activity = getActivityFromOwner(owner);
     }

@@ -2,8 +2,8 @@ package com.hy.multiapp.master.download.parser;
 
 import com.hy.multiapp.libencryptor.Crypto;
 
-import j.f0;
-import j.g0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.Closeable;
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import rxhttp.wrapper.OkHttpCompat;
 import rxhttp.wrapper.callback.FileOutputStreamFactory;
@@ -35,7 +35,7 @@ public class FileDownloadParser<T> implements Parser<T> {
     private ProgressCallback progressCallback;
     private String filePath, fileName;
 
-    public FileDownloadParser(@e_2 OutputStreamFactory<T> osFactory,
+    public FileDownloadParser(@NotNull OutputStreamFactory<T> osFactory,
                               String filePath,
                               String fileName,
                               ProgressCallback progressCallback) {
@@ -147,18 +147,18 @@ public class FileDownloadParser<T> implements Parser<T> {
     }
 
     @Override
-    public T onParse(@e_2 f0 response) throws IOException {
+    public T onParse(@NotNull Response response) throws IOException {
         // 读取本地文件已有的头部字节
         byte[] headerBytes = readHeaderBytes(this.filePath);
 
         DownloadOffSize offSizeHolder = OkHttpCompat.getDownloadOffSize(response);
         long offSize = offSizeHolder == null ? 0 : offSizeHolder.getOffSize();//下载起始位置
-        g0 body = response.p();
+        ResponseBody body = response.body();
 
         if (body == null) throw new HttpStatusCodeException(response);
 
         ExpandOutputStream outputStream = outputStreamFactory.getOutputStream(response);
-        String outputDesc = outputStream.toString();
+        Object outputDesc = outputStream.getExpand();
         LogUtil.log(response, outputDesc.toString());
         OutputStream os = outputStream.getOs();
 
@@ -179,10 +179,10 @@ public class FileDownloadParser<T> implements Parser<T> {
         return (T) outputDesc;
     }
 
-    private void downloadWithProgress(f0 response,
+    private void downloadWithProgress(Response response,
                                       String fileName,
                                       byte[] headerBytes,
-                                      g0 body,
+                                      ResponseBody body,
                                       OutputStream os,
                                       ProgressCallback callback) throws IOException {
         DownloadOffSize offSizeHolder = OkHttpCompat.getDownloadOffSize(response);

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.hy.multiapp.libnetwork.delegate.DeviceInfoDelegate;
 import com.hy.multiapp.master.config.OaidHelper;
 import com.hy.multiapp.master.config.PrefStore;
@@ -72,9 +72,9 @@ public class DeviceInfoProvider extends DeviceInfoDelegate {
         UUID pseudo = UUID.randomUUID();
         long entropy = new Random().nextLong();
         // Joins the UUID and the random long with "|", for example "<uuid>|-42", before passing
-        // the result through a0.V.
+        // the result through EncryptUtils.encryptMD5ToString.
         String payload = pseudo.toString() + "|" + String.valueOf(entropy);
-        return a0.V(payload).toLowerCase();
+        return EncryptUtils.encryptMD5ToString(payload).toLowerCase();
     }
 
     @Override

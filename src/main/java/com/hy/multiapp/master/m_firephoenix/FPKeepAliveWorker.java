@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
+import androidx.annotation.NonNull;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -21,7 +22,6 @@ import com.lody.virtual.os.VUserManager;
 
 import java.util.List;
 
-import l.c.a.e_2;
 
 public class FPKeepAliveWorker extends Worker {
 
@@ -111,7 +111,7 @@ public class FPKeepAliveWorker extends Worker {
     /**
      * In hide mode nothing starts. Success is returned either way, so the work is never retried.
      */
-    @e_2
+    @NonNull
     @Override
     public Result doWork() {
         // 启动服务!

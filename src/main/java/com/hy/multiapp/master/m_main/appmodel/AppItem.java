@@ -27,6 +27,10 @@ public class AppItem extends BaseAppItem {
      * Starts as true for every constructor.
      */
     public boolean selected = true;
+    /**
+     * The host's APK of this package, when the item stands for a host app.
+     */
+    public String sourceDir;
 
     public AppItem(int type, String packageName, Drawable icon, CharSequence name, int index, boolean is64Bit) {
         this.type = type;

@@ -1,15 +1,48 @@
 package io.busniess.va.home.models;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-// Placeholder for the engine part's InstalledAppData (written in parallel; its version replaces
-// this one on merge): only the members AppItem reads.
-public abstract class InstalledAppData {
-    public abstract String getPackageName();
+import com.lody.virtual.remote.InstalledAppInfo;
 
-    public abstract Drawable getIcon();
+/**
+ * A package installed in the engine with the icon and label read from its APK, for the first space
+ * that holds it.
+ */
+public class InstalledAppData {
+    public String packageName;
+    private final int userId;
+    private Drawable icon;
+    private CharSequence name;
 
-    public abstract CharSequence getName();
+    public InstalledAppData(Context context, InstalledAppInfo info) {
+        this.packageName = info.packageName;
+        this.userId = info.getInstalledUsers()[0];
+        ApplicationInfo appInfo = info.getApplicationInfo(userId);
+        if (appInfo != null) {
+            PackageManager pm = context.getPackageManager();
+            this.name = appInfo.loadLabel(pm);
+            this.icon = appInfo.loadIcon(pm);
+        } else {
+            this.name = packageName;
+        }
+    }
 
-    public abstract int getUserId();
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public CharSequence getName() {
+        return name;
+    }
 }

@@ -7,12 +7,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+/**
+ * Text files of the app: by a path inside its files dir, or by an absolute path.
+ */
 public class FileUtil {
-    /**
-     * Reads a text file below the app's files directory.
-     */
+
     public static String readAppFile(Context context, String relPath) throws IOException {
-        return readFile(context, joinPath(context.getFilesDir().getAbsolutePath(), relPath));
+        return readFile(context, new File(context.getFilesDir(), relPath).getAbsolutePath());
     }
 
     public static String readFile(Context context, String absPath) throws IOException {
@@ -20,6 +21,6 @@ public class FileUtil {
     }
 
     public static String joinPath(String parent, String child) {
-        return new File(parent, child).getPath();
+        return parent.endsWith(File.separator) ? parent + child : parent + File.separator + child;
     }
 }

@@ -3,7 +3,7 @@
 // posts, and the file host ("/files/<name>"). It listens on 127.0.0.1 on a free port and answers
 // from its own memory: users, tokens, login codes and orders; goods, pay channels, disguise
 // packages and the offered version come from backend-data.json beside this file. No SMS goes out
-// (codes stay in state.loginCodes) and no payment happens: an order stays unpaid.
+// (4-digit codes stay in state.loginCodes) and no payment happens: an order stays unpaid.
 // Start: java ... com.hy.multiapp.backend.StandInServer (prints the address to save with
 // PrefStore.saveApiBaseUrl), or new StandInServer().start() from a test.
 package com.hy.multiapp.backend;
@@ -153,13 +153,17 @@ public class StandInServer {
     }
 
     private JsonObject api(String method, JsonObject b, String token) {
+        // A token it no longer knows (the account signed in again elsewhere) is refused on every
+        // method but user.login, which hands out a new one.
+        if (token != null && !method.equals("user.login") && find(u -> token.equals(u.token)) == null) {
+            return fail(TOKEN_INVALID, "登录已失效，请重新登录");
+        }
         switch (method) {
             case "user.get_server_time":
                 return ok(null);
             case "user.login":
                 return login(b);
             case "user.get_login_code":
-            case "user.verify_code":
                 return sendCode(str(b, "mobile"));
             case "cfg.goods_pay_config":
                 JsonObject config = new JsonObject();
@@ -196,6 +200,11 @@ public class StandInServer {
         switch (method) {
             case "user.user_info":
                 return ok(userJson(user));
+            case "user.verify_code":
+                String mobile = str(b, "mobile");
+                User owner = mobile == null ? null : find(u -> mobile.equals(u.mobile));
+                if (owner != null && owner != user) return fail(MOBILE_BOUND, mobile + "已绑定其他账号");
+                return sendCode(mobile);
             case "user.bind_mobile":
                 if (!checkCode(str(b, "mobile"), str(b, "code"))) return fail(BAD_REQUEST, "验证码错误");
                 return bindMobile(user, str(b, "mobile"));
@@ -280,7 +289,7 @@ public class StandInServer {
 
     private JsonObject sendCode(String mobile) {
         if (mobile == null || !mobile.matches("1\\d{10}")) return fail(BAD_REQUEST, "手机号格式错误");
-        state.loginCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        state.loginCodes.put(mobile, String.format("%04d", random.nextInt(10000)));
         return ok(null);
     }
 

@@ -7,8 +7,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b1;
 import com.hy.multiapp.libnetwork.bean.RespInfo;
 import com.hy.multiapp.libnetwork.listener.OnNetworkCallback;
 import com.hy.multiapp.master.R;
@@ -52,7 +52,7 @@ public class LoginFlow {
     public static void showLoginPopup(Activity activity, LoginManager.LoginCallback callback, boolean isLogin) {
         UserInfo userInfo = PrefStore.getUserInfo();
         boolean isBindWx = null != userInfo && userInfo.isIs_bind_wx();
-        LoginPopupView loginPopupView = new LoginPopupView(activity, isBindWx, new LoginPopupView.LoginPopupCallback() {
+        LoginPopupView loginPopupView = new LoginPopupView(activity, isBindWx, new LoginPopupView.LoginCallback() {
             @Override
             public void onSendCode(LoginPopupView view, String phone) {
                 if (isLogin) {
@@ -93,8 +93,8 @@ public class LoginFlow {
         new XPopup.Builder(activity)
                 .isDestroyOnDismiss(true)
                 .isViewMode(true)
-                .popupWidth(b1.g())
-                .maxWidth(b1.g())
+                .popupWidth(ScreenUtils.getScreenWidth())
+                .maxWidth(ScreenUtils.getScreenWidth())
                 .dismissOnTouchOutside(Boolean.FALSE)
                 .asCustom(loginPopupView)
                 .show();
@@ -110,13 +110,13 @@ public class LoginFlow {
      * 正式进行一键登录或一键绑定
      */
     public static void authenticate(Activity activity, LoginManager.LoginCallback callback, boolean showPopupWhenFailed, boolean isLogin) {
-        // Hidden in onFallbackRequested and onFailed. The follow-up requests in onSuccess show
-        // their own loading popup.
+        // Hidden on every outcome. The follow-up requests in onSuccess show their own loading popup.
         LoadingPopupView loading = DialogManager.showLoading(activity);
         OneKeyLoginManager oneKeyLoginManager = new OneKeyLoginManager(activity);
         oneKeyLoginManager.startLogin(activity, new OneKeyLoginManager.LoginCallback() {
             @Override
             public void onOtherWayRequested() {
+                DialogManager.hideLoading(loading);
                 showLoginPopup(activity, callback, isLogin);
             }
 
@@ -128,7 +128,7 @@ public class LoginFlow {
             @Override
             public void onFailed(String reason) {
                 DialogManager.hideLoading(loading);
-                ToastUtils.V(reason);
+                ToastUtils.showShort(reason);
                 // quickLogin passes true. The popup's one-key button passes false, so a failure
                 // there only shows the toast.
                 if (showPopupWhenFailed) {
@@ -138,6 +138,7 @@ public class LoginFlow {
 
             @Override
             public void onSuccess(String data) {
+                DialogManager.hideLoading(loading);
                 if (isLogin) {
                     // data is the one-key auth code. In login mode it logs in; otherwise it binds
                     // that number to the current account.
@@ -166,7 +167,7 @@ public class LoginFlow {
             @Override
             public void onBindSuccess(UserInfo userInfo) {
                 DialogManager.hideLoading(loading);
-                ToastUtils.V("绑定成功");
+                ToastUtils.showShort("绑定成功");
                 if (null != callback) {
                     callback.onLoginSuccess();
                 }
@@ -180,7 +181,7 @@ public class LoginFlow {
                 if (i == WX_BOUND_CODE) {
                     showWarningDialog(activity, wxBoundMessage(msg), () -> startWxLogin(activity, callback));
                 } else {
-                    ToastUtils.V(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -198,7 +199,7 @@ public class LoginFlow {
             @Override
             public void onSuccess(RespInfo response) {
                 DialogManager.hideLoading(loading);
-                ToastUtils.V("绑定成功");
+                ToastUtils.showShort("绑定成功");
                 // Both phone-bind paths store pattern 3; the login paths store 4.
                 PrefStore.setUserLoginPattern(3);
                 UserInfo newUserInfo = response.getDataObject(UserInfo.class);
@@ -248,7 +249,7 @@ public class LoginFlow {
             public void onSuccess(RespInfo response) {
                 DialogManager.hideLoading(loading);
                 popupView.dismiss();
-                ToastUtils.V("绑定成功");
+                ToastUtils.showShort("绑定成功");
                 PrefStore.setUserLoginPattern(3);
                 UserInfo newUserInfo = response.getDataObject(UserInfo.class);
                 UserInfo oldUserInfo = PrefStore.getUserInfo();
@@ -275,7 +276,7 @@ public class LoginFlow {
                 if (null == respInfo || respInfo.getCode() != ACCOUNT_BOUND_CODE) {
                     showErrorToast(respInfo, "验证码发送失败！");
                 } else {
-                    ToastUtils.V("该手机号已被绑定");
+                    ToastUtils.showShort("该手机号已被绑定");
                 }
             }
 
@@ -382,7 +383,7 @@ public class LoginFlow {
             @Override
             public void onSuccess(RespInfo response) {
                 DialogManager.hideLoading(loading);
-                ToastUtils.V("登录成功");
+                ToastUtils.showShort("登录成功");
                 PrefStore.setUserLoginPattern(4);
                 LoginManager.saveLoginInfo(response);
                 if (null != callback) {
@@ -412,7 +413,7 @@ public class LoginFlow {
             public void onSuccess(RespInfo response) {
                 DialogManager.hideLoading(loading);
                 popupView.dismiss();
-                ToastUtils.V("登录成功");
+                ToastUtils.showShort("登录成功");
                 PrefStore.setUserLoginPattern(4);
                 LoginManager.saveLoginInfo(response);
                 if (null != callback) {
@@ -441,7 +442,7 @@ public class LoginFlow {
         boolean isWxInstalled = weixinLoginManager.isWeixinInstalled();
         if (!isWxInstalled) {
             // No loading popup is shown and no login is attempted.
-            ToastUtils.T(R.string.wx_not_installed);
+            ToastUtils.showShort(R.string.wx_not_installed);
         } else {
             LoadingPopupView loading = DialogManager.showLoading(activity);
             weixinLoginManager.startWeixinLogin(new WeixinLoginManager.LoginListener() {
@@ -451,14 +452,14 @@ public class LoginFlow {
                     if (code == 504) {
                         showBannedDialog(activity);
                     } else {
-                        ToastUtils.V(msg);
+                        ToastUtils.showShort(msg);
                     }
                 }
 
                 @Override
                 public void onLoginSuccess(UserInfo user) {
                     DialogManager.hideLoading(loading);
-                    ToastUtils.V("登录成功");
+                    ToastUtils.showShort("登录成功");
                     if (null != callback) {
                         callback.onLoginSuccess();
                     }
@@ -485,7 +486,7 @@ public class LoginFlow {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         boolean isAppInstalled = api.isWXAppInstalled();
         if (!isAppInstalled) {
-            ToastUtils.V("请确定手机是否安装微信应用");
+            ToastUtils.showShort("请确定手机是否安装微信应用");
             return;
         }
         // The customer-service chat opens only when WeChat reports at least this API level. Below
@@ -513,7 +514,7 @@ public class LoginFlow {
         } else {
             tips = respInfo.getMsg();
         }
-        ToastUtils.V(tips);
+        ToastUtils.showShort(tips);
     }
 
 }

@@ -75,7 +75,7 @@ public class LoginManager {
 
     /**
      * canShowAd selects the mode. Ad mode recovers orders only when no user is stored or
-     * forceLogin is set; otherwise the callback gets no call. Device mode logs in when there is no
+     * forceLogin is set; otherwise it reports onResult(false). Device mode logs in when there is no
      * user, forceLogin is set, or the login is expired; otherwise it reports onResult(false).
      */
     public static void recoverOrder2(Activity activity, boolean forceLogin, RecoverCallback callback) {
@@ -158,6 +158,10 @@ public class LoginManager {
                         }
                     }
                 });
+            } else {
+                if (null != callback) {
+                    callback.onResult(false);
+                }
             }
         } else {
             UserInfo userInfo = PrefStore.getUserInfo();
@@ -355,7 +359,7 @@ public class LoginManager {
     private static void showError(RespInfo respInfo, String defaultMessage) {
         String msg = null == respInfo || TextUtils.isEmpty(respInfo.getMsg()) ?
                 defaultMessage : respInfo.getMsg();
-        ToastUtils.V(msg);
+        ToastUtils.showShort(msg);
     }
 
 

@@ -272,7 +272,7 @@ public class LoginPopupView extends BaseAdCenterPopupView {
         boolean checked = agreementCheckBox.isChecked();
         if (!checked) {
             AnimationUtils2.shake(agreementCheckBox, 0, 0, 0.2f, 0, 10, 2000);
-            ToastUtils.V("请勾选阅读并同意相关协议才可登录");
+            ToastUtils.showShort("请勾选阅读并同意相关协议才可登录");
         }
         return !checked;
     }

@@ -51,6 +51,10 @@ public class UserInfo {
         return is_bind_wx;
     }
 
+    public void setIs_bind_wx(boolean is_bind_wx) {
+        this.is_bind_wx = is_bind_wx;
+    }
+
     public String getDevice_id() {
         return device_id;
     }

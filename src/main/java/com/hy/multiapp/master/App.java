@@ -54,12 +54,9 @@ import com.hy.multiapp.master.m_ad.AdManager;
 import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
 import com.hy.multiapp.master.m_ad.callback.AdRewardListener;
 import com.hy.multiapp.master.m_hide.FakeCalculatorActivity;
-import com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity;
 import com.hy.multiapp.master.m_main.MainActivity;
 import com.hy.multiapp.master.m_splash.StartupSplashActivity;
 import com.hy.multiapp.master.m_switchicon.IconSwitcher;
-import com.hy.multiapp.master.virtual.ExtToMainEntryActivity;
-import com.hy.multiapp.master.virtual.VAppBackEntryActivity;
 import com.hy.multiapp.master.m_va.delegate.MessengerService;
 import com.hy.multiapp.master.m_va.delegate.VAppCallback;
 import com.hy.multiapp.master.m_va.delegate.VAppRequestListener;
@@ -289,9 +286,9 @@ public class App extends Application {
             VLog.d(TAG, "MMKV.initialize()==> rootDir=" + rootDir);
             CloudConfigManager.init(this);
 
-            if (PrefStore.hasLaunchedBefore()) {
+            if (PrefStore.isPrivacyAgreed()) {
                 //非第一次运行，直接显示闪屏页
-                LaunchHelper.registerSplash(App.getInstance(), StartupSplashActivity.class);
+                LaunchHelper.register(App.getInstance(), StartupSplashActivity.class);
                 if (isMainProcess()) {
                     final OaidHelper oaidHelper = OaidHelper.getInstance(this);
                     oaidHelper.requestOaid(oaid -> {
@@ -489,9 +486,9 @@ public class App extends Application {
                 || className.equals("com.lody.virtual.client.stub.WindowPreviewActivity")
                 || className.equals(CustomPreviewActivity.class.getName())
                 || className.equals(VAppAdLockActivity.class.getName())
-                || className.equals(VAppBackEntryActivity.class.getName())
-                || className.equals(ImportantFuncUsageActivity.class.getName())
-                || className.equals(ExtToMainEntryActivity.class.getName());
+                || className.equals("com.hy.multiapp.master.virtual.VAppBackEntryActivity")
+                || className.equals("com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity")
+                || className.equals("com.hy.multiapp.master.virtual.ExtToMainEntryActivity");
         return isExclude;
     }
 
@@ -535,7 +532,7 @@ public class App extends Application {
             String oaid = SdkConfig.getOaid();
             SdkConfig.getCustomDeviceId();
             String finalDeviceId = SdkConfig.getDeviceIdByPriority();
-            EventLog.init(getApplicationContext(), AppConstants.EVENT_LOG_URL, androidId, androidIdForSdk, imei, wifiMac, oaid, finalDeviceId, AppConstants.VERSION_NAME, new IFinishPostCallback() {
+            EventLog.init(getApplicationContext(), SdkConfig.getEventLogUrl(), androidId, androidIdForSdk, imei, wifiMac, oaid, finalDeviceId, AppConstants.VERSION_NAME, new IFinishPostCallback() {
                 @Override
                 public void onInitResult(boolean isSuccess, String userId) {
                     Timber.e("EventLog.init()==>onInitResult:" + String.valueOf(isSuccess));
@@ -545,7 +542,7 @@ public class App extends Application {
 
                     AdManager.init(App.getInstance(), userId, SdkConfig.getChannelCode());
                     if (!TextUtils.isEmpty(userId)) {
-                        LaunchHelper.bindUserId(App.getInstance(), userId);
+                        LaunchHelper.setUp(App.getInstance(), userId);
                     }
                 }
 

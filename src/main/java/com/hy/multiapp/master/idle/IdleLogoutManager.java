@@ -28,7 +28,7 @@ public class IdleLogoutManager {
             long autoLockTime = PrefStore.getAutoLockTime();
             if (autoLockTime > 0) {
                 if ((nowElapsedTime - lastElapsedTime) > autoLockTime) {
-                    ToastUtils.V("长时间未操作，自动回退桌面");
+                    ToastUtils.showShort("长时间未操作，自动回退桌面");
                     returnToHome();
                     return false;
                 }

@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.hy.multiapp.master.m_ad.callback.AdRevenueListener;
 import com.hy.multiapp.master.m_ad.callback.AdRewardListener;
-import com.hy.multiapp.master.m_ad.callback.AdTrackListener;
 import com.hy.multiapp.master.m_ad.callback.AdViewListener;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
@@ -30,7 +29,7 @@ public class AdManager {
 
     private static LoadingPopupView loadingPopup;
 
-    public static void setAdConfig(Application context, String appId, String channel) {
+    public static void init(Application context, String appId, String channel) {
     }
 
     /**
@@ -52,19 +51,19 @@ public class AdManager {
     public static void loadRewardAd(Activity activity, AdRewardListener listener) {
     }
 
-    public static void showSplashAd(Activity activity, AdTrackListener listener) {
+    public static void showSplashAd(Activity activity, AdRewardListener listener) {
         // Uses the same path as showAd, with isSplash fixed to true.
         showAd(true, activity, listener);
     }
 
     public static void showAd(boolean isSplash, Activity activity,
-                              AdTrackListener listener) {
+                              AdRewardListener listener) {
     }
 
     public static void showNativeAd(Activity context, AdViewListener listener) {
     }
 
-    public static void showInteractionAd(Activity context, AdRevenueListener listener) {
+    public static void showInterstitialAd(Activity context, AdRevenueListener listener) {
     }
 
     public static void showRewardAd(Activity activity, AdRewardListener listener) {

@@ -20,8 +20,6 @@ import com.hy.multiapp.master.m_splash.WelcomeVideoActivity;
 
 import java.util.List;
 
-import l.c.a.f_2;
-
 /**
  * 是一个假的主页，跳转后自动销毁
  */
@@ -98,7 +96,7 @@ public class FakeHomeActivity extends BaseActivity {
      * back stack.
      */
     @Override
-    protected void onCreate(@Nullable @f_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (PrefStore.isHideMode()) {
             /**

@@ -2,18 +2,18 @@ package com.hy.multiapp.master.m_ad.callback;
 
 public interface AdRewardListener {
 
-    void onRewardShow(String placementId);
+    void onFailed(String placementId);
 
-    void onRewardVerified();
+    void onRequested();
+
+    void onLoaded(long intervalTime);
 
     /**
      * The revenue callbacks carry no placement id.
      */
-    void onRewardTimeout(long intervalTime);
+    void onClosed(double impressionRevenue);
 
-    void onRewardRevenueA(double impressionRevenue);
+    void onShown(double impressionRevenue);
 
-    void onRewardRevenueB(double impressionRevenue);
-
-    void onRewardRevenueC(double impressionRevenue);
+    void onClicked(double impressionRevenue);
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.hy.lib_statistics.EventLog;
 import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.calculator.CalculatorActivity;
@@ -44,6 +45,7 @@ public class FakeHomeActivityTest {
     public void setUp() throws Exception {
         server = new StandInServer().start();
         PrefStore.saveApiBaseUrl(server.getUrl());
+        EventLog.mIsInit = false; // a static an earlier test in this JVM may have set
     }
 
     @After

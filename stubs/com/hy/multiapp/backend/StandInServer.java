@@ -6,6 +6,8 @@
 // (codes stay in state.loginCodes) and no payment happens: an order stays unpaid.
 // Start: java ... com.hy.multiapp.backend.StandInServer (prints the address to save with
 // PrefStore.saveApiBaseUrl), or new StandInServer().start() from a test.
+// files/ holds the cloud config (<package>.dat: an opaque, encrypted stand-in blob the app cannot
+// decrypt here) and update.apk (a manifest-only APK, the download_url of the offered version).
 package com.hy.multiapp.backend;
 
 import com.google.gson.Gson;
@@ -97,6 +99,11 @@ public class StandInServer {
     /** The address to save with PrefStore.saveApiBaseUrl. */
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The data read from backend-data.json; a test may change it, e.g. the offered version. */
+    public JsonObject data() {
+        return data;
     }
 
     public String fileUrl(String name) {

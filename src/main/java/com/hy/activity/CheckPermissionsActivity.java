@@ -55,8 +55,8 @@ public class CheckPermissionsActivity extends FragmentActivity {
     //该方法是有效的权限请求
     private void requestMissingPermissions(String... permissions) {
         try {
-            // 系统版本 23 以上 并且 已忽略电池优化时
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isBatteryOptimizationIgnored()) {
+            // 系统版本 23 以上 并且 未忽略电池优化时
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isBatteryOptimizationIgnored()) {
                 // 申请加入电池优化白名单
                 requestIgnoreBatteryOptimizations();
             }

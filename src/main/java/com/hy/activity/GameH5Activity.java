@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.minminaya.R;
+import com.hy.multiapp.master.R;
 
 public class GameH5Activity extends AppCompatActivity {
 

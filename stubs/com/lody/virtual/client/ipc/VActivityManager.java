@@ -1,6 +1,7 @@
 // Stand-in for the VirtualApp engine's VActivityManager (com.lody.virtual, not served): no clone can run
 // on this host, so a launch of an installed package that has activities is only recorded
-// (getLastLaunch) and reported as started; anything else is refused.
+// (getLastLaunch) and reported as started; anything else is refused. Likewise a service the package
+// declares is only recorded as started (getStartedServices).
 package com.lody.virtual.client.ipc;
 
 import android.content.ComponentName;
@@ -12,11 +13,16 @@ import android.content.pm.PackageManager;
 
 import com.lody.virtual.client.core.VirtualCore;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class VActivityManager {
     private static VActivityManager sInstance;
 
     private final Context context;
     private LaunchRecord lastLaunch;
+    private final List<ServiceRecord> startedServices = Collections.synchronizedList(new ArrayList<>());
 
     private VActivityManager(Context context) {
         this.context = context;
@@ -52,6 +58,7 @@ public class VActivityManager {
         if (info != null && info.services != null) {
             for (ComponentInfo serviceInfo : info.services) {
                 if (serviceInfo.name.equals(component.getClassName())) {
+                    startedServices.add(new ServiceRecord(userId, component));
                     return component;
                 }
             }
@@ -61,6 +68,22 @@ public class VActivityManager {
 
     public LaunchRecord getLastLaunch() {
         return lastLaunch;
+    }
+
+    public List<ServiceRecord> getStartedServices() {
+        synchronized (startedServices) {
+            return new ArrayList<>(startedServices);
+        }
+    }
+
+    public static class ServiceRecord {
+        public final int userId;
+        public final ComponentName component;
+
+        ServiceRecord(int userId, ComponentName component) {
+            this.userId = userId;
+            this.component = component;
+        }
     }
 
     public static class LaunchRecord {

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -38,14 +38,14 @@ public class DeviceInfo {
     }
 
     /**
-     * Joins a random UUID and a random long with "|", passes the text through a0.V and lowercases
+     * Joins a random UUID and a random long with "|", passes the text through EncryptUtils.encryptMD5ToString and lowercases
      * the result.
      */
     private static String generateRandomId() {
         UUID uuid = UUID.randomUUID();
         Random r = new Random();
         long s = r.nextLong();
-        return a0.V(uuid.toString() + "|" + s).toLowerCase();
+        return EncryptUtils.encryptMD5ToString(uuid.toString() + "|" + s).toLowerCase();
     }
 
     public static String getAndroidId(Context context) {

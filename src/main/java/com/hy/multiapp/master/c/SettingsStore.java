@@ -3,13 +3,15 @@ package com.hy.multiapp.master.c;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.hy.multiapp.master.c.j.UserInfoChangedEvent;
+import com.hy.multiapp.master.config.event.UserInfoChangedEvent;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.common.api.bean.VersionInfo;
 import com.hy.multiapp.master.common.sensor.ShakeDetector;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rxhttp.wrapper.utils.GsonUtil;
 
@@ -186,7 +188,7 @@ public class SettingsStore {
         // The value is stored before UserInfoChangedEvent is posted, so a handler that calls
         // getUserInfo sees the new data.
         SettingsStore.saveString(Keys.userInfoJsonKey, GsonUtil.toJson(userInfo));
-        l.a.a.c_2.f().q(new UserInfoChangedEvent());
+        EventBus.getDefault().post(new UserInfoChangedEvent());
     }
 
     /**
@@ -285,7 +287,7 @@ public class SettingsStore {
      */
     public static void setShakeEnabled(boolean enableShake) {
         getMmkv().encode(Keys.enableShakeKey, enableShake);
-        ShakeDetector.setEnableShake(enableShake);
+        ShakeDetector.postShakeEvent(enableShake);
     }
 
     public static boolean isReadImportantFuncUsage() {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
 import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -42,9 +43,22 @@ public class FPKeepAliveWorker extends Worker {
         VLog.d(LogTags.TAG, "FPKeepAliveWorker keepAlive");
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FPKeepAliveWorker.class).build();
         try {
-            WorkManager.getInstance(context).enqueueUniqueWork("keep alive", ExistingWorkPolicy.KEEP, request);
+            getWorkManager(context).enqueueUniqueWork("keep alive", ExistingWorkPolicy.KEEP, request);
         } catch (Throwable t) {
             VLog.e(LogTags.TAG, t);
+        }
+    }
+
+    /**
+     * The manifest here is not merged with the libraries', so WorkManager's own start-up
+     * initializer is not registered: it is initialised on first use instead.
+     */
+    private static WorkManager getWorkManager(Context context) {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException notInitialized) {
+            WorkManager.initialize(context.getApplicationContext(), new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
         }
     }
 

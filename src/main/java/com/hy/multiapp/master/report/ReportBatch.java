@@ -16,6 +16,18 @@ public class ReportBatch {
      */
     private String deviceId;
     /**
+     * 设备OAID
+     */
+    private String oaid;
+    /**
+     * 渠道
+     */
+    private String channel;
+    /**
+     * 渠道ID
+     */
+    private String channelId;
+    /**
      * 平台
      */
     private String platform;
@@ -66,5 +78,29 @@ public class ReportBatch {
 
     public void setPlatform(String platform) {
         this.platform = platform;
+    }
+
+    public String getOaid() {
+        return oaid;
+    }
+
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 }

@@ -6,7 +6,7 @@ import com.hy.multiapp.libnetwork.bean.RespInfo;
 import com.hy.multiapp.libnetwork.listener.OnNetworkCallback;
 import com.hy.multiapp.master.config.SdkConfig;
 
-import d.f.d.f_2;
+import com.google.gson.Gson;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -56,12 +56,12 @@ public class StatsReporter {
             return;
         }
         ReportBatch batch = new ReportBatch();
-        batch.setAppId(SdkConfig.getOaid());
-        batch.setUserId(SdkConfig.getChannelCode());
-        batch.setDeviceId(SdkConfig.getChannelId());
+        batch.setOaid(SdkConfig.getOaid());
+        batch.setChannel(SdkConfig.getChannelCode());
+        batch.setChannelId(SdkConfig.getChannelId());
         batch.setLogs(logs);
 
-        String payload = new f_2().z(batch);
+        String payload = new Gson().toJson(batch);
         ReqInfo request = new ReqInfo(ReqInfo.Method.POST, SdkConfig.getEventLogUrl());
         request.addBody("data", payload);
 

@@ -23,10 +23,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.libnetwork.bean.ErrorInfo;
+import com.hy.multiapp.libnetwork.bean.RespInfo;
+import com.hy.multiapp.libnetwork.listener.OnNetworkCallback;
+import com.hy.multiapp.master.AppConstants;
 import com.hy.multiapp.master.R;
+import com.hy.multiapp.master.common.api.bean.VersionInfo;
+import com.hy.multiapp.master.config.PrefStore;
+import com.hy.multiapp.master.config.SdkConfig;
+import com.hy.multiapp.master.core.api.ConfigApi;
 import com.hy.multiapp.master.common.widget.IndicateProgressView;
 import com.hy.multiapp.master.util.FileNameHelper;
 
@@ -271,7 +278,7 @@ public class AppUpdater {
                 progressGif = dialogView.findViewById(R.id.iv_gif);
 
                 tvMessage.setText(message);
-                tvMessage.setMaxHeight(v.w(150.0f));
+                tvMessage.setMaxHeight(SizeUtils.dp2px(150.0f));
                 tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
 
                 setProgressVisible(false);
@@ -317,6 +324,45 @@ public class AppUpdater {
         });
 
 
+    }
+
+    /**
+     * 检查更新：向服务端（cfg.ver）查询最新版本并保存（hasNewVersion 读取），比当前版本新时弹出更新对话框，
+     * 「立即更新」下载安装包。查询失败时什么也不做。
+     */
+    public static void checkUpdate(Activity activity) {
+        ConfigApi.requestVersionDefault(AppConstants.VERSION_NAME, SdkConfig.getChannelCode(), new OnNetworkCallback() {
+            @Override
+            public void onSuccess(RespInfo respInfo) {
+                VersionInfo info = respInfo.getDataObject(VersionInfo.class);
+                PrefStore.saveVersionInfo(info);
+                if (hasNewVersion() && !activity.isFinishing()) {
+                    showUpdateDialog(activity, info.version_name, info.title, info.content, info.force_update, new UpdateListener() {
+                        @Override
+                        public void onUpdate() {
+                            downloadApk(activity, info.download_url);
+                        }
+
+                        @Override
+                        public void onPostpone() {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, RespInfo respInfo) {
+                Timber.e(throwable, "check update failed");
+            }
+        });
+    }
+
+    /**
+     * 上次检查到的版本是否比当前版本新
+     */
+    public static boolean hasNewVersion() {
+        VersionInfo info = PrefStore.getVersionInfo();
+        return info != null && info.version_code > AppConstants.VERSION_CODE;
     }
 
     private static void openUnknownSourcesSettings(Context context) {

@@ -1,6 +1,7 @@
 package com.hy.multiapp.master.common.cloudconfig;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.hy.multiapp.libencryptor.Crypto;
 import com.hy.multiapp.libnetwork.LibNetwork;
@@ -11,9 +12,11 @@ import com.hy.multiapp.master.config.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import rxhttp.wrapper.utils.GsonUtil;
+import timber.log.Timber;
 
 public class CloudConfigManager {
 
@@ -32,20 +35,28 @@ public class CloudConfigManager {
     }
 
 
+    /**
+     * Empty when no config can be read.
+     */
     public static List<String> getBannedTipPkgs() {
-        return getConfig().getBanned_tip_pkg_list();
+        CloudConfigInfo config = getConfig();
+        return config == null ? Collections.emptyList() : config.getBanned_tip_pkg_list();
     }
 
 
+    /**
+     * Empty when no config can be read.
+     */
     public static List<String> getClonePkgList() {
-        return getConfig().getClone_pkg_list();
+        CloudConfigInfo config = getConfig();
+        return config == null ? Collections.emptyList() : config.getClone_pkg_list();
     }
 
 
     /**
      * Lookup order is the override, then the in-memory cache, then the encrypted copy kept in
      * PrefStore, then the encrypted file under the app's files. Returns null when init has not
-     * been called.
+     * been called, or when no copy can be decrypted.
      */
     public static CloudConfigInfo getConfig() {
         if (overrideConfig != null)
@@ -54,16 +65,21 @@ public class CloudConfigManager {
         if (cachedConfig != null)
             return cachedConfig;
 
-        CloudConfigInfo defCfg = loadDefaultConfig();
-        // This is stored even when null, so the next call tries PrefStore again instead of being
-        // stuck on a missing value.
-        cachedConfig = defCfg;
-        if (defCfg != null)
-            return defCfg;
+        try {
+            CloudConfigInfo defCfg = loadDefaultConfig();
+            // This is stored even when null, so the next call tries PrefStore again instead of being
+            // stuck on a missing value.
+            cachedConfig = defCfg;
+            if (defCfg != null)
+                return defCfg;
 
-        // The file result is not cached, so the file is read and decrypted again on every call
-        // until the cache is filled.
-        return loadLocalConfig();
+            // The file result is not cached, so the file is read and decrypted again on every call
+            // until the cache is filled.
+            return loadLocalConfig();
+        } catch (RuntimeException e) {
+            Timber.e(e, "cloud config can not be decrypted");
+            return null;
+        }
     }
 
 
@@ -108,13 +124,16 @@ public class CloudConfigManager {
         if (appContext == null)
             return;
 
+        // A server set in PrefStore (getApiBaseUrl) also hosts the file, under /files/.
+        String serverUrl = PrefStore.getApiBaseUrl();
         String url = NetworkPathUtils.joinUrlPath(
-                "https://cdn.example/config/",
+                TextUtils.isEmpty(serverUrl) ? "https://cdn.example/config/" : serverUrl + "/files/",
                 appContext.getPackageName() + ".dat");
 
+        // The same file loadLocalConfig reads.
         String localPath = FileUtil.joinPath(
                 FileUtil.joinPath(appContext.getFilesDir().getAbsolutePath(),
-                        "hy_cloudconfig"), "");
+                        "cloudconfig"), appContext.getPackageName() + ".dat");
 
 
         LibNetwork.downloadFile(url, localPath, new LibNetwork.OnDownloadCallback() {

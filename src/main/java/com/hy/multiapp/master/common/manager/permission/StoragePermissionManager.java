@@ -92,7 +92,7 @@ public class StoragePermissionManager {
         try {
             Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.putExtra("packageName", "com.hy.multiapp.master.yyxmm");
+            intent.putExtra("packageName", getActivity().getPackageName());
             getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,162 @@
+package com.hy.multiapp.master.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hy.multiapp.backend.StandInServer;
+import com.hy.multiapp.libnetwork.LibNetwork;
+import com.hy.multiapp.master.AppConstants;
+import com.hy.multiapp.master.R;
+import com.hy.multiapp.master.common.cloudconfig.CloudConfigManager;
+import com.hy.multiapp.master.config.PrefStore;
+import com.hy.multiapp.master.config.SdkConfig;
+import com.hy.multiapp.master.core.api.provider.AppInfoProvider;
+import com.hy.multiapp.master.core.api.provider.ChannelInfoProvider;
+import com.hy.multiapp.master.core.api.provider.DeviceInfoProvider;
+import com.hy.multiapp.master.core.api.provider.RequestParamProvider;
+import com.hy.multiapp.master.core.api.provider.UserInfoProvider;
+import com.hy.multiapp.master.report.StatsReporter;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Cloud config, app update and statistics against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendJobsTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        SdkConfig.setAppContext(app);
+        PrefStore.saveApiBaseUrl(server.getUrl());
+        LibNetwork.init(app, new AppInfoProvider(app), new UserInfoProvider(app), new RequestParamProvider(app),
+                new DeviceInfoProvider(app), new ChannelInfoProvider(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void refreshDownloadsTheConfigAndTheAppRunsOnDefaultsAfterTheDecryptError() throws Exception {
+        CloudConfigManager.init(app);
+        CloudConfigManager.refresh();
+        idleUntil(() -> !ShadowLog.getLogsForTag("LibNetwork").isEmpty());
+
+        // the file the reader looks for holds what the server serves
+        File local = new File(app.getFilesDir(), "cloudconfig/" + app.getPackageName() + ".dat");
+        assertArrayEquals(served(app.getPackageName() + ".dat"), Files.readAllBytes(local.toPath()));
+        // its decryption failed and went to the download's error path; nothing was kept
+        assertEquals("NoSuchAlgorithmException",
+                ShadowLog.getLogsForTag("LibNetwork").get(0).throwable.getMessage());
+        assertEquals("", PrefStore.getCloudConfigCrypt());
+        assertTrue(CloudConfigManager.getBannedTipPkgs().isEmpty());
+        assertTrue(CloudConfigManager.getClonePkgList().isEmpty());
+    }
+
+    @Test
+    public void newerVersionShowsTheDialogAndItsButtonDownloadsAndInstallsTheApk() throws Exception {
+        offerVersion(AppConstants.VERSION_CODE + 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUpdater.checkUpdate(activity);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertTrue(AppUpdater.hasNewVersion());
+
+        update.findViewById(R.id.tv_update_now).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != update);
+        assertFalse(update.isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertArrayEquals(served("update.apk"),
+                Files.readAllBytes(new File(activity.getCacheDir(), "update.apk").toPath()));
+
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer,
+                new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
+        prompt.findViewById(R.id.yes).performClick();
+        Intent install = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://com.hy.multiapp.master.fileprovider/cache/update.apk", install.getDataString());
+    }
+
+    @Test
+    public void olderVersionShowsNothing() {
+        offerVersion(AppConstants.VERSION_CODE - 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUpdater.checkUpdate(activity);
+        idleUntil(() -> PrefStore.getVersionInfo() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(AppUpdater.hasNewVersion());
+    }
+
+    @Test
+    public void statsBatchReachesTheServerWithOaidAndChannelInTheirOwnFields() {
+        StatsReporter.reportPackageEvent(StatsReporter.GAME_INSTALL, "com.tencent.mm");
+        idleUntil(() -> !server.state.eventLogs.isEmpty());
+
+        JsonObject body = JsonParser.parseString(server.state.eventLogs.get(0)).getAsJsonObject();
+        JsonObject batch = JsonParser.parseString(body.get("data").getAsString()).getAsJsonObject();
+        assertEquals(SdkConfig.getOaid(), batch.get("oaid").getAsString());
+        assertEquals(AppConstants.CHANNEL_CODE, batch.get("channel").getAsString());
+        assertFalse(batch.has("appId") || batch.has("userId") || batch.has("deviceId"));
+        JsonObject log = batch.getAsJsonArray("logs").get(0).getAsJsonObject();
+        assertEquals("game_install", log.get("eventKey").getAsString());
+        assertEquals("com.tencent.mm", JsonParser.parseString(log.get("eventValue").getAsString())
+                .getAsJsonObject().get("pkg").getAsString());
+    }
+
+    private void offerVersion(int versionCode) {
+        server.data().getAsJsonObject("version").addProperty("version_code", versionCode);
+    }
+
+    private static byte[] served(String name) throws Exception {
+        return Files.readAllBytes(StandInServer.DATA_DIR.resolve("files").resolve(name));
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("not in time", condition.getAsBoolean());
+    }
+}

@@ -2,6 +2,7 @@ package com.hy.multiapp.master.m_ad;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.config.PrefStore;
 
@@ -22,8 +23,8 @@ public class AdLockManager {
     private static void loadLocks() {
         if (adLockCache == null) {
             try {
-                adLockCache = GsonUtil.fromJson(PrefStore.getVapAdLockJson(), new d.f.d.b0.a<Map<Integer, Map<String, VAppAdLockInfo>>>() {
-                }.h());
+                adLockCache = GsonUtil.fromJson(PrefStore.getVapAdLockJson(), new TypeToken<Map<Integer, Map<String, VAppAdLockInfo>>>() {
+                }.getType());
                 if (adLockCache == null) {
                     adLockCache = new HashMap<>();
                 }

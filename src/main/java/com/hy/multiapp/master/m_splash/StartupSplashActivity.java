@@ -13,6 +13,7 @@ import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.core.event.StatisticsInitEvent;
 import com.hy.multiapp.master.launch.LaunchHelper;
+import com.hy.multiapp.master.m_login.LoginManager;
 import com.hy.multiapp.master.m_hide.FakeHomeActivity;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -84,6 +85,8 @@ public class StartupSplashActivity extends BaseActivity implements SplashDialogC
         if (isFinishing()) {
             return;
         }
+        // 恢复或登录用户（设备登录/订单恢复），结果到达前先按已存的用户继续
+        LoginManager.refresh(this, false);
         FakeHomeActivity.navigateOnLaunch(this);
         finish();
     }

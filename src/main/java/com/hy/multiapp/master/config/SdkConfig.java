@@ -42,10 +42,14 @@ public class SdkConfig {
     private static Map<String, Long> timedCacheExpiry;
     private static Map<String, Object> timedCache;
 
+    /**
+     * Every caller reads true as "show ads": true for a non-VIP user unless the cloud config turns
+     * them off.
+     */
     public static boolean isAdBlocked() {
         boolean blocked = false;
         if (!isCurrentUserVip()) {
-            CloudConfigManager.isPrimaryDisabled();
+            blocked = !CloudConfigManager.isPrimaryDisabled();
         }
 
         return blocked;

@@ -53,7 +53,7 @@ public class AdLockManager {
     }
 
     /**
-     * The user and package arguments do not affect the result. Returns false only for a VIP user.
+     * True while the package has a lock record whose unlock time has passed; never for a VIP user.
      */
     public static boolean needsAd(int userId, String pkgName) {
         loadLocks();
@@ -61,7 +61,9 @@ public class AdLockManager {
         if (user != null && user.isVipUser()) {
             return false;
         }
-        return true;
+        Map<String, VAppAdLockInfo> m = adLockCache.get(userId);
+        VAppAdLockInfo info = m == null ? null : m.get(pkgName);
+        return info != null && info.expirationTime <= System.currentTimeMillis();
     }
 
     public static void extendLock(int userId, String pkgName) {

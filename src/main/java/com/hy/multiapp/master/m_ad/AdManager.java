@@ -3,12 +3,27 @@ package com.hy.multiapp.master.m_ad;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
 
+import com.dravotor.lib_ads.AdsManager;
+import com.dravotor.lib_ads.IInteractionCallBack;
+import com.dravotor.lib_ads.INativeExViews;
+import com.dravotor.lib_ads.IRewardVideoCallBack;
+import com.dravotor.lib_ads.PlatformType;
+import com.dravotor.lib_ads.SplashListen;
+import com.hy.multiapp.master.R;
+import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.m_ad.callback.AdRevenueListener;
 import com.hy.multiapp.master.m_ad.callback.AdRewardListener;
 import com.hy.multiapp.master.m_ad.callback.AdViewListener;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
+/**
+ * The app's ads, served by the ad library (com.dravotor.lib_ads): splash and native ads on TopOn,
+ * interstitial and reward ads on GroMore (PlatformType.PANGLE). The type strings below are the ad
+ * ids: the platforms' own ids sit in the library's encrypted ad config, which cannot be read here.
+ */
 public class AdManager {
     /**
      * 3000 ms is three seconds.
@@ -28,18 +43,26 @@ public class AdManager {
     static Handler handler;
 
     private static LoadingPopupView loadingPopup;
+    private static String statUserId;
 
-    public static void init(Application context, String appId, String channel) {
+    /** userId: the statistics user id (may be null), passed on with reward ads. */
+    public static void init(Application context, String userId, String channel) {
+        statUserId = userId;
+        AdsManager.GetInstance().init(context, PlatformType.Topon, "", "", channel);
+        AdsManager.GetInstance().init(context, PlatformType.PANGLE, "", context.getString(R.string.app_name), channel);
+        initAds(context);
     }
 
     /**
-     * Always returns true here, whatever the config.
+     * Ads show only to a non-VIP user (SdkConfig.isAdBlocked reads true as "show ads").
      */
     public static boolean isAdEnabled() {
-        return true;
+        return SdkConfig.isAdBlocked();
     }
 
+    /** Loads the splash ad ahead, so a return to the foreground can show it at once. */
     public static void initAds(Application application) {
+        AdsManager.GetInstance().loadSplashAd(PlatformType.Topon, application, SPLASH_TYPE);
     }
 
     public static void preloadAd(Activity activity) {
@@ -56,16 +79,131 @@ public class AdManager {
         showAd(true, activity, listener);
     }
 
+    /**
+     * The splash ad of a return to the foreground, on its own screen; isSplash false shows the
+     * reward ad instead.
+     */
     public static void showAd(boolean isSplash, Activity activity,
                               AdRewardListener listener) {
+        if (!isSplash) {
+            showRewardAd(activity, listener);
+            return;
+        }
+        long requestTime = SystemClock.elapsedRealtime();
+        listener.onRequested();
+        AdsManager.GetInstance().showSplash(PlatformType.Topon, activity, SPLASH_TYPE, -1, true, new SplashListen.ISplashCallBack() {
+            @Override
+            public void onSplashNoAdError(String err) {
+                listener.onFailed(err);
+            }
+
+            @Override
+            public void onSplashAdLoaded() {
+                listener.onLoaded(SystemClock.elapsedRealtime() - requestTime);
+            }
+
+            @Override
+            public void onSplashAdShow(double ecpm) {
+                listener.onShown(ecpm);
+            }
+
+            @Override
+            public void onSplashAdClick(double ecpm) {
+                listener.onClicked(ecpm);
+            }
+
+            @Override
+            public void onSplashAdDismiss(double ecpm) {
+                listener.onClosed(ecpm);
+            }
+        });
     }
 
+    /** Hands a native ad view to listener.onAdViewReady, for the caller to place. */
     public static void showNativeAd(Activity context, AdViewListener listener) {
+        AdsManager.GetInstance().getNativeExAd(PlatformType.Topon, context, NATIVE_TYPE, new INativeExViews() {
+            @Override
+            public void OnViewRender(View view, String err) {
+                if (view != null) {
+                    listener.onAdViewReady(view, NATIVE_TYPE);
+                } else {
+                    listener.onAdError(NATIVE_TYPE, err);
+                }
+            }
+
+            @Override
+            public void OnShow(String platform) {
+            }
+
+            @Override
+            public void OnClick(String platform) {
+                listener.onAdOpened(NATIVE_TYPE);
+            }
+
+            @Override
+            public void OnDislike(String platform) {
+                listener.onAdDismissed(NATIVE_TYPE);
+            }
+        });
     }
 
+    /** Shows an interstitial to a non-VIP user; listener may be null. */
     public static void showInterstitialAd(Activity context, AdRevenueListener listener) {
+        if (!isAdEnabled()) {
+            return;
+        }
+        AdsManager.GetInstance().showInteractionAd(PlatformType.PANGLE, context, INTERACTION_TYPE, new IInteractionCallBack() {
+            @Override
+            public void OnShow(String platform, double ecpm) {
+            }
+
+            @Override
+            public void OnClick(String platform, double ecpm) {
+            }
+
+            @Override
+            public void OnClose(String platform, double ecpm) {
+                if (listener != null) {
+                    listener.onAdClosed(INTERACTION_TYPE);
+                }
+            }
+
+            @Override
+            public void OnShowFailed(String platform, String msg) {
+                if (listener != null) {
+                    listener.onAdLoadFail(INTERACTION_TYPE, msg);
+                }
+            }
+        });
     }
 
+    /** The reward video; listener.onRewardVerified comes once it was watched, before onClosed. */
     public static void showRewardAd(Activity activity, AdRewardListener listener) {
+        AdsManager.GetInstance().showRewardVideo(PlatformType.PANGLE, activity, REWARD_TYPE, statUserId, new IRewardVideoCallBack() {
+            @Override
+            public void OnShow(String platform, double ecpm) {
+                listener.onShown(ecpm);
+            }
+
+            @Override
+            public void OnClick(String platform, double ecpm) {
+                listener.onClicked(ecpm);
+            }
+
+            @Override
+            public void OnReward(String platform) {
+                listener.onRewardVerified();
+            }
+
+            @Override
+            public void OnClose(String platform, double ecpm) {
+                listener.onClosed(ecpm);
+            }
+
+            @Override
+            public void OnShowFailed(String platform, String msg) {
+                listener.onFailed(msg);
+            }
+        });
     }
 }

@@ -2,7 +2,7 @@ package com.hy.multiapp.master.m_ad.callback;
 
 public interface AdRewardListener {
 
-    void onFailed(String placementId);
+    void onFailed(String reason);
 
     void onRequested();
 
@@ -16,4 +16,10 @@ public interface AdRewardListener {
     void onShown(double impressionRevenue);
 
     void onClicked(double impressionRevenue);
+
+    /**
+     * A reward ad was watched to the end (before onClosed); other ads never call it.
+     */
+    default void onRewardVerified() {
+    }
 }

@@ -1,0 +1,233 @@
+package com.hy.multiapp.master.m_ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.anythink.core.api.ATSDK;
+import com.bytedance.msdk.api.TTMediationAdSdk;
+import com.dravotor.lib_ads.AdsManager;
+import com.dravotor.lib_ads.IAdStatisticsCallback;
+import com.dravotor.lib_ads.Topon.SplashHotActivity;
+import com.dravotor.lib_ads.Topon.SplashHotReloadActivity;
+import com.dravotor.lib_ads.Topon.Topon_AdManager;
+import com.dravotor.lib_ads.pangle.PangleAdManager;
+import com.google.gson.JsonParser;
+import com.hy.multiapp.master.R;
+import com.hy.multiapp.master.common.api.bean.UserInfo;
+import com.hy.multiapp.master.common.widget.ExitAppBottomPopup;
+import com.hy.multiapp.master.config.PrefStore;
+import com.hy.multiapp.master.m_main.MainActivity;
+import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.client.ipc.VActivityManager;
+import com.lxj.xpopup.XPopup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The app's ads as App, the main screen, the popups and the ad-lock gate reach them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private static final String PKG = "com.example.chat";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> stats = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        initAds(); // App does this once the event log has started
+        AdsManager.GetInstance().setAdStatisticsCallback(new IAdStatisticsCallback() {
+            public void onAdShowEvent(AdStatisInfo info) {
+                stats.add("show " + info.getAdType());
+            }
+
+            public void onAdClickEvent(AdStatisInfo info) {
+                stats.add("click " + info.getAdType());
+            }
+
+            public void onAdRewardEvent(AdStatisInfo info) {
+            }
+
+            public void onAdCloseEvent(AdStatisInfo info) {
+                stats.add("close " + info.getAdType());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ATSDK.fill = true;
+        TTMediationAdSdk.fill = true;
+        AdsManager.GetInstance().setAdStatisticsCallback(null);
+        // later tests in this JVM start with the platforms not initialised, as App is before consent
+        for (Class<?> manager : new Class<?>[]{Topon_AdManager.class, PangleAdManager.class}) {
+            Field instance = manager.getDeclaredField("mAdManager");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void nonVipBackInFrontSeesTheSplashAdThenTheInterstitial() throws Exception {
+        returnToFront();
+        Intent splash = next();
+        assertEquals(SplashHotActivity.class.getName(), splash.getComponent().getClassName());
+        SplashHotActivity screen = Robolectric.buildActivity(SplashHotActivity.class, splash).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        screen.getWindow().getDecorView().findViewWithTag("ad_close").performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("show AD_SPLASH", "close AD_SPLASH"), stats);
+        // App's listener heard the close: the interstitial follows on the main screen
+        closeAd(awaitDialog());
+    }
+
+    @Test
+    public void splashNoFillReachesOnFailedAndTheInterstitialStillFollows() throws Exception {
+        ATSDK.fill = false;
+        initAds();
+        returnToFront();
+        Intent splash = next();
+        assertEquals(SplashHotReloadActivity.class.getName(), splash.getComponent().getClassName());
+        SplashHotReloadActivity screen = Robolectric.buildActivity(SplashHotReloadActivity.class, splash).setup().get();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // its retries run out
+        assertTrue(screen.isFinishing());
+        closeAd(awaitDialog());
+    }
+
+    @Test
+    public void vipSeesNoAds() throws Exception {
+        UserInfo vip = new UserInfo();
+        vip.setVip_expire_time("2099-01-01 00:00:00");
+        PrefStore.saveUserInfo(vip);
+        MainActivity main = returnToFront();
+        assertNull(next());
+        Thread.sleep(1500); // App asks for the interstitial a second after the main screen is back
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, showExitPopup(main).getVisibility());
+    }
+
+    @Test
+    public void exitPopupShowsTheNativeAd() {
+        View slot = showExitPopup(Robolectric.buildActivity(MainActivity.class).create().get());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertNotNull(slot.findViewWithTag("ad_click"));
+    }
+
+    @Test
+    public void lockedCloneOpensTheGateAndTheRewardAdUnlocksIt() {
+        PackageInfo host = new PackageInfo();
+        host.packageName = PKG;
+        host.applicationInfo = new ApplicationInfo();
+        host.applicationInfo.packageName = PKG;
+        ActivityInfo launcher = new ActivityInfo();
+        launcher.packageName = PKG;
+        launcher.name = PKG + ".Main";
+        launcher.applicationInfo = host.applicationInfo;
+        host.activities = new ActivityInfo[]{launcher};
+        shadowOf(app.getPackageManager()).installPackage(host);
+        assertTrue(VirtualCore.get().installPackageAsUser(0, PKG));
+        AdLockManager.lockApp(0, PKG);
+        assertTrue(AdLockManager.needsAd(0, PKG));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+
+        // closing the popup leaves the clone locked
+        Activity gate = openGate(main);
+        gate.findViewById(R.id.btnClose).performClick();
+        assertTrue(gate.isFinishing());
+        assertTrue(AdLockManager.needsAd(0, PKG));
+
+        // a reward ad with no fill reaches onFailed: the gate closes, still locked
+        TTMediationAdSdk.fill = false;
+        gate = openGate(main);
+        gate.findViewById(R.id.btnWatchReward).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(gate.isFinishing());
+        assertTrue(AdLockManager.needsAd(0, PKG));
+        assertNull(VActivityManager.get().getLastLaunch());
+
+        // watched to the end, it unlocks the clone for an hour and launches it
+        TTMediationAdSdk.fill = true;
+        gate = openGate(main);
+        gate.findViewById(R.id.btnWatchReward).performClick();
+        ShadowLooper.idleMainLooper();
+        closeAd(ShadowDialog.getLatestDialog());
+        assertTrue(gate.isFinishing());
+        assertFalse(AdLockManager.needsAd(0, PKG));
+        assertEquals(PKG, VActivityManager.get().getLastLaunch().packageName);
+        long left = JsonParser.parseString(PrefStore.getVapAdLockJson()).getAsJsonObject()
+                .getAsJsonObject("0").getAsJsonObject(PKG).get("expirationTime").getAsLong()
+                - System.currentTimeMillis();
+        assertTrue(left > 3590000L && left <= 3600000L);
+    }
+
+    private void initAds() {
+        AdManager.init(app, "u1", "jl");
+        ShadowLooper.idleMainLooper(); // the splash ad loaded ahead answers
+    }
+
+    /** The main screen comes back after 4 s in the background. */
+    private MainActivity returnToFront() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        PrefStore.setToBackgroundTime(System.currentTimeMillis() - 4000);
+        return main.start().resume().get();
+    }
+
+    private View showExitPopup(Activity activity) {
+        new XPopup.Builder(activity).asCustom(new ExitAppBottomPopup(activity, 0, activity::finish)).show();
+        return activity.getWindow().getDecorView().findViewById(R.id.flAdContainer);
+    }
+
+    private Activity openGate(MainActivity main) {
+        VAppAdLockActivity.start(main, 0, PKG);
+        Intent intent = next();
+        assertEquals(VAppAdLockActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VAppAdLockActivity.class, intent).setup().get();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Dialog awaitDialog() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void closeAd(Dialog ad) {
+        assertTrue(ad.isShowing());
+        ad.getWindow().getDecorView().findViewWithTag("ad_close").performClick();
+        ShadowLooper.idleMainLooper(); // the ad's close reaches its listener
+        assertFalse(ad.isShowing());
+    }
+}

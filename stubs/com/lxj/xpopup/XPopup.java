@@ -4,6 +4,7 @@ package com.lxj.xpopup;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
@@ -53,6 +54,11 @@ public class XPopup {
 
         public Builder dismissOnTouchOutside(Boolean dismissOnTouchOutside) {
             popupInfo.dismissOnTouchOutside = dismissOnTouchOutside;
+            return this;
+        }
+
+        public Builder atView(View atView) {
+            popupInfo.atView = atView;
             return this;
         }
 

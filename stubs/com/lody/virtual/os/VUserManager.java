@@ -67,6 +67,15 @@ public class VUserManager {
         return user;
     }
 
+    public synchronized void setUserName(int userId, String name) {
+        for (VUserInfo user : users) {
+            if (user.id == userId) {
+                user.name = name;
+                save();
+            }
+        }
+    }
+
     /**
      * Removes the space with every package installed in it. User 0 cannot be removed.
      */

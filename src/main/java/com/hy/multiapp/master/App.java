@@ -61,6 +61,8 @@ import com.hy.multiapp.master.m_va.delegate.MessengerService;
 import com.hy.multiapp.master.m_va.delegate.VAppCallback;
 import com.hy.multiapp.master.m_va.delegate.VAppRequestListener;
 import com.hy.multiapp.master.m_va.delegate.VAppTaskDescriptionDelegate;
+import com.hy.multiapp.master.virtual.ExtToMainEntryActivity;
+import com.hy.multiapp.master.virtual.VAppBackEntryActivity;
 import com.lody.virtual.client.core.SettingConfig;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.preview.CustomPreviewActivity;
@@ -486,9 +488,9 @@ public class App extends Application {
                 || className.equals("com.lody.virtual.client.stub.WindowPreviewActivity")
                 || className.equals(CustomPreviewActivity.class.getName())
                 || className.equals(VAppAdLockActivity.class.getName())
-                || className.equals("com.hy.multiapp.master.virtual.VAppBackEntryActivity")
+                || className.equals(VAppBackEntryActivity.class.getName())
                 || className.equals("com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity")
-                || className.equals("com.hy.multiapp.master.virtual.ExtToMainEntryActivity");
+                || className.equals(ExtToMainEntryActivity.class.getName());
         return isExclude;
     }
 

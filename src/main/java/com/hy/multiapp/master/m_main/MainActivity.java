@@ -1,15 +1,66 @@
 package com.hy.multiapp.master.m_main;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hy.multiapp.master.AppConstants;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.activity.BaseActivity;
+import com.hy.multiapp.master.common.manager.DialogManager;
+import com.hy.multiapp.master.common.widget.CustomBubbleAttachPopup;
+import com.hy.multiapp.master.config.SdkConfig;
+import com.hy.multiapp.master.constants.Constants;
+import com.hy.multiapp.master.m_ad.AdLockManager;
+import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
+import com.hy.multiapp.master.m_addapp.AddAppActivity;
+import com.hy.multiapp.master.m_firephoenix.FPKeepAliveWorker;
+import com.hy.multiapp.master.m_login.LoginManager;
+import com.hy.multiapp.master.m_main.appmodel.AppItem;
+import com.hy.multiapp.master.m_main.appmodel.FunctionItem;
+import com.hy.multiapp.master.m_main.recyclerview.root.MainRootAdapter;
+import com.hy.multiapp.master.m_main.recyclerview.root.RootItemListener;
+import com.hy.multiapp.master.m_main.recyclerview.root.items.AddVirtualUserItem;
+import com.hy.multiapp.master.m_main.recyclerview.root.items.RootItem;
+import com.hy.multiapp.master.m_main.recyclerview.root.items.StandardItem;
+import com.hy.multiapp.master.m_main.recyclerview.root.items.VirtualDeviceItem;
+import com.hy.multiapp.master.util.HideModeState;
+import com.hy.multiapp.master.virtual.AppManagerPresenter;
+import com.lody.virtual.os.VUserInfo;
+import com.lody.virtual.os.VUserManager;
+import com.lxj.xpopup.XPopup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.busniess.va.home.models.AppDisplayInfo;
 
 /**
- * 首页。Skeleton until the main screen (spaces and their apps) is written: a title only.
+ * 首页：上方功能区（内置应用与功能键），下方每个分身空间一行应用，最后是“添加空间”。
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements RootItemListener {
+
+    private static final int REQUEST_ADD_APP = Constants.ActionCode.ACTION_1001;
+    private static final int REQUEST_HIDE_MODE_GUIDE = Constants.ActionCode.ACTION_1003;
+
+    private AppManagerPresenter presenter;
+    private MainRootAdapter rootAdapter;
+    /**
+     * The space (virtual user id) each row stands for.
+     */
+    private final Map<VirtualDeviceItem, Integer> spaceIds = new HashMap<>();
 
     /**
      * Brings the main screen to the front (a new one when none exists).
@@ -24,5 +75,239 @@ public class MainActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        RecyclerView rvRoot = findViewById(R.id.rvRoot);
+        rvRoot.setLayoutManager(new LinearLayoutManager(this));
+        rootAdapter = new MainRootAdapter(this);
+        rvRoot.setAdapter(rootAdapter);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        presenter = AppManagerPresenter.create(this);
+        FPKeepAliveWorker.startKeepAlive(this);
+        presenter.installBuiltInApps(this).always((state, status, error) -> loadData());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LoginManager.refresh(this, false);
+    }
+
+    private void loadData() {
+        presenter.loadHostApps().done(hostApps -> presenter.getUserAppMap().done(spaces -> {
+            List<FunctionItem> functions = new ArrayList<>();
+            for (AppItem app : hostApps) {
+                functions.add(new FunctionItem(app));
+            }
+            functions.add(function(FunctionItem.SETTING, R.drawable.ic_main_setting, R.string.main_setting));
+            functions.add(function(FunctionItem.SWITCH_ICON, R.drawable.ic_main_switch_icon, R.string.main_switch_icon));
+            functions.add(function(FunctionItem.SHARE, R.drawable.ic_main_share, R.string.main_share));
+            functions.add(function(FunctionItem.VIP, R.drawable.ic_main_vip, R.string.main_vip));
+            functions.add(function(FunctionItem.USAGE, R.drawable.ic_main_usage, R.string.main_usage));
+            functions.add(function(FunctionItem.HIDE_MODE, R.drawable.ic_main_hide_mode, R.string.main_hide_mode));
+
+            List<RootItem> rows = new ArrayList<>();
+            rows.add(new StandardItem(functions));
+            List<VUserInfo> users = new ArrayList<>(spaces.keySet());
+            Collections.sort(users, (a, b) -> Integer.compare(a.id, b.id));
+            spaceIds.clear();
+            for (VUserInfo user : users) {
+                VirtualDeviceItem space = new VirtualDeviceItem(Constants.ModeType.MODE_0, user.name, spaces.get(user));
+                spaceIds.put(space, user.id);
+                rows.add(space);
+            }
+            rows.add(new AddVirtualUserItem());
+            rootAdapter.setList(rows);
+        }));
+    }
+
+    private FunctionItem function(String key, int icon, int name) {
+        return new FunctionItem(key, ContextCompat.getDrawable(this, icon), getString(name));
+    }
+
+    @Override
+    public void onItemClick(int userId, AppItem appInfo) {
+        switch (appInfo.type) {
+            case AppItem.TYPE_APP:
+                presenter.updateApp(appInfo);
+                break;
+            case AppItem.TYPE_NEED_AD:
+                VAppAdLockActivity.start(this, userId, appInfo.packageName);
+                break;
+            case AppItem.TYPE_ADD_APP:
+                AddAppActivity.start(this, userId, REQUEST_ADD_APP);
+                break;
+            case AppItem.TYPE_HOST_APP:
+                installApp(appInfo);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Clones a host app into the space the item names; the space shows the app as installing
+     * until it is ready.
+     */
+    private void installApp(AppItem item) {
+        SdkConfig.setCachedResult(new AppDisplayInfo(item.icon, item.name));
+        presenter.installApp(item)
+                .progress(this::showInstalling)
+                .fail(e -> Toast.makeText(this, getString(R.string.main_install_failed, item.name), Toast.LENGTH_SHORT).show())
+                .always((state, result, error) -> loadData());
+    }
+
+    private void showInstalling(AppItem placeholder) {
+        for (Map.Entry<VirtualDeviceItem, Integer> space : spaceIds.entrySet()) {
+            if (space.getValue() == placeholder.index) {
+                List<AppItem> apps = space.getKey().getApps();
+                // before the "+" cell
+                apps.add(Math.max(apps.size() - 1, 0), placeholder);
+                rootAdapter.notifyItemChanged(rootAdapter.getItemPosition(space.getKey()));
+            }
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(int userId, AppItem appInfo, View anchor) {
+        if (appInfo.type != AppItem.TYPE_APP && appInfo.type != AppItem.TYPE_NEED_AD) {
+            return false;
+        }
+        new XPopup.Builder(this).atView(anchor).asCustom(new CustomBubbleAttachPopup(this, null,
+                new String[]{getString(R.string.main_remove_app)}, (position, text) -> removeApp(appInfo))).show();
+        return true;
+    }
+
+    private void removeApp(AppItem item) {
+        presenter.uninstallApp(item).always((state, removed, error) -> {
+            AdLockManager.unlockApp(item.index, item.packageName);
+            loadData();
+        });
+    }
+
+    @Override
+    public void onMoreClick(VirtualDeviceItem deviceItem, View anchor) {
+        Integer userId = spaceIds.get(deviceItem);
+        if (userId == null) {
+            return;
+        }
+        String[] options = {getString(R.string.main_rename_space), getString(R.string.main_delete_space)};
+        new XPopup.Builder(this).atView(anchor).asCustom(new CustomBubbleAttachPopup(this, null, options, (position, text) -> {
+            if (position == 0) {
+                renameSpace(deviceItem, userId);
+            } else {
+                deleteSpace(deviceItem, userId);
+            }
+        })).show();
+    }
+
+    private void renameSpace(VirtualDeviceItem deviceItem, int userId) {
+        EditText etName = new EditText(this);
+        etName.setText(deviceItem.getName());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.main_rename_space)
+                .setView(etName)
+                .setNegativeButton(R.string.main_cancel, null)
+                .setPositiveButton(R.string.main_confirm, (dialog, which) -> {
+                    String name = etName.getText().toString().trim();
+                    if (!TextUtils.isEmpty(name)) {
+                        VUserManager.get().setUserName(userId, name);
+                        deviceItem.setName(name);
+                        rootAdapter.notifyItemChanged(rootAdapter.getItemPosition(deviceItem));
+                    }
+                })
+                .show();
+    }
+
+    private void deleteSpace(VirtualDeviceItem deviceItem, int userId) {
+        DialogManager.showConfirm(this, getString(R.string.main_delete_space),
+                getString(R.string.main_delete_space_tips, deviceItem.getName()),
+                getString(R.string.main_cancel), null,
+                getString(R.string.main_confirm), () -> presenter.deleteUser(userId).always((state, deleted, error) -> loadData()));
+    }
+
+    @Override
+    public void onFunctionClick(FunctionItem item) {
+        switch (item.functionKey) {
+            case FunctionItem.BUILT_IN_APP:
+                presenter.updateApp(item.appItem);
+                break;
+            case FunctionItem.SETTING:
+                openSettings();
+                break;
+            case FunctionItem.SWITCH_ICON:
+                openSwitchIcon();
+                break;
+            case FunctionItem.SHARE:
+                share();
+                break;
+            case FunctionItem.VIP:
+                openVip();
+                break;
+            case FunctionItem.USAGE:
+                openUsage();
+                break;
+            case FunctionItem.HIDE_MODE:
+                openHideModeGuide();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void openSettings() {
+        // the settings screen (m_setting, over SettingAdapter)
+    }
+
+    private void openSwitchIcon() {
+        // m_switchicon.SwitchIconActivity
+    }
+
+    private void share() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.main_share_text, getString(R.string.app_name),
+                AppConstants.SHARE_URL + SdkConfig.getChannelCode()));
+        startActivity(Intent.createChooser(intent, getString(R.string.main_share)));
+    }
+
+    private void openVip() {
+        // m_pay.VipBuyActivity.launch(this)
+    }
+
+    private void openUsage() {
+        // m_hide.HideModeUsageActivity
+    }
+
+    private void openHideModeGuide() {
+        // m_hide.HideModeGuideActivity.start(this, false): its result comes back on REQUEST_HIDE_MODE_GUIDE
+    }
+
+    @Override
+    public void onArrowClick(int mode) {
+        // no screen in the tree takes a space's arrow yet
+    }
+
+    @Override
+    public void onAddUserClick() {
+        presenter.getCurrentUser().always((state, user, error) -> loadData());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_APP) {
+            loadData();
+        } else if (requestCode == REQUEST_HIDE_MODE_GUIDE && resultCode == RESULT_OK) {
+            // a hide-mode password was set: hide mode starts the next time the app goes to the background
+            HideModeState.setEnabled(true);
+        }
     }
 }

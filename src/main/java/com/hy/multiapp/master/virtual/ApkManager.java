@@ -26,6 +26,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.hy.multiapp.master.App;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.report.StatsReporter;
@@ -315,6 +316,7 @@ public class ApkManager {
         // earlier steps in place. The source file is then kept, because it is deleted only at the
         // end.
         File apkFile = new File(apkPath);               //判断文件是否存在
+        appContext = App.getInstance();
 
         if (!apkFile.exists()) {
             return false;
@@ -568,6 +570,7 @@ public class ApkManager {
         // Below API 30 this always returns true. From API 30 the Android/obb tree must be both
         // readable and writable.
         if (Build.VERSION.SDK_INT >= 30) {
+            appContext = App.getInstance();
 
             Uri obbTreeUri = getObbTreeUri();
             DocumentFile documentFile = DocumentFile.fromTreeUri(appContext, obbTreeUri);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.FileUtils;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
@@ -173,7 +173,7 @@ public class AppManagerPresenter implements UserAppManager {
         boolean success = VirtualCore.get().uninstallPackageAsUser(pkg, userId);
         if (success) {
             InstalledAppInfo appInfo = VirtualCore.get().getInstalledAppInfo(pkg, 0);
-            if (appInfo.getInstalledUsers().length == 1) {
+            if (appInfo != null && appInfo.getInstalledUsers().length == 1) {
                 success = VirtualCore.get().uninstallPackageAsUser(pkg, appInfo.getInstalledUsers()[0]);
             }
         }
@@ -204,7 +204,7 @@ public class AppManagerPresenter implements UserAppManager {
         }
         String appName = packageManager.getApplicationLabel(info).toString();
         Drawable icon = info.loadIcon(packageManager);
-        AppItem item = new AppItem(3, packageName, icon, appName, 0, true);
+        AppItem item = new AppItem(AppItem.TYPE_HOST_APP, packageName, icon, appName, 0, true);
         item.sourceDir = info.sourceDir;
         return item;
     }
@@ -258,7 +258,7 @@ public class AppManagerPresenter implements UserAppManager {
 
                 if (AdLockManager.needsAd(userId, installedAppInfo.packageName)) {
                     // apk图标上加广告标示
-                    item.type = 1;
+                    item.type = AppItem.TYPE_NEED_AD;
                 }
                 item.index = userId;
                 items.add(item);
@@ -266,7 +266,7 @@ public class AppManagerPresenter implements UserAppManager {
         }
         if (userId > 0) {
             // 添加+按钮
-            items.add(new AppItem(2, "", null, "", userId, false));
+            items.add(new AppItem(AppItem.TYPE_ADD_APP, "", null, "", userId, false));
         }
         return items;
     }
@@ -425,7 +425,7 @@ public class AppManagerPresenter implements UserAppManager {
             boolean correct = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Check for permission
-                InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(pkg, item.index);
+                InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(pkg, 0);
                 ApplicationInfo appInfo = installedAppInfo.getApplicationInfo(item.index);
 
                 boolean requireExt = VirtualCore.get().isRunInExtProcess(installedAppInfo.packageName);
@@ -439,7 +439,7 @@ public class AppManagerPresenter implements UserAppManager {
                     if (!PermissionCompat.checkPermissions(dangerousPermissions, requireExt)) {
                         // Launch is deferred: correct=false hands control to the permission
                         // activity instead of launching.
-                        PermissionRequestActivity.requestPermission(activity, dangerousPermissions, item.label.toString(), item.index, pkg, 6);
+                        PermissionRequestActivity.requestPermission(activity, dangerousPermissions, item.name.toString(), item.index, pkg, 6);
                         correct = false;
                     }
                 }
@@ -455,7 +455,7 @@ public class AppManagerPresenter implements UserAppManager {
     private void launchItem(AppItem item) {
         int userId = item.index;
         String packageName = item.packageName;
-        String pkgLabel = item.label.toString();
+        String pkgLabel = item.name.toString();
         // Apps that run in the extension process need the extension installed and allowed to boot;
         // otherwise the user is told and nothing launches.
         if (VirtualCore.get().isRunInExtProcess(packageName)) {
@@ -608,7 +608,7 @@ public class AppManagerPresenter implements UserAppManager {
                 if (TextUtils.isEmpty(text)) {
                     infoArrayList = new ArrayList<>();
                 } else {
-                    infoArrayList = GsonUtil.getObject(text, new AppListTypeToken(this).h());
+                    infoArrayList = GsonUtil.getObject(text, new AppListTypeToken(this).getType());
                     if (infoArrayList == null) {
                         infoArrayList = new ArrayList<>();
                     }
@@ -652,7 +652,7 @@ public class AppManagerPresenter implements UserAppManager {
                         }
                         if (!isValid) {
                             //校验为否，移除掉这个文件
-                            c0.o(file1);
+                            FileUtils.delete(file1);
                         }
                     }
                 }
@@ -660,13 +660,13 @@ public class AppManagerPresenter implements UserAppManager {
                 List<PropertyEntry> installList = new ArrayList<>();
                 //2.引导升级或安装
                 String[] specialPackages = Constants.getSpecialPackages();
-                // getSpecialPackages, getPermissionCodes and getBuiltInAssetNames are parallel
+                // getSpecialPackages, getPermissionCodes and getLoginPackages are parallel
                 // arrays. They must stay equal in length and order, because index i ties a package
                 // to its version and asset.
                 for (int i = 0; i < specialPackages.length; i++) {
                     String tPackage = specialPackages[i];
                     int tIntVersion = Constants.getPermissionCodes()[i];
-                    String tPkgLocalName = Constants.getBuiltInAssetNames()[i];
+                    String tPkgLocalName = Constants.getLoginPackages()[i];
                     boolean isInJson = false;
                     //update文件
                     for (PropertyEntry infoEntry : infoArrayList) {
@@ -675,7 +675,7 @@ public class AppManagerPresenter implements UserAppManager {
                             // Only a strictly higher bundled version triggers an update; equal or
                             // lower versions keep the existing file.
                             if (tIntVersion > infoEntry.index) {
-                                c0.p(infoEntry.value);
+                                FileUtils.delete(sourceDir + File.separator + infoEntry.value);
                                 infoEntry.name = tPackage;
                                 infoEntry.index = tIntVersion;
                                 // A timestamp in the name keeps the new copy from reusing the old

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.lody.virtual.client.core.SettingConfig;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.ipc.VActivityManager;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -31,6 +34,11 @@ public class FPKeepAliveWorkerTest {
     public void keepAliveRunsThroughWorkManagerAndStartsTheServicesInEachSpace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
+        // a main screen an earlier test in this JVM opened started WorkManager (a static) on its own app
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WorkManagerImpl.setDelegate(null);
         VirtualCore.get().startup(app, new SettingConfig() {
             @Override
             public String getMainPackageName() {

@@ -1,18 +1,19 @@
 package com.hy.multiapp.master.m_addapp.entity;
 
+import com.chad.library.adapter.base.entity.JSectionEntity;
 import com.hy.multiapp.master.m_addapp.model.AppEntry;
 
-import io.busniess.va.home.models.c_2;
+import io.busniess.va.home.models.BaseAppItem;
 
-public class AppSelectItem extends com.chad.library.adapter.base.q.a {
+public class AppSelectItem extends JSectionEntity {
     private boolean header;
     private AppEntry appEntry;
-    private c_2 installedApp;
+    private BaseAppItem installedApp;
 
     /**
      * All three values are stored as given, with no null checks.
      */
-    public AppSelectItem(boolean header, AppEntry appEntry, c_2 installedApp) {
+    public AppSelectItem(boolean header, AppEntry appEntry, BaseAppItem installedApp) {
         this.header = header;
         this.appEntry = appEntry;
         this.installedApp = installedApp;
@@ -20,7 +21,7 @@ public class AppSelectItem extends com.chad.library.adapter.base.q.a {
 
     // 是否为分组头
     @Override
-    public boolean b() {
+    public boolean isHeader() {
         // Returns the header flag passed to the constructor.
         return header;
     }
@@ -29,7 +30,7 @@ public class AppSelectItem extends com.chad.library.adapter.base.q.a {
         return appEntry;
     }
 
-    public c_2 getInstalledApp() {
+    public BaseAppItem getInstalledApp() {
         return installedApp;
     }
 }

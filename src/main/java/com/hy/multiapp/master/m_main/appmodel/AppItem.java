@@ -13,9 +13,9 @@ import io.busniess.va.home.models.InstalledAppData;
 public class AppItem extends BaseAppItem {
 
     public static final int TYPE_APP = 0;
-    public static final int TYPE_VIRTUAL_DEVICE = 1;
-    public static final int TYPE_ADD_USER = 2;
-    public static final int TYPE_DIVIDER = 3;
+    public static final int TYPE_NEED_AD = 1;
+    public static final int TYPE_ADD_APP = 2;
+    public static final int TYPE_HOST_APP = 3;
 
     public int type;
     /**
@@ -31,14 +31,18 @@ public class AppItem extends BaseAppItem {
      * The host's APK of this package, when the item stands for a host app.
      */
     public String sourceDir;
+    /**
+     * False while the app is being installed.
+     */
+    public boolean ready = true;
 
-    public AppItem(int type, String packageName, Drawable icon, CharSequence name, int index, boolean is64Bit) {
+    public AppItem(int type, String packageName, Drawable icon, CharSequence name, int index, boolean selected) {
         this.type = type;
         this.packageName = packageName;
         this.icon = icon;
         this.name = name;
         this.index = index;
-        this.is64Bit = is64Bit;
+        this.selected = selected;
     }
 
     /**

@@ -58,19 +58,19 @@ public class StandardProvider extends BaseItemProvider<RootItem> {
             subAdapter = new MainSubStandardAdapter(apps);
             rvApp.setAdapter(subAdapter);
             
-            // The listener is attached only when the adapter is created, and it looks up items in
-            // the list from that bind.
+            // The listener is attached only when the adapter is created; it reads the adapter's
+            // current data, which later binds replace.
             subAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> inAdapter, @NonNull View view, int position) {
-                    FunctionItem functionItem = apps.get(position);
+                    FunctionItem functionItem = (FunctionItem) inAdapter.getData().get(position);
                     if (listener != null) {
                         listener.onFunctionClick(functionItem);
                     }
                 }
             });
         } else {
-            subAdapter.u1(apps);
+            subAdapter.setList(apps);
         }
     }
 }

@@ -1,0 +1,226 @@
+package com.hy.multiapp.master.m_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hy.multiapp.backend.StandInServer;
+import com.hy.multiapp.master.AppConstants;
+import com.hy.multiapp.master.R;
+import com.hy.multiapp.master.common.api.bean.UserInfo;
+import com.hy.multiapp.master.config.PrefStore;
+import com.hy.multiapp.master.constants.Constants;
+import com.hy.multiapp.master.constants.IntentKeys;
+import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
+import com.hy.multiapp.master.m_addapp.AddAppActivity;
+import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.client.ipc.VActivityManager;
+import com.lody.virtual.os.VUserInfo;
+import com.lody.virtual.os.VUserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The main screen, its spaces and the add-app picker over the engine stand-in, as App joins them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        PrefStore.saveApiBaseUrl(server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheHostAppsAndASpace() throws Exception {
+        host("com.tencent.mm", "WeChat", null);
+        host(AppConstants.GALLERY_PACKAGE_NAMES[0], "Gallery", null);
+        VirtualCore.get().installPackageAsUser(0, AppConstants.GALLERY_PACKAGE_NAMES[0]);
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> texts(main).contains("1. Space 1"));
+        // the built-in app and the keys on top; the host's pay app waits to be added to the space
+        assertTrue(texts(main).containsAll(Arrays.asList("Gallery", "设置", "隐身模式",
+                "WeChat", "未添加", "添加应用", "+ 添加空间")));
+    }
+
+    @Test
+    public void addsTwoAppsToASpaceThenLaunchesOneBehindTheAdGate() throws Exception {
+        host("com.example.chat", "Chat", apk("chat.apk"));
+        host("com.example.notes", "Notes", apk("notes.apk"));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent pick = pickApps(main, "Chat", "Notes");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+        waitFor(() -> texts(main).containsAll(Arrays.asList("Chat", "Notes")));
+        int space = VUserManager.get().getUsers().get(1).id;
+        assertEquals(2, VirtualCore.get().getInstalledAppsAsUser(space, 0).size());
+
+        tap(main, "Chat"); // no VIP: the ad lock first
+        Intent lock = shadowOf(main).getNextStartedActivity();
+        assertEquals(VAppAdLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.example.chat", lock.getStringExtra(IntentKeys.EXTRA_PACKAGE_NAME));
+        assertEquals(space, lock.getIntExtra(Constants.VirtualKeys.VIRTUAL_USER_ID, -1));
+
+        UserInfo vip = new UserInfo();
+        vip.setVip_expire_time("2099-01-01 00:00:00");
+        PrefStore.saveUserInfo(vip);
+        tap(main, "+ 添加空间"); // a new space; the list reloads
+        waitFor(() -> texts(main).contains("2. Space 2") && !texts(main).contains("广告"));
+        tap(main, "Chat");
+        VActivityManager.LaunchRecord launch = VActivityManager.get().getLastLaunch();
+        assertEquals("com.example.chat", launch.packageName);
+        assertEquals(space, launch.userId);
+    }
+
+    @Test
+    public void removingAnAppAndDeletingASpaceUpdateTheList() throws Exception {
+        host("com.example.chat", "Chat", apk("chat.apk"));
+        int space1 = VUserManager.get().createUser("Space 1", VUserInfo.FLAG_ADMIN).id;
+        int space2 = VUserManager.get().createUser("Space 2", VUserInfo.FLAG_ADMIN).id;
+        VirtualCore.get().installPackageAsUser(space1, "com.example.chat");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> texts(main).contains("Chat"));
+
+        View cell = cell(find(main, "Chat").get(0));
+        cell.performLongClick();
+        find(main, "删除应用").get(0).performClick();
+        waitFor(() -> !texts(main).contains("Chat"));
+        assertFalse(VirtualCore.get().isAppInstalled("com.example.chat"));
+
+        find(main, "更多").get(1).performClick();
+        find(main, "删除空间").get(0).performClick();
+        main.getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> !texts(main).contains("2. Space 2"));
+        assertTrue(texts(main).contains("1. Space 1"));
+        for (VUserInfo user : VUserManager.get().getUsers()) {
+            assertTrue(user.id != space2);
+        }
+    }
+
+    @Test
+    public void aFileThatIsNotAnApkIsRefused() throws Exception {
+        File fake = new File(app.getCacheDir(), "broken.apk");
+        Files.write(fake.toPath(), "not an apk".getBytes());
+        host("com.example.broken", "Broken", fake.getPath());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickApps(main, "Broken");
+        assertEquals("Broken 添加失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(VirtualCore.get().isAppInstalled("com.example.broken"));
+    }
+
+    /** Opens the picker from the space's "+" cell, checks the apps and adds them; the picker's intent. */
+    private Intent pickApps(Activity main, String... labels) throws Exception {
+        waitFor(() -> texts(main).contains("添加应用"));
+        tap(main, "添加应用");
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(AddAppActivity.class, pick).setup().get();
+        waitFor(() -> texts(picker).containsAll(Arrays.asList(labels)));
+        for (String label : labels) {
+            tap(picker, label);
+        }
+        picker.findViewById(R.id.btnAdd).performClick();
+        waitFor(picker::isFinishing);
+        return pick;
+    }
+
+    private void host(String pkg, String label, String apk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk;
+        info.applicationInfo.uid = 10000 + pkg.length(); // an app's uid, not a system one
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static String apk(String name) throws Exception {
+        return new File(MainActivityTest.class.getResource("/apk/" + name).toURI()).getPath();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void tap(Activity activity, String text) {
+        cell(find(activity, text).get(0)).performClick();
+    }
+
+    /** The list cell holding the view (the view itself outside lists). */
+    private static View cell(View view) {
+        View v = view;
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v.getParent() instanceof RecyclerView ? v : view;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (TextView tv : find(activity, null)) {
+            texts.add(tv.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The shown TextViews with that text (all when null), popups included. */
+    private static List<TextView> find(Activity activity, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), text, found);
+        return found;
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}

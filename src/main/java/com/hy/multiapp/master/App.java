@@ -54,6 +54,7 @@ import com.hy.multiapp.master.m_ad.AdManager;
 import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
 import com.hy.multiapp.master.m_ad.callback.AdRewardListener;
 import com.hy.multiapp.master.m_hide.FakeCalculatorActivity;
+import com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity;
 import com.hy.multiapp.master.m_main.MainActivity;
 import com.hy.multiapp.master.m_splash.StartupSplashActivity;
 import com.hy.multiapp.master.m_switchicon.IconSwitcher;
@@ -487,7 +488,7 @@ public class App extends Application {
                 || className.equals(CustomPreviewActivity.class.getName())
                 || className.equals(VAppAdLockActivity.class.getName())
                 || className.equals("com.hy.multiapp.master.virtual.VAppBackEntryActivity")
-                || className.equals("com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity")
+                || className.equals(ImportantFuncUsageActivity.class.getName())
                 || className.equals("com.hy.multiapp.master.virtual.ExtToMainEntryActivity");
         return isExclude;
     }

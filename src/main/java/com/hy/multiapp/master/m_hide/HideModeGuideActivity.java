@@ -125,9 +125,11 @@ public class HideModeGuideActivity extends BaseActivity {
                     finish();
                 } else {
                     //未读过使用提示，需要先打开提示页
-                    startActivityForResult(new Intent(getActivity(), ImportantFuncUsageActivity.class), 1007);
-                    // This page closes while the usage page opens; the usage page opens the main
-                    // page itself when it ends.
+                    // This page closes while the usage page opens, so the usage page's result is
+                    // forwarded to this page's caller (request 1003); the usage page opens the
+                    // main page itself when it ends.
+                    startActivity(new Intent(getActivity(), ImportantFuncUsageActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                     finish();
                 }
             } else {

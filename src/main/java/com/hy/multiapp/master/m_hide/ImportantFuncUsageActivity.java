@@ -30,7 +30,7 @@ import com.hy.multiapp.master.m_setting.recyclerview.SettingClickListener;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingData;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingItem;
 import com.lxj.xpopup.interfaces.OnCancelListener;
-import com.lzf.easyfloat.permission.b;
+import com.lzf.easyfloat.permission.PermissionUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.LinkedList;
@@ -127,13 +127,14 @@ public class ImportantFuncUsageActivity extends BaseActivity {
         rvFunction.setLayoutManager(linearLayoutManager);
 
         List<SettingItem> items = new LinkedList<>();
-        // Id 2001 marks the floating window row. Its switch starts from b.a(getActivity()), and
+        // Id 2001 marks the floating window row. Its switch starts from
+        // PermissionUtils.checkPermission(getActivity()), and
         // updateFloatSwitch finds the row by this id.
         items.add(new SettingItem(0, new SettingData(
                 2001, true, 0,
                 "悬浮窗权限",
                 getString(R.string.exit_on_double_click), null,
-                true, b.a(getActivity()),
+                true, PermissionUtils.checkPermission(getActivity()),
                 0,
                 false)));
 
@@ -159,9 +160,9 @@ public class ImportantFuncUsageActivity extends BaseActivity {
                 int settingId = item.getSetting().getSettingId();
                 switch (settingId) {
                     case 2001:
-                        // Turning on row 2001 only makes the request. The switch is refreshed from
-                        // b.a in onResume when the user returns.
-                        PermissionHelper.requestFloatPermission(getActivity());
+                        // Either way the system page grants or withdraws the permission. The switch
+                        // is refreshed from PermissionUtils.checkPermission in onResume on return.
+                        PermissionHelper.openOverlaySettings(getActivity());
                         break;
                     case 2002:
                         PrefStore.setShakeEnabled(isWithTitleClick);
@@ -218,7 +219,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
         if (!isFirstResume()) {
             playVideo();
 
-            updateFloatSwitch(b.a(getActivity()));
+            updateFloatSwitch(PermissionUtils.checkPermission(getActivity()));
         }
     }
 

@@ -3,12 +3,14 @@ package com.hy.multiapp.master.common.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hy.multiapp.master.common.manager.DialogManager;
+import com.hy.multiapp.master.config.SdkConfig;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +77,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         firstResume = false;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // 有操作：IdleLogoutManager 的空闲时间从此刻算起
+        SdkConfig.markElapsedTime();
+        return super.dispatchTouchEvent(ev);
     }
 
     public Activity getActivity() {

@@ -2,13 +2,14 @@ package com.hy.multiapp.master.common.manager;
 
 import android.app.Activity;
 
+import com.hy.multiapp.master.common.widget.ImportantFuncUsagePopup;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
- * 通用弹窗：确认框、加载框
+ * 通用弹窗：确认框、加载框、重要功能提示
  */
 public class DialogManager {
 
@@ -33,5 +34,15 @@ public class DialogManager {
         if (loadingPopupView != null) {
             loadingPopupView.dismiss();
         }
+    }
+
+    /**
+     * 重要功能使用提示；关闭时（任一按钮）回调 cancelListener
+     */
+    public static void showImportantFuncTipsDialog(Activity activity, OnCancelListener cancelListener) {
+        new XPopup.Builder(activity)
+                .dismissOnTouchOutside(false)
+                .asCustom(new ImportantFuncUsagePopup(activity, cancelListener))
+                .show();
     }
 }

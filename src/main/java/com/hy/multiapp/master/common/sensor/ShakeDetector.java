@@ -1,6 +1,7 @@
 package com.hy.multiapp.master.common.sensor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.hy.multiapp.master.calculator.CalculatorActivity;
 import com.hy.multiapp.master.config.PrefStore;
 import timber.log.Timber;
 
@@ -23,7 +25,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Detects the gesture as the proximity sensor being covered while the latest accelerometer Z is
  * below SHAKE_THRESHOLD. It must be added as a lifecycle observer, because onCreate registers with
- * EventBus and onDestroy unregisters. On detection it can only vibrate.
+ * EventBus and onDestroy unregisters. On detection it may vibrate, then exits: in hide mode to the
+ * calculator lock, otherwise to the background.
  */
 public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListener {
 
@@ -191,12 +194,28 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
                     // Vibrates for 100 ms.
                     mVibrator.vibrate(100);
                 }
+                exitToLock();
             }
         }
         // Z is cached on every accelerometer event and read on proximity events, so the check uses
         // the most recent Z.
         if (sensorType == ACCELEROMETER_TYPE) {
             mLastAccelZ = event.values[2];
+        }
+    }
+
+    /**
+     * 翻转退出：隐身模式下锁回计算器（同 App 回到前台时的锁），否则退到后台
+     */
+    private void exitToLock() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (PrefStore.isHideMode()) {
+            activity.startActivityForResult(new Intent(activity, CalculatorActivity.class), 1009);
+        } else {
+            activity.moveTaskToBack(true);
         }
     }
 

@@ -20,8 +20,7 @@ import java.util.List;
 
 /**
  * Bottom popup listing auto-lock durations. The selection starts from the stored auto-lock time,
- * and each tap reports the new value to the listener. This class never writes the choice back to
- * PrefStore.
+ * and each tap saves the new value (read by IdleLogoutManager) and reports it to the listener.
  */
 @SuppressLint("ViewConstructor")
 public class AutoLockTimePopView extends BottomPopupView {
@@ -68,7 +67,7 @@ public class AutoLockTimePopView extends BottomPopupView {
         BaseQuickAdapter<AutoLockTimeItem, BaseViewHolder> lockTimeAdapter =
                 new BaseQuickAdapter<AutoLockTimeItem, BaseViewHolder>(R.layout.item_auto_lock_time, datas) {
             @Override
-            protected void L(@NonNull BaseViewHolder helper, AutoLockTimeItem item) {
+            protected void convert(@NonNull BaseViewHolder helper, AutoLockTimeItem item) {
                 TextView tvTitle = helper.getView(R.id.tv_title);
                 CheckBox checkBox = helper.getView(R.id.checkbox);
                 tvTitle.setText(item.getTitle());
@@ -79,11 +78,12 @@ public class AutoLockTimePopView extends BottomPopupView {
             }
         };
 
-        lockTimeAdapter.c((adapter, view, position) -> {
+        lockTimeAdapter.setOnItemClickListener((adapter, view, position) -> {
 
             // The selection is updated before the refresh so every row re-renders against the new
-            // value. With a null listener the choice is only shown, never reported.
+            // value. With a null listener the choice is saved but not reported.
             selectTime = datas.get(position).getValue();
+            PrefStore.setAutoLockTime(selectTime);
             lockTimeAdapter.notifyDataSetChanged();
             if (listener != null) {
                 listener.onTimeSelected(selectTime);

@@ -4,12 +4,12 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * A settings list row. getItemType() returns itemType, which should be one of the TYPE_ constants that a
- * provider returns from j().
+ * provider returns from getItemViewType().
  */
 public class SettingItem implements MultiItemEntity {
 
     /**
-     * Each value pairs with the provider whose j() returns it.
+     * Each value pairs with the provider whose getItemViewType() returns it.
      */
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_PARTING_LINE = 1;

@@ -3,7 +3,7 @@ package com.hy.multiapp.master.m_setting.recyclerview.provider;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.chad.library.adapter.base.u.a;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingClickListener;
@@ -12,7 +12,7 @@ import com.hy.multiapp.master.m_setting.recyclerview.SettingItem;
 /**
  * Logout row. A tap anywhere on clRoot reports the row's position to the listener.
  */
-public class LogoutProvider extends a<SettingItem> {
+public class LogoutProvider extends BaseItemProvider<SettingItem> {
 
     private SettingClickListener listener;
 
@@ -21,11 +21,11 @@ public class LogoutProvider extends a<SettingItem> {
     }
 
     @Override
-    public void c(@NonNull BaseViewHolder helper, SettingItem item) {
+    public void convert(@NonNull BaseViewHolder helper, SettingItem item) {
 
         // The position is captured at bind time. If items move without this row being rebound, the
         // tap reports the old position.
-        int position = e().o0(item);
+        int position = getAdapter().getItemPosition(item);
 
         ConstraintLayout clRoot = (ConstraintLayout)helper.getView(R.id.clRoot);
 
@@ -38,12 +38,12 @@ public class LogoutProvider extends a<SettingItem> {
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return SettingItem.TYPE_LOGOUT;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_setting_logout;
     }
 }

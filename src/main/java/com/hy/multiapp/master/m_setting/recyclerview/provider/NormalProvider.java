@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.v;
-import com.chad.library.adapter.base.u.a;
+import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingClickListener;
@@ -21,7 +21,7 @@ import com.hy.multiapp.master.m_setting.recyclerview.SettingData;
  * Binds a SettingData row, hiding each of the icon, arrow, sub icon, switch, title and texts when
  * its data is absent.
  */
-public class NormalProvider extends a<SettingItem> {
+public class NormalProvider extends BaseItemProvider<SettingItem> {
 
     private SettingClickListener listener;
 
@@ -30,9 +30,9 @@ public class NormalProvider extends a<SettingItem> {
     }
 
     @Override
-    public void c(@NonNull BaseViewHolder helper, SettingItem item) {
+    public void convert(@NonNull BaseViewHolder helper, SettingItem item) {
 
-        int position = e().o0(item);
+        int position = getAdapter().getItemPosition(item);
         SettingData s = item.getSetting();
 
         ConstraintLayout clRoot = helper.findView(R.id.clRoot);
@@ -100,9 +100,9 @@ public class NormalProvider extends a<SettingItem> {
                 tvTitle.setText(s.getTitle());
 
                 if(s.isClickable()){
-                    tvTitle.setTextColor(i().getResources().getColor(R.color.black));
+                    tvTitle.setTextColor(getContext().getResources().getColor(R.color.black));
                 }else {
-                    tvTitle.setTextColor(i().getResources().getColor(R.color.gray2));
+                    tvTitle.setTextColor(getContext().getResources().getColor(R.color.gray2));
                 }
 
 
@@ -114,10 +114,10 @@ public class NormalProvider extends a<SettingItem> {
                 tvContentBottom.setVisibility(View.VISIBLE);
                 tvContentBottom.setText(s.getBottomContent());
                 // Set on every bind because recycled rows carry the previous height.
-                clRoot.getLayoutParams().height= v.w(72);
+                clRoot.getLayoutParams().height= SizeUtils.dp2px(72);
             } else {
                 tvContentBottom.setVisibility(View.GONE);
-                clRoot.getLayoutParams().height= v.w(56);
+                clRoot.getLayoutParams().height= SizeUtils.dp2px(56);
             }
 
             if (!TextUtils.isEmpty(s.getRightContent())) {
@@ -127,10 +127,10 @@ public class NormalProvider extends a<SettingItem> {
 
                 // This is a plain text comparison, so the red colour appears only when
                 // rightContent is exactly this resource string.
-                if(s.getRightContent().equals(i().getString(R.string.setting_upgdate_has_new_version))){
-                    tvContentRight.setTextColor(i().getResources().getColor(R.color.holo_red_dark));
+                if(s.getRightContent().equals(getContext().getString(R.string.setting_upgdate_has_new_version))){
+                    tvContentRight.setTextColor(getContext().getResources().getColor(R.color.holo_red_dark));
                 }else {
-                    tvContentRight.setTextColor(i().getResources().getColor(R.color.gray2));
+                    tvContentRight.setTextColor(getContext().getResources().getColor(R.color.gray2));
                 }
             } else {
                 tvContentRight.setVisibility(View.GONE);
@@ -148,12 +148,12 @@ public class NormalProvider extends a<SettingItem> {
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return SettingItem.TYPE_NORMAL;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_setting_normal;
     }
 }

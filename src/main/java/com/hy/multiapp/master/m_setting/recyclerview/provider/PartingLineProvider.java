@@ -2,7 +2,7 @@ package com.hy.multiapp.master.m_setting.recyclerview.provider;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.u.a;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingItem;
@@ -10,15 +10,15 @@ import com.hy.multiapp.master.m_setting.recyclerview.SettingItem;
 /**
  * Divider row: it has a layout but no data binding and no click handling.
  */
-public class PartingLineProvider extends a<SettingItem> {
+public class PartingLineProvider extends BaseItemProvider<SettingItem> {
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return SettingItem.TYPE_PARTING_LINE;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_setting_partingline;
     }
 
@@ -26,7 +26,7 @@ public class PartingLineProvider extends a<SettingItem> {
      * Binds nothing; the row shows its layout as inflated.
      */
     @Override
-    public void c(@NonNull BaseViewHolder helper, SettingItem item) {
+    public void convert(@NonNull BaseViewHolder helper, SettingItem item) {
 
     }
 }

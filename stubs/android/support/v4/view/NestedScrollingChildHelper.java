@@ -1,0 +1,12 @@
+// Stand-in for the Android support library (android.support.*, not served): the SmartRefreshLayout AAR
+// (com.scwang.smart.refresh) is built against it and no jetifier runs here, so each class it names is
+// the AndroidX class under its old name.
+package android.support.v4.view;
+
+import android.view.View;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(View view) {
+        super(view);
+    }
+}

@@ -54,6 +54,7 @@ import com.hy.multiapp.master.m_ad.AdManager;
 import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
 import com.hy.multiapp.master.m_ad.callback.AdRewardListener;
 import com.hy.multiapp.master.m_hide.FakeCalculatorActivity;
+import com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity;
 import com.hy.multiapp.master.m_main.MainActivity;
 import com.hy.multiapp.master.m_splash.StartupSplashActivity;
 import com.hy.multiapp.master.m_switchicon.IconSwitcher;
@@ -489,7 +490,7 @@ public class App extends Application {
                 || className.equals(CustomPreviewActivity.class.getName())
                 || className.equals(VAppAdLockActivity.class.getName())
                 || className.equals(VAppBackEntryActivity.class.getName())
-                || className.equals("com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity")
+                || className.equals(ImportantFuncUsageActivity.class.getName())
                 || className.equals(ExtToMainEntryActivity.class.getName());
         return isExclude;
     }

@@ -32,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -62,6 +63,7 @@ public class StandInServer {
         public String outTradeNo, userId, deviceId, payChannel, createTime;
         public int goodsId;
         public volatile int state = UNPAID;
+        /** When it was paid; an order set paid without one counts as paid when the server first sees it. */
         public volatile long payTime;
     }
 
@@ -336,8 +338,10 @@ public class StandInServer {
             JsonObject o = new JsonObject();
             o.addProperty("out_trade_no", order.outTradeNo);
             o.addProperty("type", "app");
-            o.addProperty("param", "out_trade_no=" + order.outTradeNo + "&total_amount=" + goods.get("money")
-                    + "&subject=" + goods.get("name").getAsString());
+            // the Alipay order string, Base64-encoded as the app's AlipayPayHandler reads it
+            o.addProperty("param", Base64.getEncoder().encodeToString(("out_trade_no=" + order.outTradeNo
+                    + "&total_amount=" + goods.get("money") + "&subject=" + goods.get("name").getAsString())
+                    .getBytes(StandardCharsets.UTF_8)));
             return ok(o);
         }
         List<Order> mine = new ArrayList<>();
@@ -379,7 +383,7 @@ public class StandInServer {
             o.add("money", goods.get("money"));
             o.add("show_money", goods.get("show_money"));
             o.addProperty("create_time", order.createTime);
-            o.addProperty("purchase_date", order.payTime > 0 ? format(order.payTime) : null);
+            o.addProperty("purchase_date", order.state == PAID || order.state == REFUNDED ? format(paidAt(order)) : null);
         }
         return ok(o);
     }
@@ -390,7 +394,10 @@ public class StandInServer {
         synchronized (state.orders) {
             for (Order o : state.orders.values()) {
                 boolean mine = userId != null && userId.equals(o.userId) || deviceId != null && deviceId.equals(o.deviceId);
-                if (mine && o.state == PAID) paid.add(o);
+                if (mine && o.state == PAID) {
+                    paidAt(o);
+                    paid.add(o);
+                }
             }
         }
         paid.sort((x, y) -> Long.compare(x.payTime, y.payTime));
@@ -401,7 +408,12 @@ public class StandInServer {
         return expire == 0 ? null : format(expire);
     }
 
-    private JsonObject goods(int id) {
+    private long paidAt(Order o) {
+        if (o.payTime == 0) o.payTime = now();
+        return o.payTime;
+    }
+
+        private JsonObject goods(int id) {
         for (JsonElement g : data.getAsJsonArray("goods")) {
             if (g.getAsJsonObject().get("id").getAsInt() == id) return g.getAsJsonObject();
         }

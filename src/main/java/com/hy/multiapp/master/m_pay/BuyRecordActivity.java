@@ -32,8 +32,8 @@ import com.hy.multiapp.master.util.MoneyFormatter;
 import com.hy.multiapp.master.m_login.LoginManager;
 import com.itheima.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +87,9 @@ public class BuyRecordActivity extends BaseActivity {
                 // Show the server message when there is a reply, and fall back to the throwable's
                 // message when respInfo is null.
                 if (respInfo != null) {
-                    ToastUtils.V(respInfo.getMsg());
+                    ToastUtils.showShort(respInfo.getMsg());
                 } else {
-                    ToastUtils.V(throwable.getLocalizedMessage());
+                    ToastUtils.showShort(throwable.getLocalizedMessage());
                 }
             }
 
@@ -174,14 +174,14 @@ public class BuyRecordActivity extends BaseActivity {
 
         // Pull-down reloads from page 1. Pull-up asks nextPageNumber for the page after the last
         // one loaded.
-        refresh_layout.M(new h_2() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void m(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadBuyRecords(MODE_REFRESH, 1);
             }
 
             @Override
-            public void q(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 int pageNum = nextPageNumber();
                 loadBuyRecords(MODE_LOAD_MORE, pageNum);
             }
@@ -195,7 +195,7 @@ public class BuyRecordActivity extends BaseActivity {
         adapter = new BaseQuickAdapter<BuyRecordInfo, BaseViewHolder>
                 (R.layout.item_buy_record, records) {
             @Override
-            protected void L(@NonNull BaseViewHolder helper, BuyRecordInfo item) {
+            protected void convert(@NonNull BaseViewHolder helper, BuyRecordInfo item) {
                 RoundedImageView iv_vip_card = helper.getView(R.id.iv_vip_card);
                 TextView tv_vip_card_type = helper.getView(R.id.tv_vip_card_type);
                 TextView tv_status = helper.getView(R.id.tv_status);
@@ -203,8 +203,8 @@ public class BuyRecordActivity extends BaseActivity {
                 TextView tv_real_cost = helper.getView(R.id.tv_real_cost);
                 TextView tv_original_cost = helper.getView(R.id.tv_original_cost);
                 tv_vip_card_type.setText(item.getName());
-                tv_real_cost.setText(MoneyFormatter.f(item.getMoney()));
-                tv_original_cost.setText(MoneyFormatter.f(item.getShow_money()));
+                tv_real_cost.setText(MoneyFormatter.format(item.getMoney()));
+                tv_original_cost.setText(MoneyFormatter.format(item.getShow_money()));
                 tv_status.setText(Constants.RefundStatus.getRefundStatusText(item.getState()));
 
                 // State 0 gets the first card image and colorPrimary; every other state gets the
@@ -218,12 +218,12 @@ public class BuyRecordActivity extends BaseActivity {
                 }
             }
         };
-        adapter.c(new com.chad.library.adapter.base.r.g_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // This reads the outer adapter field because the parameter of the same name is
                 // wildcard-typed. position indexes that adapter's current list.
-                BuyRecordInfo buyRecord = BuyRecordActivity.this.adapter.V().get(position);
+                BuyRecordInfo buyRecord = BuyRecordActivity.this.adapter.getData().get(position);
                 loadOrderDetail(buyRecord.getOut_trade_no());
             }
         });
@@ -251,7 +251,7 @@ public class BuyRecordActivity extends BaseActivity {
 
     public void onOrderDetailFailed() {
         hideLoading();
-        ToastUtils.V("onBuyRecordDetailError");
+        ToastUtils.showShort("onBuyRecordDetailError");
     }
 
     /**
@@ -263,9 +263,9 @@ public class BuyRecordActivity extends BaseActivity {
             default_view.hide();
             default_view.setMode(DefaultView.ViewMode.NONE);
         } else if (mode == MODE_REFRESH) {
-            refresh_layout.s();
+            refresh_layout.finishRefresh();
         } else if (mode == MODE_LOAD_MORE) {
-            refresh_layout.V();
+            refresh_layout.finishLoadMore();
         }
 
         // A null page or a null data list is handled as a failure for the same mode and page.
@@ -282,16 +282,16 @@ public class BuyRecordActivity extends BaseActivity {
         // Passes false once the current page reaches the last one, e.g. current 4 of last 4.
         // Current 2 of last 4 passes true.
         if (pageList.getCurrent_page() >= pageList.getLast_page()) {
-            refresh_layout.Q(false);
+            refresh_layout.setEnableLoadMore(false);
         } else {
-            refresh_layout.Q(true);
+            refresh_layout.setEnableLoadMore(true);
         }
 
         // Page 1 or lower replaces the list. An empty first page resets records and shows NO_DATA.
         if (page <= 1) {
             if (pageList.getData().size() > 0) {
                 records = pageList.getData();
-                adapter.u1(records);
+                adapter.setList(records);
                 return;
             }
             records = new ArrayList<>();
@@ -301,7 +301,7 @@ public class BuyRecordActivity extends BaseActivity {
 
         // Later pages append to records and hand the whole list to the adapter again.
         records.addAll(pageList.getData());
-        adapter.u1(records);
+        adapter.setList(records);
     }
 
     public void onRecordsFailed(int mode, int page) {
@@ -312,7 +312,7 @@ public class BuyRecordActivity extends BaseActivity {
             default_view.setMode(DefaultView.ViewMode.NO_NETWORK);
             return;
         }
-        ToastUtils.V("onBuyRecordsError()==>page=" + page);
+        ToastUtils.showShort("onBuyRecordsError()==>page=" + page);
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.widget.DefaultView;
@@ -26,10 +27,10 @@ public class BuyRecordActivity_ViewBinding implements Unbinder {
   public BuyRecordActivity_ViewBinding(BuyRecordActivity target, View source) {
     this.target = target;
 
-    target.toolbar = butterknife.c.g_2.f(source, R.id.toolbar, "field 'toolbar'", ToolBarView.class);
-    target.refresh_layout = butterknife.c.g_2.f(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
-    target.recycler_view = butterknife.c.g_2.f(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
-    target.default_view = butterknife.c.g_2.f(source, R.id.default_view, "field 'default_view'", DefaultView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", ToolBarView.class);
+    target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.default_view = Utils.findRequiredViewAsType(source, R.id.default_view, "field 'default_view'", DefaultView.class);
   }
 
   @Override

@@ -128,13 +128,13 @@ public class BuyRecordDetailActivity extends BaseActivity {
                 ClipData mClipData = ClipData.newPlainText("Label", orderDetail.getOut_trade_no());
                 //将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.V("订单编号复制成功");
+                ToastUtils.showShort("订单编号复制成功");
             }
         });
 
         tv_vip_card_type.setText(orderDetail.getGoods_name());
-        tv_real_cost.setText(MoneyFormatter.f(orderDetail.getMoney()));
-        tv_original_cost.setText(MoneyFormatter.f(orderDetail.getShow_money()));
+        tv_real_cost.setText(MoneyFormatter.format(orderDetail.getMoney()));
+        tv_original_cost.setText(MoneyFormatter.format(orderDetail.getShow_money()));
         // Status text here comes from OrderStatus, while the list screen uses RefundStatus for its
         // state.
         tv_status.setText(Constants.OrderStatus.getOrderStatusText(orderDetail.getState()));

@@ -62,9 +62,9 @@ public class PayResultActivity extends BaseActivity {
             public void onFailure(Throwable throwable, RespInfo respInfo) {
                 hideLoading();
                 if (respInfo != null) {
-                    ToastUtils.V(respInfo.getMsg());
+                    ToastUtils.showShort(respInfo.getMsg());
                 } else {
-                    ToastUtils.V(throwable.getLocalizedMessage());
+                    ToastUtils.showShort(throwable.getLocalizedMessage());
                 }
             }
         });

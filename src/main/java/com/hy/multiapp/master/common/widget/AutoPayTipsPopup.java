@@ -25,7 +25,7 @@ public class AutoPayTipsPopup extends BaseAdCenterPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return super.getImplLayoutId();
+        return R.layout.layout_auto_pay_tips_popup;
     }
 
     @Override

@@ -106,10 +106,9 @@ public class MainDiscountPopup_BeAboutToExpire extends BaseDiscountCountDownPopu
         String fullText = String.format(getResources().getString(R.string.vip_be_about_to_expire),days);
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append(fullText);
-        // The span starts at the fixed index 8. The vip_be_about_to_expire text must therefore put
-        // its %s at character 8 in every locale, or other characters get coloured. If the
-        // formatted text is too short, setSpan throws.
-        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.vip_real_cost_text_selected)), 8, 8 + days.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span covers the day count wherever vip_be_about_to_expire puts its %s.
+        int daysStart = fullText.indexOf(days);
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.vip_real_cost_text_selected)), daysStart, daysStart + days.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvTitle.setText(spannable);

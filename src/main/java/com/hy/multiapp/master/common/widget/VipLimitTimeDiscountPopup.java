@@ -65,9 +65,8 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
                                         clAlipayArea.setVisibility(VISIBLE);
                                 }
                                 else if(channel.equalsIgnoreCase("wechat")){
-                                        // WeChat is offered only when SdkConfig.shouldReportEvent
-                                        // allows it and the goods is not auto-pay.
-                                        if(SdkConfig.shouldReportEvent(channel) && !goodsItem.isAuto_pay()){
+                                        // WeChat is offered when the goods is not auto-pay.
+                                        if(!goodsItem.isAuto_pay()){
                                                 clWxpayArea.setVisibility(VISIBLE);
                                         }
                                 }
@@ -185,7 +184,7 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
                         // With no channel selected, buy shows a toast and returns without calling
                         // onPay or dismiss().
                         if (TextUtils.isEmpty(selectedPayChannel)) {
-                                ToastUtils.V("请选择支付方式");
+                                ToastUtils.showShort("请选择支付方式");
                                 return;
                         }
                         //回调

@@ -15,6 +15,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.hy.multiapp.billing.StandInPayTask;
 import com.hy.multiapp.master.common.api.bean.PayOrderInfo;
 import com.hy.multiapp.master.m_pay.HyH5PayActivity;
 import com.hy.multiapp.master.m_pay.PayResultListener;
@@ -118,8 +119,8 @@ public class AlipayPayHandler {
                 @Override
                 public void run() {
                     // payV2 blocks until the user leaves the Alipay flow, which is why it runs on
-                    // a separate thread.
-                    PayTask alipay = new PayTask(a);
+                    // a separate thread. Here the cashier is a stand-in that answers unpaid.
+                    PayTask alipay = new StandInPayTask(a);
                     Map<String, String> result = alipay.payV2(orderString, true);
 
                     Message msg = new Message();

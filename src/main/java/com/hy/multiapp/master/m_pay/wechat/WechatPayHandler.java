@@ -36,6 +36,7 @@ public class WechatPayHandler {
     private IWXAPI wxApi;
     private PayResultListener callback;
     private boolean payPending = false;
+    private String outTradeNo;
 
 
     public WechatPayHandler(Activity activity) {
@@ -69,6 +70,7 @@ public class WechatPayHandler {
         boolean sendReq = wxApi.sendReq(payRequest);
         if (sendReq) {
             payPending = true;
+            outTradeNo = wxOrder.getOut_trade_no();
         }
         Timber.e("wx_api.sendReq(req) = " + String.valueOf(sendReq));
     }
@@ -109,7 +111,7 @@ public class WechatPayHandler {
 
         if (callback != null) {
             BaseResp resp = wxEntryActivityEvent.getResp();
-            callback.onPayResult(resp.errCode, resp.errStr, resp.transaction, resp.openId);
+            callback.onPayResult(resp.errCode, resp.errStr, outTradeNo, "wechat");
         }
     }
 

@@ -16,14 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hy.multiapp.master.AppConstants;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.activity.BaseActivity;
+import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.common.manager.DialogManager;
+import com.hy.multiapp.master.common.sensor.ShakeDetector;
 import com.hy.multiapp.master.common.widget.CustomBubbleAttachPopup;
+import com.hy.multiapp.master.common.widget.ExitAppBottomPopup;
+import com.hy.multiapp.master.common.widget.MainDiscountPopup;
+import com.hy.multiapp.master.common.widget.MainDiscountPopup_BeAboutToExpire;
+import com.hy.multiapp.master.common.widget.MainDiscountPopup_HasBeenBuyVip;
 import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.constants.Constants;
 import com.hy.multiapp.master.m_ad.AdLockManager;
 import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
 import com.hy.multiapp.master.m_addapp.AddAppActivity;
 import com.hy.multiapp.master.m_firephoenix.FPKeepAliveWorker;
+import com.hy.multiapp.master.m_hide.HideModeGuideActivity;
+import com.hy.multiapp.master.m_hide.HideModeUsageActivity;
 import com.hy.multiapp.master.m_login.LoginManager;
 import com.hy.multiapp.master.m_main.appmodel.AppItem;
 import com.hy.multiapp.master.m_main.appmodel.FunctionItem;
@@ -33,11 +41,14 @@ import com.hy.multiapp.master.m_main.recyclerview.root.items.AddVirtualUserItem;
 import com.hy.multiapp.master.m_main.recyclerview.root.items.RootItem;
 import com.hy.multiapp.master.m_main.recyclerview.root.items.StandardItem;
 import com.hy.multiapp.master.m_main.recyclerview.root.items.VirtualDeviceItem;
+import com.hy.multiapp.master.m_pay.PendingOrderManager;
+import com.hy.multiapp.master.m_pay.VipBuyActivity;
 import com.hy.multiapp.master.util.HideModeState;
 import com.hy.multiapp.master.virtual.AppManagerPresenter;
 import com.lody.virtual.os.VUserInfo;
 import com.lody.virtual.os.VUserManager;
 import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,12 +103,58 @@ public class MainActivity extends BaseActivity implements RootItemListener {
         presenter = AppManagerPresenter.create(this);
         FPKeepAliveWorker.startKeepAlive(this);
         presenter.installBuiltInApps(this).always((state, status, error) -> loadData());
+        getLifecycle().addObserver(new ShakeDetector(this, new ShakeDetector.ShakeListener() {
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public boolean shouldVibrate() {
+                return true;
+            }
+        }));
+        showVipOffer();
+    }
+
+    /**
+     * 会员优惠：未开通的用户看限时优惠，会员已过期的看续费优惠，即将到期的会员看到期提醒。
+     */
+    private void showVipOffer() {
+        SdkConfig.checkVipState(new SdkConfig.VipStateCallback() {
+            @Override
+            public void onNoUser() {
+            }
+
+            @Override
+            public void onNonVip(UserInfo info, boolean isVipModified) {
+                showPopup(TextUtils.isEmpty(info.getVip_expire_time())
+                        ? new MainDiscountPopup(MainActivity.this, () -> openVip(), null)
+                        : new MainDiscountPopup_HasBeenBuyVip(MainActivity.this, () -> openVip(), null));
+            }
+
+            @Override
+            public void onVip(UserInfo info, boolean isVipExpiringSoon, long trialTime, boolean isFreeTrialActive) {
+                if (isVipExpiringSoon) {
+                    showPopup(new MainDiscountPopup_BeAboutToExpire(MainActivity.this, trialTime, () -> openVip(), null));
+                }
+            }
+        });
+    }
+
+    private void showPopup(BasePopupView popup) {
+        new XPopup.Builder(this).asCustom(popup).show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        showPopup(new ExitAppBottomPopup(this, 0, this::finish));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         LoginManager.refresh(this, false);
+        PendingOrderManager.getInstance().queryPendingOrders(this);
     }
 
     private void loadData() {
@@ -279,15 +336,16 @@ public class MainActivity extends BaseActivity implements RootItemListener {
     }
 
     private void openVip() {
-        // m_pay.VipBuyActivity.launch(this)
+        VipBuyActivity.launch(this);
     }
 
     private void openUsage() {
-        // m_hide.HideModeUsageActivity
+        startActivity(new Intent(this, HideModeUsageActivity.class));
     }
 
     private void openHideModeGuide() {
-        // m_hide.HideModeGuideActivity.start(this, false): its result comes back on REQUEST_HIDE_MODE_GUIDE
+        // its result comes back on REQUEST_HIDE_MODE_GUIDE
+        HideModeGuideActivity.start(this, false);
     }
 
     @Override

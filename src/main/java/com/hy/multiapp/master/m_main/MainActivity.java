@@ -43,6 +43,7 @@ import com.hy.multiapp.master.m_main.recyclerview.root.items.StandardItem;
 import com.hy.multiapp.master.m_main.recyclerview.root.items.VirtualDeviceItem;
 import com.hy.multiapp.master.m_pay.PendingOrderManager;
 import com.hy.multiapp.master.m_pay.VipBuyActivity;
+import com.hy.multiapp.master.m_setting.SettingActivity;
 import com.hy.multiapp.master.util.HideModeState;
 import com.hy.multiapp.master.virtual.AppManagerPresenter;
 import com.lody.virtual.os.VUserInfo;
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity implements RootItemListener {
     }
 
     private void openSettings() {
-        // the settings screen (m_setting, over SettingAdapter)
+        startActivity(new Intent(this, SettingActivity.class));
     }
 
     private void openSwitchIcon() {

@@ -7,7 +7,8 @@
 // Start: java ... com.hy.multiapp.backend.StandInServer (prints the address to save with
 // PrefStore.saveApiBaseUrl), or new StandInServer().start() from a test.
 // files/ holds the cloud config (<package>.dat: an opaque, encrypted stand-in blob the app cannot
-// decrypt here) and update.apk (a manifest-only APK, the download_url of the offered version).
+// decrypt here), update.apk (a manifest-only APK, the download_url of the offered version) and the
+// disguise packages of majia_list (majia_*.apk, manifest-only APKs, and their icons majia_*.png).
 package com.hy.multiapp.backend;
 
 import com.google.gson.Gson;

@@ -43,6 +43,7 @@ import com.hy.multiapp.master.m_main.recyclerview.root.items.StandardItem;
 import com.hy.multiapp.master.m_main.recyclerview.root.items.VirtualDeviceItem;
 import com.hy.multiapp.master.m_pay.PendingOrderManager;
 import com.hy.multiapp.master.m_pay.VipBuyActivity;
+import com.hy.multiapp.master.m_switchicon.SwitchIconActivity;
 import com.hy.multiapp.master.util.HideModeState;
 import com.hy.multiapp.master.virtual.AppManagerPresenter;
 import com.lody.virtual.os.VUserInfo;
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements RootItemListener {
     }
 
     private void openSwitchIcon() {
-        // m_switchicon.SwitchIconActivity
+        SwitchIconActivity.launch(this);
     }
 
     private void share() {

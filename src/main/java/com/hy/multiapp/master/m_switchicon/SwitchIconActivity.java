@@ -16,8 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.v;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -28,16 +29,17 @@ import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.activity.BaseActivity;
 import com.hy.multiapp.master.common.widget.DefaultView;
 import com.hy.multiapp.master.common.widget.ToolBarView;
+import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.core.api.ServerApi;
 import com.hy.multiapp.master.m_pay.VipBuyActivity;
 
-import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
 
-import l.a.a.c_2;
-import l.a.a.m_2;
-import l.a.a.r;
-import l.c.a.e_2;
+import java.util.List;
 
 /**
  * Lets the user pick a disguise icon from a 3-column grid and start its download once the VIP
@@ -51,6 +53,7 @@ public class SwitchIconActivity extends BaseActivity {
     private Button ensureButton;
     private LinearProgressIndicator progressIndicator;
     private TextView progressText;
+    private RecyclerView recyclerView;
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, SwitchIconActivity.class));
@@ -88,14 +91,21 @@ public class SwitchIconActivity extends BaseActivity {
         ServerApi.getNoUserMajiaList(new OnNetworkCallback() {
             @Override
             public void onSuccess(RespInfo respInfo) {
-                defaultView.hide();
                 List<AliasApkData> noUserMajiaList = respInfo.getPageListObject(AliasApkData.class).getData();
-                // Preselects the first item only when nothing is chosen yet. An empty or null list
-                // leaves selectedData null.
+                if (noUserMajiaList == null || noUserMajiaList.isEmpty()) {
+                    defaultView.setMode(DefaultView.ViewMode.NO_DATA);
+                    return;
+                }
+                defaultView.hide();
+                // Preselects the first item only when nothing is chosen yet.
                 if (selectedData == null && noUserMajiaList != null && noUserMajiaList.size() > 0) {
                     selectedData = noUserMajiaList.get(0);
                 }
-                adapter.u1(noUserMajiaList);
+                adapter.setList(noUserMajiaList);
+                // 首次进入：引导点击图标立即伪装
+                if (PrefStore.isSwitchIconIntroShown()) {
+                    recyclerView.post(SwitchIconActivity.this::showIntroduction);
+                }
             }
 
             @Override
@@ -123,7 +133,7 @@ public class SwitchIconActivity extends BaseActivity {
      * Package-private so VipPurchaseCallback can call it for both no-user and non-VIP results.
      */
     final void showVipDialog() {
-        ToastUtils.V("请充值会员，实现更换图标功能");
+        ToastUtils.showShort("请充值会员，实现更换图标功能");
         VipBuyActivity.launch(SwitchIconActivity.this);
     }
 
@@ -147,13 +157,25 @@ public class SwitchIconActivity extends BaseActivity {
         });
     }
 
-    @m_2(threadMode = r.MAIN)
-    public void onDownloadState(DownloadStateEvent event) {
-        // Returns to the idle state for every state event; event.downloading is not read.
-        updateEnsureButton(false);
+    /**
+     * Shows the introduction over the first icon; tapping it confirms like the button does.
+     */
+    private void showIntroduction() {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
+        if (holder == null) {
+            return;
+        }
+        PrefStore.setShowSwitchIconIntro(false);
+        new SwitchIconIntroductionPopView(this).show(holder.itemView.findViewById(R.id.iv_icon),
+                () -> SdkConfig.checkVipState(new VipPurchaseCallback(this)));
     }
 
-    @m_2(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadState(DownloadStateEvent event) {
+        updateEnsureButton(event.downloading);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadProgress(DownloadProgressEvent event) {
         showProgress(event.progress);
     }
@@ -173,11 +195,11 @@ public class SwitchIconActivity extends BaseActivity {
         toolBarView.setTitle(getString(R.string.switch_icon));
         toolBarView.setOnBackClickListener(this::finish);
         initTips();
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@NonNull @e_2 Rect outRect, @NonNull @e_2 View view, @NonNull @e_2 RecyclerView parent, @NonNull @e_2 RecyclerView.State state) {
+            public void getItemOffsets(@NonNull @NotNull Rect outRect, @NonNull @NotNull View view, @NonNull @NotNull RecyclerView parent, @NonNull @NotNull RecyclerView.State state) {
                 if (parent.getAdapter() == null) {
                     return;
                 }
@@ -185,7 +207,7 @@ public class SwitchIconActivity extends BaseActivity {
                 int position = parent.getChildAdapterPosition(view);
 
                 // Every cell gets a top gap, and only the last row also gets a bottom gap.
-                outRect.top = v.w(16);
+                outRect.top = SizeUtils.dp2px(16);
 
                 // 判断是否是最后一行
 
@@ -193,7 +215,7 @@ public class SwitchIconActivity extends BaseActivity {
                 int lastRowCount = parent.getAdapter().getItemCount() % 3 == 0 ? 3 : parent.getAdapter().getItemCount() % 3;
 
                 if (position >= parent.getAdapter().getItemCount() - lastRowCount) {
-                    outRect.bottom = v.w(16);
+                    outRect.bottom = SizeUtils.dp2px(16);
                 } else {
                     outRect.bottom = 0;
                 }
@@ -204,12 +226,12 @@ public class SwitchIconActivity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter = new BaseQuickAdapter<AliasApkData, BaseViewHolder>(R.layout.item_select_icon) {
             @Override
-            protected void L(@e_2 BaseViewHolder baseViewHolder, AliasApkData noUserMajiaData) {
+            protected void convert(@NotNull BaseViewHolder baseViewHolder, AliasApkData noUserMajiaData) {
                 View rootView = baseViewHolder.getView(R.id.root_view);
                 ImageView icon = baseViewHolder.getView(R.id.iv_icon);
                 TextView name = baseViewHolder.getView(R.id.tv_name);
 
-                com.bumptech.glide.b.H(SwitchIconActivity.this).a(noUserMajiaData.icon).U0(R.drawable.icon_palace_holder).N1(icon);
+                Glide.with(SwitchIconActivity.this).load(noUserMajiaData.icon).placeholder(R.drawable.icon_palace_holder).into(icon);
                 name.setText(noUserMajiaData.app_name);
                 // The selection is matched by reference, not by field values.
                 if (selectedData == noUserMajiaData) {
@@ -219,7 +241,7 @@ public class SwitchIconActivity extends BaseActivity {
                 }
             }
         });
-        adapter.c((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             selectedData = (AliasApkData) adapter1.getItem(position);
             // Rebinds every item so the previous highlight is cleared and the new one drawn.
             adapter1.notifyDataSetChanged();
@@ -234,7 +256,7 @@ public class SwitchIconActivity extends BaseActivity {
         // and both progress views, which are assigned above.
         updateEnsureButton(IconSwitcher.isDownloading());
 
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

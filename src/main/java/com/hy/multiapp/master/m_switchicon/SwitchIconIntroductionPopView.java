@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.hy.multiapp.master.R;
 import com.lxj.xpopup.core.BasePopupView;
 
-import l.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Popup that places a tappable copy of the icon over the clicked view's position. Tapping it or
@@ -29,7 +29,7 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
     private Point iconPosition;
     private SwitchIconIntroductionPopView.OnConfirmListener callback;
 
-    public SwitchIconIntroductionPopView(@NonNull @e_2 Context context) {
+    public SwitchIconIntroductionPopView(@NonNull @NotNull Context context) {
         super(context);
     }
 

@@ -44,6 +44,7 @@ import com.hy.multiapp.master.m_main.recyclerview.root.items.VirtualDeviceItem;
 import com.hy.multiapp.master.m_pay.PendingOrderManager;
 import com.hy.multiapp.master.m_pay.VipBuyActivity;
 import com.hy.multiapp.master.m_setting.SettingActivity;
+import com.hy.multiapp.master.m_switchicon.SwitchIconActivity;
 import com.hy.multiapp.master.util.HideModeState;
 import com.hy.multiapp.master.virtual.AppManagerPresenter;
 import com.lody.virtual.os.VUserInfo;
@@ -325,7 +326,7 @@ public class MainActivity extends BaseActivity implements RootItemListener {
     }
 
     private void openSwitchIcon() {
-        // m_switchicon.SwitchIconActivity
+        SwitchIconActivity.launch(this);
     }
 
     private void share() {

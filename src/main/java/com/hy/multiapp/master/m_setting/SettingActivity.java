@@ -21,6 +21,7 @@ import com.hy.multiapp.master.m_setting.recyclerview.SettingAdapter;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingClickListener;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingData;
 import com.hy.multiapp.master.m_setting.recyclerview.SettingItem;
+import com.hy.multiapp.master.m_switchicon.SwitchIconActivity;
 import com.hy.multiapp.master.update.AppUpdater;
 import com.lxj.xpopup.XPopup;
 
@@ -126,8 +127,7 @@ public class SettingActivity extends BaseActivity {
                 BuyRecordActivity.start(this);
                 break;
             case ID_SWITCH_ICON:
-                // by name until m_switchicon.SwitchIconActivity is in the build
-                startActivity(new Intent().setClassName(this, "com.hy.multiapp.master.m_switchicon.SwitchIconActivity"));
+                SwitchIconActivity.launch(this);
                 break;
             case ID_UPDATE:
                 AppUpdater.checkUpdate(this);

@@ -26,6 +26,7 @@ import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.m_login.LoginManager;
 import com.hy.multiapp.master.m_main.MainActivity;
 import com.hy.multiapp.master.m_pay.BuyRecordActivity;
+import com.hy.multiapp.master.m_switchicon.SwitchIconActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +122,7 @@ public class SettingActivityTest {
         cell(find(screen, "购买记录").get(0)).performClick();
         assertEquals(BuyRecordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         cell(find(screen, "切换图标").get(0)).performClick();
-        assertEquals("com.hy.multiapp.master.m_switchicon.SwitchIconActivity",
+        assertEquals(SwitchIconActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

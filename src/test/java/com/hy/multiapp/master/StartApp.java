@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
@@ -39,6 +40,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // frames (animations such as the discount countdown) follow the clock instead of running to their end
+        ShadowChoreographer.setPaused(true);
         StandInServer server = new StandInServer().start();
         PrefStore.saveApiBaseUrl(server.getUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +74,7 @@ public class StartApp {
                 }
                 shown = next;
             }
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            settle();
             intent = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == shown) {
                 System.out.println("\n[" + cls.getSimpleName() + "]");
@@ -86,7 +89,7 @@ public class StartApp {
                     System.out.println("  -> tap \"" + tap + "\"" + (target == null ? ": not on this screen" : ""));
                     if (target != null) {
                         target.performClick();
-                        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                        settle();
                         intent = Shadows.shadowOf(app).getNextStartedActivity();
                     }
                 }
@@ -95,6 +98,15 @@ public class StartApp {
         Thread.sleep(500);
         System.out.println("\nEvent-log posts received by the stand-in backend: " + server.state.eventLogs.size());
         server.stop();
+    }
+
+    /** Three seconds of the app's clock, and time for its background work (network, loading) to come back. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(300);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void collectTexts(View view, List<TextView> out) {

@@ -24,6 +24,7 @@ import com.hy.multiapp.master.common.widget.ExitAppBottomPopup;
 import com.hy.multiapp.master.common.widget.MainDiscountPopup;
 import com.hy.multiapp.master.common.widget.MainDiscountPopup_BeAboutToExpire;
 import com.hy.multiapp.master.common.widget.MainDiscountPopup_HasBeenBuyVip;
+import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.constants.Constants;
 import com.hy.multiapp.master.m_ad.AdLockManager;
@@ -346,6 +347,13 @@ public class MainActivity extends BaseActivity implements RootItemListener {
     }
 
     private void openHideModeGuide() {
+        if (PrefStore.isHideMode()) {
+            // in hide mode the key leaves it: the icon comes back on the next background
+            DialogManager.showConfirm(this, getString(R.string.main_hide_mode), getString(R.string.main_leave_hide_mode_tips),
+                    getString(R.string.main_cancel), null,
+                    getString(R.string.main_confirm), () -> HideModeState.setEnabled(false));
+            return;
+        }
         // its result comes back on REQUEST_HIDE_MODE_GUIDE
         HideModeGuideActivity.start(this, false);
     }

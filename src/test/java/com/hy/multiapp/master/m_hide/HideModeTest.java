@@ -28,6 +28,7 @@ import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.idle.IdleLogoutManager;
 import com.hy.multiapp.master.m_main.MainActivity;
+import com.hy.multiapp.master.m_main.appmodel.FunctionItem;
 import com.hy.multiapp.master.m_setting.lock.AutoLockTimePopView;
 import com.hy.multiapp.master.util.HideModeState;
 import com.lxj.xpopup.XPopup;
@@ -95,6 +96,25 @@ public class HideModeTest {
         shadowOf(guide).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(guide.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+    }
+
+    @Test
+    public void theMainScreensKeyEntersHideModeAfterThePasswordAndLeavesItAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FunctionItem key = new FunctionItem(FunctionItem.HIDE_MODE, null, "");
+        main.onFunctionClick(key);
+        ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(HideModeGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(guide.intent, Activity.RESULT_OK, null);
+        HideModeState.switchHideIfNeed(main); // the next background
+        assertTrue(PrefStore.isHideMode());
+
+        main.onFunctionClick(key);
+        main.getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        HideModeState.switchHideIfNeed(main);
+        assertFalse(PrefStore.isHideMode());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        assertEquals(FakeHomeActivity.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
     }
 
     @Test

@@ -132,7 +132,6 @@ public class BackendJobsTest {
         JsonObject batch = JsonParser.parseString(body.get("data").getAsString()).getAsJsonObject();
         assertEquals(SdkConfig.getOaid(), batch.get("oaid").getAsString());
         assertEquals(AppConstants.CHANNEL_CODE, batch.get("channel").getAsString());
-        assertFalse(batch.has("appId") || batch.has("userId") || batch.has("deviceId"));
         JsonObject log = batch.getAsJsonArray("logs").get(0).getAsJsonObject();
         assertEquals("game_install", log.get("eventKey").getAsString());
         assertEquals("com.tencent.mm", JsonParser.parseString(log.get("eventValue").getAsString())

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -40,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -115,6 +121,30 @@ public class HideModeTest {
         assertFalse(PrefStore.isHideMode());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(FakeHomeActivity.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+    }
+
+    @Test
+    public void flippingFaceDownLocksBehindTheCalculatorWhenTheSettingIsOn() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        PrefStore.setHideMode(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivityForResult(); // App's lock of the first start
+        SensorEvent faceDown = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                new float[]{0f, 0f, -9.8f}).build();
+        SensorEvent covered = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY),
+                new float[]{0f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(faceDown);
+        shadowOf(sensors).sendSensorEventToListeners(covered);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        PrefStore.setShakeEnabled(true);
+        shadowOf(sensors).sendSensorEventToListeners(faceDown);
+        shadowOf(sensors).sendSensorEventToListeners(covered);
+        ShadowActivity.IntentForResult lock = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CalculatorActivity.class.getName(), lock.intent.getComponent().getClassName());
+        assertEquals(1009, lock.requestCode);
     }
 
     @Test

@@ -40,6 +40,7 @@ public class SettingActivity extends BaseActivity {
     private static final int ID_UPDATE = 5;
     private static final int ID_USER_AGREEMENT = 6;
     private static final int ID_PRIVACY_POLICY = 7;
+    private static final int ID_LOGIN = 8;
 
     private SettingAdapter settingAdapter;
 
@@ -78,9 +79,12 @@ public class SettingActivity extends BaseActivity {
         items.add(new SettingItem(SettingItem.TYPE_PARTING_LINE, null));
         items.add(row(ID_USER_AGREEMENT, getString(R.string.setting_user_agreement), null, null));
         items.add(row(ID_PRIVACY_POLICY, getString(R.string.setting_privacy_policy), null, null));
+        items.add(new SettingItem(SettingItem.TYPE_PARTING_LINE, null));
         if (LoginManager.hasBoundAccount()) {
-            items.add(new SettingItem(SettingItem.TYPE_PARTING_LINE, null));
             items.add(new SettingItem(SettingItem.TYPE_LOGOUT, null));
+        } else {
+            // a guest or device account signs in (or binds a phone) here; logout is offered once bound
+            items.add(row(ID_LOGIN, getString(R.string.setting_login), null, null));
         }
 
         RecyclerView rvSetting = findViewById(R.id.rvSetting);
@@ -138,6 +142,9 @@ public class SettingActivity extends BaseActivity {
             case ID_PRIVACY_POLICY:
                 openWebPage(AppConstants.PRIVACY_POLICY_URL, getString(R.string.setting_privacy_policy));
                 break;
+            case ID_LOGIN:
+                LoginManager.login(this, this::recreate);
+                break;
             default:
                 break;
         }
@@ -151,7 +158,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Clears the account and signs in again as this device; the logout row and the line above it go.
+     * Clears the account and signs in again as this device; the logout row goes.
      */
     private void logout() {
         showLoading();
@@ -159,7 +166,6 @@ public class SettingActivity extends BaseActivity {
             hideLoading();
             List<SettingItem> data = settingAdapter.getData();
             if (data.get(data.size() - 1).getItemType() == SettingItem.TYPE_LOGOUT) {
-                settingAdapter.removeAt(data.size() - 1);
                 settingAdapter.removeAt(data.size() - 1);
             }
         });

@@ -167,6 +167,21 @@ public class LoginTest {
     }
 
     @Test
+    public void aBannedUserGetsTheBannedDialog() {
+        StandInServer.User banned = new StandInServer.User();
+        banned.id = "1";
+        banned.mobile = PHONE;
+        banned.banned = true;
+        server.state.users.put(banned.id, banned);
+        LoginFlow.showLoginPopup(activity, () -> calls.add("login"), true);
+        requestCode(PHONE, true);
+        enterCode(server.state.loginCodes.get(PHONE));
+        idleUntil(() -> find(android.R.id.message) != null);
+        assertEquals("该账号已被封禁，不可登录", text(android.R.id.message));
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
     public void tokenRefusedByServerShowsKickedDialogThatLeadsToLogin() {
         PrefStore.saveUserInfo(GsonUtil.getObject("{\"token\":\"stale\",\"mobile\":\"" + PHONE + "\"}", UserInfo.class));
         PendingOrderManager.getInstance().queryOrderWithCallback(activity, false, "T1", null);

@@ -107,6 +107,11 @@ public class SettingActivityTest {
         assertFalse(LoginManager.hasBoundAccount());
         waitFor(() -> !texts(screen).contains("退出登录")); // after the device sign-in answers
         assertFalse(LoginManager.hasBoundAccount());
+
+        // without a bound account the screen offers login: one-key is unavailable, so the phone popup
+        Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        cell(find(again, "登录").get(0)).performClick();
+        assertTrue(again.getWindow().getDecorView().findViewById(R.id.text_input_account).isShown());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class AppItem extends BaseAppItem {
      */
     public int index;
     /**
-     * Starts as true for every constructor.
+     * True unless the first constructor is given false.
      */
     public boolean selected = true;
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,18 +16,11 @@ import android.widget.Toast;
 import com.hy.lib_statistics.EventLog;
 import com.hy.lib_statistics.IFinishPostCallback;
 import com.hy.multiapp.backend.StandInServer;
-import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
-import com.hy.multiapp.master.core.api.provider.AppInfoProvider;
-import com.hy.multiapp.master.core.api.provider.ChannelInfoProvider;
-import com.hy.multiapp.master.core.api.provider.DeviceInfoProvider;
-import com.hy.multiapp.master.core.api.provider.RequestParamProvider;
-import com.hy.multiapp.master.core.api.provider.UserInfoProvider;
 import com.hy.multiapp.master.m_pay.PendingOrderManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -60,12 +51,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer().start();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        SdkConfig.setAppContext(app);
         PrefStore.saveApiBaseUrl(server.getUrl());
-        LibNetwork.init(app, new AppInfoProvider(app), new UserInfoProvider(app), new RequestParamProvider(app),
-                new DeviceInfoProvider(app), new ChannelInfoProvider(app));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -19,20 +18,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hy.multiapp.backend.StandInServer;
-import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.common.widget.MainDiscountPopup_BeAboutToExpire;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
-import com.hy.multiapp.master.core.api.provider.AppInfoProvider;
-import com.hy.multiapp.master.core.api.provider.ChannelInfoProvider;
-import com.hy.multiapp.master.core.api.provider.DeviceInfoProvider;
-import com.hy.multiapp.master.core.api.provider.RequestParamProvider;
-import com.hy.multiapp.master.core.api.provider.UserInfoProvider;
 import com.hy.multiapp.master.m_login.LoginManager;
 import com.lxj.xpopup.XPopup;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -57,13 +48,8 @@ public class VipBuyTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer().start();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        SdkConfig.setAppContext(app);
         SdkConfig.putTimedCache(VipBuyActivity.CACHE_GOODS_PAY_CONFIG, null, 0);
         PrefStore.saveApiBaseUrl(server.getUrl());
-        LibNetwork.init(app, new AppInfoProvider(app), new UserInfoProvider(app), new RequestParamProvider(app),
-                new DeviceInfoProvider(app), new ChannelInfoProvider(app));
     }
 
     @After

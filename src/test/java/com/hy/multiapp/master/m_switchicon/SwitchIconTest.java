@@ -23,21 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.hy.multiapp.backend.StandInServer;
-import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.config.PrefStore;
-import com.hy.multiapp.master.config.SdkConfig;
-import com.hy.multiapp.master.core.api.provider.AppInfoProvider;
-import com.hy.multiapp.master.core.api.provider.ChannelInfoProvider;
-import com.hy.multiapp.master.core.api.provider.DeviceInfoProvider;
-import com.hy.multiapp.master.core.api.provider.RequestParamProvider;
-import com.hy.multiapp.master.core.api.provider.UserInfoProvider;
 import com.hy.multiapp.master.m_hide.FakeHomeActivity;
 import com.hy.multiapp.master.m_main.MainActivity;
 import com.hy.multiapp.master.m_main.appmodel.FunctionItem;
 import com.hy.multiapp.master.m_pay.VipBuyActivity;
-import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,11 +61,7 @@ public class SwitchIconTest {
     public void setUp() throws Exception {
         server = new StandInServer().start();
         app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        SdkConfig.setAppContext(app);
         PrefStore.saveApiBaseUrl(server.getUrl());
-        LibNetwork.init(app, new AppInfoProvider(app), new UserInfoProvider(app), new RequestParamProvider(app),
-                new DeviceInfoProvider(app), new ChannelInfoProvider(app));
         EventBus.getDefault().register(events);
         forgetFileProviderRoots();
     }

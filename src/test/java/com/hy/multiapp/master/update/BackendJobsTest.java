@@ -23,13 +23,7 @@ import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.cloudconfig.CloudConfigManager;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
-import com.hy.multiapp.master.core.api.provider.AppInfoProvider;
-import com.hy.multiapp.master.core.api.provider.ChannelInfoProvider;
-import com.hy.multiapp.master.core.api.provider.DeviceInfoProvider;
-import com.hy.multiapp.master.core.api.provider.RequestParamProvider;
-import com.hy.multiapp.master.core.api.provider.UserInfoProvider;
 import com.hy.multiapp.master.report.StatsReporter;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +51,7 @@ public class BackendJobsTest {
     public void setUp() throws Exception {
         server = new StandInServer().start();
         app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        SdkConfig.setAppContext(app);
         PrefStore.saveApiBaseUrl(server.getUrl());
-        LibNetwork.init(app, new AppInfoProvider(app), new UserInfoProvider(app), new RequestParamProvider(app),
-                new DeviceInfoProvider(app), new ChannelInfoProvider(app));
     }
 
     @After

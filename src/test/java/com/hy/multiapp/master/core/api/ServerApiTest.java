@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.hy.multiapp.backend.StandInServer;
@@ -21,12 +20,6 @@ import com.hy.multiapp.libnetwork.listener.OnNetworkCallbackWithTokenInvalidate;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
-import com.hy.multiapp.master.core.api.provider.AppInfoProvider;
-import com.hy.multiapp.master.core.api.provider.ChannelInfoProvider;
-import com.hy.multiapp.master.core.api.provider.DeviceInfoProvider;
-import com.hy.multiapp.master.core.api.provider.RequestParamProvider;
-import com.hy.multiapp.master.core.api.provider.UserInfoProvider;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -57,12 +49,7 @@ public class ServerApiTest {
     public void setUp() throws Exception {
         server = new StandInServer().start();
         server.filesDir = tmp.newFolder("files").toPath();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        SdkConfig.setAppContext(app);
         PrefStore.saveApiBaseUrl(server.getUrl());
-        LibNetwork.init(app, new AppInfoProvider(app), new UserInfoProvider(app), new RequestParamProvider(app),
-                new DeviceInfoProvider(app), new ChannelInfoProvider(app));
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.hy.multiapp.master.m_login;
 
+import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import rxhttp.wrapper.utils.GsonUtil;
 
@@ -256,18 +256,5 @@ public class LoginTest {
 
     private String text(int id) {
         return ((TextView) find(id)).getText().toString();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not reached in time", condition.getAsBoolean());
     }
 }

@@ -1,5 +1,9 @@
 package com.hy.multiapp.master.m_main;
 
+import static com.hy.multiapp.master.TestScreens.cell;
+import static com.hy.multiapp.master.TestScreens.find;
+import static com.hy.multiapp.master.TestScreens.idleUntil;
+import static com.hy.multiapp.master.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.master.AppConstants;
@@ -43,10 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The main screen, its spaces and the add-app picker over the engine stand-in, as App joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +69,7 @@ public class MainActivityTest {
         VirtualCore.get().installPackageAsUser(0, AppConstants.GALLERY_PACKAGE_NAMES[0]);
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> texts(main).contains("1. Space 1"));
+        idleUntil(() -> texts(main).contains("1. Space 1"));
         // the built-in app and the keys on top; the host's pay app waits to be added to the space
         assertTrue(texts(main).containsAll(Arrays.asList("Gallery", "设置", "隐身模式",
                 "WeChat", "未添加", "添加应用", "+ 添加空间")));
@@ -86,7 +82,7 @@ public class MainActivityTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent pick = pickApps(main, "Chat", "Notes");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
-        waitFor(() -> texts(main).containsAll(Arrays.asList("Chat", "Notes")));
+        idleUntil(() -> texts(main).containsAll(Arrays.asList("Chat", "Notes")));
         int space = VUserManager.get().getUsers().get(1).id;
         assertEquals(2, VirtualCore.get().getInstalledAppsAsUser(space, 0).size());
 
@@ -100,7 +96,7 @@ public class MainActivityTest {
         vip.setVip_expire_time("2099-01-01 00:00:00");
         PrefStore.saveUserInfo(vip);
         tap(main, "+ 添加空间"); // a new space; the list reloads
-        waitFor(() -> texts(main).contains("2. Space 2") && !texts(main).contains("广告"));
+        idleUntil(() -> texts(main).contains("2. Space 2") && !texts(main).contains("广告"));
         tap(main, "Chat");
         VActivityManager.LaunchRecord launch = VActivityManager.get().getLastLaunch();
         assertEquals("com.example.chat", launch.packageName);
@@ -114,18 +110,18 @@ public class MainActivityTest {
         int space2 = VUserManager.get().createUser("Space 2", VUserInfo.FLAG_ADMIN).id;
         VirtualCore.get().installPackageAsUser(space1, "com.example.chat");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> texts(main).contains("Chat"));
+        idleUntil(() -> texts(main).contains("Chat"));
 
         View cell = cell(find(main, "Chat").get(0));
         cell.performLongClick();
         find(main, "删除应用").get(0).performClick();
-        waitFor(() -> !texts(main).contains("Chat"));
+        idleUntil(() -> !texts(main).contains("Chat"));
         assertFalse(VirtualCore.get().isAppInstalled("com.example.chat"));
 
         find(main, "更多").get(1).performClick();
         find(main, "删除空间").get(0).performClick();
         main.getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
-        waitFor(() -> !texts(main).contains("2. Space 2"));
+        idleUntil(() -> !texts(main).contains("2. Space 2"));
         assertTrue(texts(main).contains("1. Space 1"));
         for (VUserInfo user : VUserManager.get().getUsers()) {
             assertTrue(user.id != space2);
@@ -145,16 +141,16 @@ public class MainActivityTest {
 
     /** Opens the picker from the space's "+" cell, checks the apps and adds them; the picker's intent. */
     private Intent pickApps(Activity main, String... labels) throws Exception {
-        waitFor(() -> texts(main).contains("添加应用"));
+        idleUntil(() -> texts(main).contains("添加应用"));
         tap(main, "添加应用");
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(AddAppActivity.class, pick).setup().get();
-        waitFor(() -> texts(picker).containsAll(Arrays.asList(labels)));
+        idleUntil(() -> texts(picker).containsAll(Arrays.asList(labels)));
         for (String label : labels) {
             tap(picker, label);
         }
         picker.findViewById(R.id.btnAdd).performClick();
-        waitFor(picker::isFinishing);
+        idleUntil(picker::isFinishing);
         return pick;
     }
 
@@ -173,54 +169,8 @@ public class MainActivityTest {
         return new File(MainActivityTest.class.getResource("/apk/" + name).toURI()).getPath();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static void tap(Activity activity, String text) {
         cell(find(activity, text).get(0)).performClick();
     }
 
-    /** The list cell holding the view (the view itself outside lists). */
-    private static View cell(View view) {
-        View v = view;
-        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v.getParent() instanceof RecyclerView ? v : view;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        for (TextView tv : find(activity, null)) {
-            texts.add(tv.getText().toString());
-        }
-        return texts;
-    }
-
-    /** The shown TextViews with that text (all when null), popups included. */
-    private static List<TextView> find(Activity activity, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), text, found);
-        return found;
-    }
-
-    private static void collect(View view, String text, List<TextView> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
 }

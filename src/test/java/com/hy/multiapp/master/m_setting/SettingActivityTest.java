@@ -1,5 +1,8 @@
 package com.hy.multiapp.master.m_setting;
 
+import static com.hy.multiapp.master.TestScreens.cell;
+import static com.hy.multiapp.master.TestScreens.find;
+import static com.hy.multiapp.master.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,9 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -140,41 +138,4 @@ public class SettingActivityTest {
         }
     }
 
-    /** The list cell holding the view. */
-    private static View cell(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        for (TextView tv : find(activity, null)) {
-            texts.add(tv.getText().toString());
-        }
-        return texts;
-    }
-
-    /** The shown TextViews with that text (all when null), popups included. */
-    private static List<TextView> find(Activity activity, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), text, found);
-        return found;
-    }
-
-    private static void collect(View view, String text, List<TextView> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.hy.multiapp.master.m_switchicon;
 
+import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Switch icon (issue 9) against the stand-in backend's disguise packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,19 +201,6 @@ public class SwitchIconTest {
 
     private static String name(RecyclerView list, int pos) {
         return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not in time", condition.getAsBoolean());
     }
 
     public static class Events {

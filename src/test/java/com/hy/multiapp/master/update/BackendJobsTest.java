@@ -1,5 +1,6 @@
 package com.hy.multiapp.master.update;
 
+import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Cloud config, app update and statistics against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,18 +132,5 @@ public class BackendJobsTest {
 
     private static byte[] served(String name) throws Exception {
         return Files.readAllBytes(StandInServer.DATA_DIR.resolve("files").resolve(name));
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not in time", condition.getAsBoolean());
     }
 }

@@ -33,6 +33,7 @@ import com.hy.multiapp.master.m_addapp.AddAppActivity;
 import com.hy.multiapp.master.m_firephoenix.FPKeepAliveWorker;
 import com.hy.multiapp.master.m_hide.HideModeGuideActivity;
 import com.hy.multiapp.master.m_hide.HideModeUsageActivity;
+import com.hy.multiapp.master.m_hide.ImportantFuncUsageActivity;
 import com.hy.multiapp.master.m_login.LoginManager;
 import com.hy.multiapp.master.m_main.appmodel.AppItem;
 import com.hy.multiapp.master.m_main.appmodel.FunctionItem;
@@ -374,8 +375,14 @@ public class MainActivity extends BaseActivity implements RootItemListener {
         if (requestCode == REQUEST_ADD_APP) {
             loadData();
         } else if (requestCode == REQUEST_HIDE_MODE_GUIDE && resultCode == RESULT_OK) {
-            // a hide-mode password was set: hide mode starts the next time the app goes to the background
-            HideModeState.setEnabled(true);
+            // a hide-mode password was set: hide mode starts the next time the app goes to the background;
+            // the first time, the important-functions page asks for it and opens a new main screen at its end
+            if (!PrefStore.isReadImportantFuncUsage()) {
+                startActivity(new Intent(this, ImportantFuncUsageActivity.class));
+                finish();
+            } else {
+                HideModeState.setEnabled(true);
+            }
         }
     }
 }

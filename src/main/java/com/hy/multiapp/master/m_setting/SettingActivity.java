@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 设置：自动锁定时间、翻转退出、购买记录、切换图标、检查更新、用户协议与隐私政策，已绑定账号时可退出登录。
+ * 设置：自动锁定时间、翻转退出、购买记录、切换图标、检查更新、用户协议与隐私政策，登录（已绑定账号时为绑定，并可退出登录）。
  */
 public class SettingActivity extends BaseActivity {
 
@@ -80,11 +80,12 @@ public class SettingActivity extends BaseActivity {
         items.add(row(ID_USER_AGREEMENT, getString(R.string.setting_user_agreement), null, null));
         items.add(row(ID_PRIVACY_POLICY, getString(R.string.setting_privacy_policy), null, null));
         items.add(new SettingItem(SettingItem.TYPE_PARTING_LINE, null));
-        if (LoginManager.hasBoundAccount()) {
+        // a guest or device account signs in here and a bound one binds (LoginFlow.quickLogin picks the mode);
+        // logout is offered once bound
+        boolean bound = LoginManager.hasBoundAccount();
+        items.add(row(ID_LOGIN, getString(bound ? R.string.setting_bind : R.string.setting_login), null, null));
+        if (bound) {
             items.add(new SettingItem(SettingItem.TYPE_LOGOUT, null));
-        } else {
-            // a guest or device account signs in (or binds a phone) here; logout is offered once bound
-            items.add(row(ID_LOGIN, getString(R.string.setting_login), null, null));
         }
 
         RecyclerView rvSetting = findViewById(R.id.rvSetting);
@@ -158,16 +159,13 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Clears the account and signs in again as this device; the logout row goes.
+     * Clears the account and signs in again as this device; the rows are built again without logout.
      */
     private void logout() {
         showLoading();
         LoginManager.logout(this, () -> {
             hideLoading();
-            List<SettingItem> data = settingAdapter.getData();
-            if (data.get(data.size() - 1).getItemType() == SettingItem.TYPE_LOGOUT) {
-                settingAdapter.removeAt(data.size() - 1);
-            }
+            recreate();
         });
     }
 }

@@ -16,6 +16,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,19 +109,54 @@ public class HideModeTest {
     public void theMainScreensKeyEntersHideModeAfterThePasswordAndLeavesItAgain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FunctionItem key = new FunctionItem(FunctionItem.HIDE_MODE, null, "");
-        main.onFunctionClick(key);
-        ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(HideModeGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(guide.intent, Activity.RESULT_OK, null);
+        // the first time the important-functions page comes between: its rows, then its tips popup
+        ImportantFuncUsageActivity page = Robolectric.buildActivity(ImportantFuncUsageActivity.class,
+                passwordSet(main, key)).setup().get();
+        assertTrue(main.isFinishing());
+        RecyclerView rows = page.findViewById(R.id.rvFunction);
+        click(rows, 1); // flip to exit
+        assertTrue(PrefStore.isShakeEnabled());
+        click(rows, 0); // floating window
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next().getAction());
+        page.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the tips' OK waits 3 s
+        ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
+        decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.btnOk).performClick(); // the tips popup
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HideModeState.switchHideIfNeed(main); // the next background
         assertTrue(PrefStore.isHideMode());
 
+        // the key leaves it after a confirm; cancelling keeps it
+        View mainDecor = main.getWindow().getDecorView();
         main.onFunctionClick(key);
-        main.getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        assertEquals(main.getString(R.string.main_leave_hide_mode_tips),
+                ((TextView) mainDecor.findViewById(android.R.id.message)).getText().toString());
+        mainDecor.findViewById(android.R.id.button2).performClick();
+        assertNull(mainDecor.findViewById(android.R.id.button2));
+        main.onFunctionClick(key);
+        mainDecor.findViewById(android.R.id.button1).performClick();
         HideModeState.switchHideIfNeed(main);
         assertFalse(PrefStore.isHideMode());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(FakeHomeActivity.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+
+        // once read, the password leads straight back
+        assertNull(passwordSet(main, key));
+        assertFalse(main.isFinishing());
+        HideModeState.switchHideIfNeed(main);
+        assertTrue(PrefStore.isHideMode());
+    }
+
+    /** The key opens the guide; its OK comes back. Returns what the main screen opens then. */
+    private Intent passwordSet(MainActivity main, FunctionItem key) {
+        main.onFunctionClick(key);
+        ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(HideModeGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
+        while (next() != null) ; // the guide's own entry
+        shadowOf(main).receiveResult(guide.intent, Activity.RESULT_OK, null);
+        return next();
     }
 
     @Test
@@ -219,25 +255,6 @@ public class HideModeTest {
         assertEquals(60_000L, reported[0]);
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
         assertTrue(home() != null);
-    }
-
-    @Test
-    public void importantFunctionsRowsAndTipsLeadToTheMainScreen() {
-        ImportantFuncUsageActivity page = Robolectric.buildActivity(ImportantFuncUsageActivity.class).setup().get();
-        assertTrue(PrefStore.isReadImportantFuncUsage());
-        assertTrue(PrefStore.isMultiStateChangeNeeded());
-        RecyclerView rows = page.findViewById(R.id.rvFunction);
-        click(rows, 1); // flip to exit
-        assertTrue(PrefStore.isShakeEnabled());
-        click(rows, 0); // floating window
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next().getAction());
-
-        page.findViewById(R.id.btnOk).performClick();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the tips' OK waits 3 s
-        ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
-        decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.btnOk).performClick(); // the tips popup
-        assertTrue(page.isFinishing());
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
     private String press(CalculatorActivity calc, String keys) {

@@ -1,5 +1,6 @@
 package com.hy.multiapp.master.m_login;
 
+import static com.hy.multiapp.master.TestScreens.cell;
 import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +19,12 @@ import com.hy.lib_statistics.EventLog;
 import com.hy.lib_statistics.IFinishPostCallback;
 import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.master.R;
+import com.hy.multiapp.master.TestScreens;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.m_pay.PendingOrderManager;
+import com.hy.multiapp.master.m_setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,7 @@ import rxhttp.wrapper.utils.GsonUtil;
 
 /** Sign-in and account jobs through LoginManager / LoginFlow / LoginPopupView against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class LoginTest {
     private static final String PHONE = "13800001111";
     private StandInServer server;
@@ -88,6 +93,27 @@ public class LoginTest {
         assertFalse(user.getToken().isEmpty());
         assertEquals(4, PrefStore.getUserLoginPattern());
         idleUntil(() -> server.state.eventLogs.stream().anyMatch(e -> e.contains("pb_app_register")));
+
+        // signed in, the settings screen's row binds: a number bound elsewhere is refused, a free one binds
+        StandInServer.User other = new StandInServer.User();
+        other.id = "other";
+        other.mobile = "13800003333";
+        server.state.users.put(other.id, other);
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        cell(TestScreens.find(activity, "绑定账号").get(0)).performClick();
+        requestCode(other.mobile, false);
+        idleUntil(() -> "该手机号已被绑定".equals(toast()));
+        requestCode("13800002222", true);
+        enterCode(server.state.loginCodes.get("13800002222"));
+        idleUntil(() -> "13800002222".equals(PrefStore.getUserInfo().getMobile()));
+        assertTrue(server.state.users.values().stream().anyMatch(u -> "13800002222".equals(u.mobile)));
+        assertEquals(3, PrefStore.getUserLoginPattern());
+
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get(); // the bound screen was rebuilt
+        cell(TestScreens.find(activity, "绑定账号").get(0)).performClick();
+        ((CheckBox) find(R.id.checkbox_user_agreement)).setChecked(true);
+        find(R.id.iv_login_wechat).performClick();
+        assertEquals("您还未安装微信客户端", toast());
     }
 
     @Test
@@ -129,27 +155,6 @@ public class LoginTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         LoginManager.recoverOrder2(activity, false, recorder());  // a user exists: nothing to recover
         assertEquals("result false", calls.get(2));
-    }
-
-    @Test
-    public void bindingAPhoneBoundElsewhereShowsItsMessageAndAFreePhoneBinds() {
-        StandInServer.User other = new StandInServer.User();
-        other.id = "1";
-        other.mobile = PHONE;
-        server.state.users.put(other.id, other);
-        LoginManager.logout(activity, null);
-        idleUntil(LoginTest::signedIn);
-
-        LoginFlow.showLoginPopup(activity, () -> calls.add("bound"), false);
-        requestCode(PHONE, false);
-        idleUntil(() -> "该手机号已被绑定".equals(toast()));
-        assertEquals(View.GONE, find(R.id.group_code_input).getVisibility());
-
-        requestCode("13800002222", true);
-        enterCode(server.state.loginCodes.get("13800002222"));
-        idleUntil(() -> calls.contains("bound"));
-        assertEquals("13800002222", PrefStore.getUserInfo().getMobile());
-        assertEquals(3, PrefStore.getUserLoginPattern());
     }
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** VIP purchase (issue 7) against the stand-in backend, whose orders stay unpaid unless a test pays them. */
+/** VIP purchase against the stand-in backend, whose orders stay unpaid unless a test pays them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class VipBuyTest {

@@ -103,7 +103,7 @@ public class SettingActivityTest {
         Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         cell(find(screen, "退出登录").get(0)).performClick();
         assertFalse(LoginManager.hasBoundAccount());
-        waitFor(() -> !texts(screen).contains("退出登录")); // after the device sign-in answers
+        waitFor(screen::isDestroyed); // rebuilt after the device sign-in answers
         assertFalse(LoginManager.hasBoundAccount());
 
         // without a bound account the screen offers login: one-key is unavailable, so the phone popup

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Switch icon (issue 9) against the stand-in backend's disguise packages. */
+/** Switch icon against the stand-in backend's disguise packages. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchIconTest {
     private StandInServer server;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.launch.LaunchHelper;
 import com.itheima.roundedimageview.RoundedImageView;
@@ -72,6 +73,15 @@ public class NewaMessageTipActivity extends AppCompatActivity {
     }
 
     private void initViews() {
+        rootLayout = findViewById(R.id.rootLayout);
+        avatarImage = findViewById(R.id.avatarImage);
+        iconView = findViewById(R.id.iconView);
+        titleView = findViewById(R.id.titleView);
+        messageView = findViewById(R.id.messageView);
+        titleView.setText(gameDisplayName);
+        Glide.with(this).load(gameIconUrl).into(avatarImage);
+        // Back is ignored, so a tap is the way out.
+        rootLayout.setOnClickListener(v -> finish());
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import com.hy.multiapp.master.TestScreens;
 import com.hy.multiapp.master.launch.LaunchHelper;
 
 import org.junit.Test;
@@ -57,6 +58,17 @@ public class ScreensTest {
         assertEquals(7, started.getIntExtra(NewaMessageTipActivity.KEY_MSG_ID, 0));
         assertEquals("com.tencent.mm", started.getStringExtra(NewaMessageTipActivity.KEY_TIP_GAME_PACKAGE_NAME));
         assertFalse(Robolectric.buildActivity(NewaMessageTipActivity.class, started).setup().get().isFinishing());
+    }
+
+    @Test
+    public void messageTipShowsTheGameNameAndATapClosesIt() {
+        LaunchHelper.register(app, GameBackEntryActivity.class);
+        NewaMessageTipActivity.showTip(app, 7, "com.tencent.mm", "WeChat", "http://icons.example/mm.png");
+        NewaMessageTipActivity tip = Robolectric.buildActivity(NewaMessageTipActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(TestScreens.texts(tip).contains("WeChat"));
+        tip.findViewById(com.hy.multiapp.master.R.id.rootLayout).performClick();
+        assertTrue(tip.isFinishing());
     }
 
     @Test

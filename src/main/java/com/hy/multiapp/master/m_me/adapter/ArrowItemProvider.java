@@ -9,21 +9,21 @@ import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_me.model.ArrowItem;
 import com.hy.multiapp.master.m_me.model.ItemType;
 
-import l.c.a.e_2;
+import androidx.annotation.NonNull;
 
 /**
  * Draws ARROW items into item_user_arrow.
  */
-public class ArrowItemProvider extends com.chad.library.adapter.base.u.a<com.chad.library.adapter.base.q.b> {
+public class ArrowItemProvider extends com.chad.library.adapter.base.provider.BaseItemProvider<com.chad.library.adapter.base.entity.MultiItemEntity> {
     @Override
-    public int j() {
+    public int getItemViewType() {
         return ItemType.ARROW.ordinal();
     }
 
     @Override
-    public void c(@e_2 BaseViewHolder helper, com.chad.library.adapter.base.q.b data) {
-        // The cast holds only while j() and ArrowItem.a() agree on ARROW. Any other item routed
-        // here throws ClassCastException.
+    public void convert(@NonNull BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity data) {
+        // The cast holds only while getItemViewType() and ArrowItem.getItemType() agree on ARROW.
+        // Any other item routed here throws ClassCastException.
         ArrowItem arrowInfo = (ArrowItem) data;
         TextView tvTitle = helper.getView(R.id.tv_title);
         TextView tvSubtitle = helper.getView(R.id.tv_subtitle);
@@ -36,7 +36,7 @@ public class ArrowItemProvider extends com.chad.library.adapter.base.u.a<com.cha
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_user_arrow;
     }
 }

@@ -7,20 +7,20 @@ import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_me.model.ItemType;
 import com.hy.multiapp.master.m_me.model.NormalItem;
 
-import l.c.a.e_2;
+import androidx.annotation.NonNull;
 
-public class NormalItemProvider extends com.chad.library.adapter.base.u.a<com.chad.library.adapter.base.q.b> {
+public class NormalItemProvider extends com.chad.library.adapter.base.provider.BaseItemProvider<com.chad.library.adapter.base.entity.MultiItemEntity> {
 
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return ItemType.NORMAL.ordinal();
     }
 
     @Override
-    public void c(@e_2 BaseViewHolder helper, com.chad.library.adapter.base.q.b data) {
-        // The cast relies on j() matching NormalItem.a(). A mismatched item throws
-        // ClassCastException.
+    public void convert(@NonNull BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity data) {
+        // The cast relies on getItemViewType() matching NormalItem.getItemType(). A mismatched
+        // item throws ClassCastException.
         NormalItem normalItem = (NormalItem) data;
         TextView tv_title = helper.getView(R.id.tv_title);
         TextView tv_content = helper.getView(R.id.tv_content);
@@ -30,7 +30,7 @@ public class NormalItemProvider extends com.chad.library.adapter.base.u.a<com.ch
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_user_normal;
     }
 }

@@ -18,8 +18,8 @@ public class ArrowItem implements com.chad.library.adapter.base.entity.MultiItem
 
     @Override
     public int getItemType() {
-        // This must equal ArrowItemProvider.j(). Both return ARROW.ordinal(), so the row reaches
-        // the arrow layout.
+        // This must equal ArrowItemProvider.getItemViewType(). Both return ARROW.ordinal(), so
+        // the row reaches the arrow layout.
         return ItemType.ARROW.ordinal();
     }
 

@@ -13,8 +13,8 @@ public class NormalItem implements com.chad.library.adapter.base.entity.MultiIte
 
     @Override
     public int getItemType() {
-        // This must equal NormalItemProvider.j(). Both return NORMAL.ordinal(); a mismatch sends
-        // the row to the wrong provider.
+        // This must equal NormalItemProvider.getItemViewType(). Both return NORMAL.ordinal(); a
+        // mismatch sends the row to the wrong provider.
         return ItemType.NORMAL.ordinal();
     }
 

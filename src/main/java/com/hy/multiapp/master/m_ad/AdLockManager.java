@@ -35,7 +35,7 @@ public class AdLockManager {
         }
     }
 
-    public static void lockApp(int userId, String pkgName) {
+    public static synchronized void lockApp(int userId, String pkgName) {
         loadLocks();
         // Replaces any earlier entry for this package. Expiration starts equal to install time.
         Map<String, VAppAdLockInfo> m = adLockCache.containsKey(userId) ? adLockCache.get(userId) : null;
@@ -55,7 +55,7 @@ public class AdLockManager {
     /**
      * True while the package has a lock record whose unlock time has passed; never for a VIP user.
      */
-    public static boolean needsAd(int userId, String pkgName) {
+    public static synchronized boolean needsAd(int userId, String pkgName) {
         loadLocks();
         UserInfo user = PrefStore.getUserInfo();
         if (user != null && user.isVipUser()) {
@@ -66,7 +66,7 @@ public class AdLockManager {
         return info != null && info.expirationTime <= System.currentTimeMillis();
     }
 
-    public static void extendLock(int userId, String pkgName) {
+    public static synchronized void extendLock(int userId, String pkgName) {
         loadLocks();
         // Only an existing package entry changes. An unknown user still gets an empty map stored
         // and saved.
@@ -106,7 +106,7 @@ public class AdLockManager {
         PrefStore.saveVapAdLockJson(json);
     }
 
-    public static void unlockApp(int userId, String pkgName) {
+    public static synchronized void unlockApp(int userId, String pkgName) {
         loadLocks();
         Map<String, VAppAdLockInfo> m = adLockCache.containsKey(userId) ? adLockCache.get(userId) : null;
         if (m == null) {

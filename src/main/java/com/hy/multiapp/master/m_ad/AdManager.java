@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.dravotor.lib_ads.AdsManager;
+import com.dravotor.lib_ads.IAdStatisticsCallback;
 import com.dravotor.lib_ads.IInteractionCallBack;
 import com.dravotor.lib_ads.INativeExViews;
 import com.dravotor.lib_ads.IRewardVideoCallBack;
@@ -17,6 +18,7 @@ import com.hy.multiapp.master.config.SdkConfig;
 import com.hy.multiapp.master.m_ad.callback.AdRevenueListener;
 import com.hy.multiapp.master.m_ad.callback.AdRewardListener;
 import com.hy.multiapp.master.m_ad.callback.AdViewListener;
+import com.hy.multiapp.master.report.StatsReporter;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 /**
@@ -48,6 +50,27 @@ public class AdManager {
     /** userId: the statistics user id (may be null), passed on with reward ads. */
     public static void init(Application context, String userId, String channel) {
         statUserId = userId;
+        AdsManager.GetInstance().setAdStatisticsCallback(new IAdStatisticsCallback() {
+            @Override
+            public void onAdShowEvent(AdStatisInfo info) {
+                // the library reports splash and native ads; only the splash has a key
+                if (info.getAdType() == AdType.AD_SPLASH) {
+                    StatsReporter.reportEvent(StatsReporter.AD_SPLASH_SHOW, "{}");
+                }
+            }
+
+            @Override
+            public void onAdClickEvent(AdStatisInfo info) {
+            }
+
+            @Override
+            public void onAdRewardEvent(AdStatisInfo info) {
+            }
+
+            @Override
+            public void onAdCloseEvent(AdStatisInfo info) {
+            }
+        });
         AdsManager.GetInstance().init(context, PlatformType.Topon, "", "", channel);
         AdsManager.GetInstance().init(context, PlatformType.PANGLE, "", context.getString(R.string.app_name), channel);
         initAds(context);

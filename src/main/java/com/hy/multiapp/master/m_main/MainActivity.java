@@ -158,6 +158,10 @@ public class MainActivity extends BaseActivity implements RootItemListener {
         super.onResume();
         LoginManager.refresh(this, false);
         PendingOrderManager.getInstance().queryPendingOrders(this);
+        if (!isFirstResume()) {
+            // back from another screen, e.g. the ad gate that unlocked a clone
+            loadData();
+        }
     }
 
     private void loadData() {

@@ -1,5 +1,6 @@
 package com.hy.multiapp.master.m_ad;
 
+import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,12 +20,12 @@ import android.view.View;
 import com.anythink.core.api.ATSDK;
 import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.dravotor.lib_ads.AdsManager;
-import com.dravotor.lib_ads.IAdStatisticsCallback;
 import com.dravotor.lib_ads.Topon.SplashHotActivity;
 import com.dravotor.lib_ads.Topon.SplashHotReloadActivity;
 import com.dravotor.lib_ads.Topon.Topon_AdManager;
 import com.dravotor.lib_ads.pangle.PangleAdManager;
 import com.google.gson.JsonParser;
+import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.common.widget.ExitAppBottomPopup;
@@ -46,9 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The app's ads as App, the main screen, the popups and the ad-lock gate reach them. */
@@ -56,27 +54,13 @@ import java.util.concurrent.TimeUnit;
 public class AdsTest {
     private static final String PKG = "com.example.chat";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> stats = new ArrayList<>();
+    private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        PrefStore.saveApiBaseUrl(server.getUrl());
         initAds(); // App does this once the event log has started
-        AdsManager.GetInstance().setAdStatisticsCallback(new IAdStatisticsCallback() {
-            public void onAdShowEvent(AdStatisInfo info) {
-                stats.add("show " + info.getAdType());
-            }
-
-            public void onAdClickEvent(AdStatisInfo info) {
-                stats.add("click " + info.getAdType());
-            }
-
-            public void onAdRewardEvent(AdStatisInfo info) {
-            }
-
-            public void onAdCloseEvent(AdStatisInfo info) {
-                stats.add("close " + info.getAdType());
-            }
-        });
     }
 
     @After
@@ -84,6 +68,7 @@ public class AdsTest {
         ATSDK.fill = true;
         TTMediationAdSdk.fill = true;
         AdsManager.GetInstance().setAdStatisticsCallback(null);
+        server.stop();
         // later tests in this JVM start with the platforms not initialised, as App is before consent
         for (Class<?> manager : new Class<?>[]{Topon_AdManager.class, PangleAdManager.class}) {
             Field instance = manager.getDeclaredField("mAdManager");
@@ -101,7 +86,8 @@ public class AdsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         screen.getWindow().getDecorView().findViewWithTag("ad_close").performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("show AD_SPLASH", "close AD_SPLASH"), stats);
+        // the shown splash ad reaches the backend's statistics
+        idleUntil(() -> server.state.eventLogs.stream().anyMatch(e -> e.contains("ad_splash_show")));
         // App's listener heard the close: the interstitial follows on the main screen
         closeAd(awaitDialog());
     }

@@ -6,6 +6,7 @@ import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static com.hy.multiapp.master.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.dravotor.lib_ads.Topon.Topon_AdManager;
+import com.dravotor.lib_ads.pangle.PangleAdManager;
 import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.master.AppConstants;
 import com.hy.multiapp.master.R;
@@ -23,6 +26,7 @@ import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.constants.Constants;
 import com.hy.multiapp.master.constants.IntentKeys;
+import com.hy.multiapp.master.m_ad.AdManager;
 import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
 import com.hy.multiapp.master.m_addapp.AddAppActivity;
 import com.lody.virtual.client.core.VirtualCore;
@@ -37,12 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The main screen, its spaces and the add-app picker over the engine stand-in, as App joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +67,14 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // later tests in this JVM start with the ad platforms not initialised, as App is before consent
+        for (Class<?> manager : new Class<?>[]{Topon_AdManager.class, PangleAdManager.class}) {
+            Field instance = manager.getDeclaredField("mAdManager");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
@@ -79,12 +94,14 @@ public class MainActivityTest {
     public void addsTwoAppsToASpaceThenLaunchesOneBehindTheAdGate() throws Exception {
         host("com.example.chat", "Chat", apk("chat.apk"));
         host("com.example.notes", "Notes", apk("notes.apk"));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = screen.get();
         Intent pick = pickApps(main, "Chat", "Notes");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
         idleUntil(() -> texts(main).containsAll(Arrays.asList("Chat", "Notes")));
         int space = VUserManager.get().getUsers().get(1).id;
         assertEquals(2, VirtualCore.get().getInstalledAppsAsUser(space, 0).size());
+        assertEquals(2, Collections.frequency(texts(main), "广告")); // both new clones start locked
 
         tap(main, "Chat"); // no VIP: the ad lock first
         Intent lock = shadowOf(main).getNextStartedActivity();
@@ -92,14 +109,29 @@ public class MainActivityTest {
         assertEquals("com.example.chat", lock.getStringExtra(IntentKeys.EXTRA_PACKAGE_NAME));
         assertEquals(space, lock.getIntExtra(Constants.VirtualKeys.VIRTUAL_USER_ID, -1));
 
+        // the reward ad watched, back on the main screen the clone is unlocked: a tap launches it
+        AdManager.init(app, "u1", "jl"); // App does this once the event log has started
+        screen.pause();
+        Activity gate = Robolectric.buildActivity(VAppAdLockActivity.class, lock).setup().get();
+        gate.findViewById(R.id.btnWatchReward).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("ad_close").performClick();
+        idleUntil(gate::isFinishing);
+        screen.resume();
+        idleUntil(() -> Collections.frequency(texts(main), "广告") == 1);
+        VActivityManager.LaunchRecord byGate = VActivityManager.get().getLastLaunch();
+        tap(main, "Chat");
+        assertNotSame(byGate, VActivityManager.get().getLastLaunch());
+        assertEquals("com.example.chat", VActivityManager.get().getLastLaunch().packageName);
+
         UserInfo vip = new UserInfo();
         vip.setVip_expire_time("2099-01-01 00:00:00");
         PrefStore.saveUserInfo(vip);
         tap(main, "+ 添加空间"); // a new space; the list reloads
         idleUntil(() -> texts(main).contains("2. Space 2") && !texts(main).contains("广告"));
-        tap(main, "Chat");
+        tap(main, "Notes");
         VActivityManager.LaunchRecord launch = VActivityManager.get().getLastLaunch();
-        assertEquals("com.example.chat", launch.packageName);
+        assertEquals("com.example.notes", launch.packageName);
         assertEquals(space, launch.userId);
     }
 

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements RootItemListener {
         LoginManager.refresh(this, false);
         PendingOrderManager.getInstance().queryPendingOrders(this);
         if (!isFirstResume()) {
-            // back from another screen, e.g. the ad gate that unlocked a clone
+            // back from another screen, e.g. the add-app picker or the ad gate that unlocked a clone
             loadData();
         }
     }
@@ -376,9 +376,7 @@ public class MainActivity extends BaseActivity implements RootItemListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ADD_APP) {
-            loadData();
-        } else if (requestCode == REQUEST_HIDE_MODE_GUIDE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_HIDE_MODE_GUIDE && resultCode == RESULT_OK) {
             // a hide-mode password was set: hide mode starts the next time the app goes to the background;
             // the first time, the important-functions page asks for it and opens a new main screen at its end
             if (!PrefStore.isReadImportantFuncUsage()) {

@@ -96,8 +96,10 @@ public class MainActivityTest {
         host("com.example.notes", "Notes", apk("notes.apk"));
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         Activity main = screen.get();
+        screen.pause();
         Intent pick = pickApps(main, "Chat", "Notes");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+        screen.resume();
         idleUntil(() -> texts(main).containsAll(Arrays.asList("Chat", "Notes")));
         int space = VUserManager.get().getUsers().get(1).id;
         assertEquals(2, VirtualCore.get().getInstalledAppsAsUser(space, 0).size());

@@ -103,6 +103,7 @@ public class LoginTest {
         cell(TestScreens.find(activity, "绑定账号").get(0)).performClick();
         requestCode(other.mobile, false);
         idleUntil(() -> "该手机号已被绑定".equals(toast()));
+        assertEquals(View.GONE, find(R.id.group_code_input).getVisibility());
         requestCode("13800002222", true);
         enterCode(server.state.loginCodes.get("13800002222"));
         idleUntil(() -> "13800002222".equals(PrefStore.getUserInfo().getMobile()));

@@ -114,8 +114,8 @@ public class DeviceInfo {
         String path;
         String address;
         try {
-            path = "cat/sys/class/net/wlan0/address";
-            Process p = Runtime.getRuntime().exec(path);
+            path = "/sys/class/net/wlan0/address";
+            Process p = Runtime.getRuntime().exec(new String[]{"cat", path});
             InputStreamReader is = new InputStreamReader(p.getInputStream());
             LineNumberReader lnr = new LineNumberReader(is);
             address = "";

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.Editable;
 import android.text.TextPaint;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,8 +86,8 @@ public class EditTextHelper {
     private static void fitTextToWidth(TextView textView, int minSize, int maxSize, int accuracy) {
         //计算TextView的可用宽度
         int avaWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
-        //获取即将执行绘制动作的画笔对象TextPaint
-        TextPaint textPaint = textView.getPaint();
+        //复制控件的画笔对象TextPaint，只用来测量
+        TextPaint textPaint = new TextPaint(textView.getPaint());
         //记录将要使用的字号值
         float targetSize = maxSize;
         //字号值换算系数，主要是dpi适配
@@ -106,5 +107,7 @@ public class EditTextHelper {
             //设置画笔的字号，这样才能进行下一轮的文字宽度测量
             textPaint.setTextSize(targetSize * scaledDensity);
         }
+        // 通过控件设置字号，布局和光标随之更新
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetSize * scaledDensity);
     }
 }

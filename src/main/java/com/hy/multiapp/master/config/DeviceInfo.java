@@ -109,7 +109,7 @@ public class DeviceInfo {
         String macSerial = null;
         String str = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat" + "/sys/class/net/wlan0/address");
+            Process pp = Runtime.getRuntime().exec(new String[]{"cat", "/sys/class/net/wlan0/address"});
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -120,6 +120,8 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

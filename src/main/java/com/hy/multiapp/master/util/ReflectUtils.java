@@ -141,9 +141,8 @@ public class ReflectUtils {
             return null;
         }
         try {
-            // Accessibility is not changed here, unlike invokeByName. A method not reachable from
-            // this class ends in null.
             Method method = cls.getDeclaredMethod(funName, parameterTypes);
+            method.setAccessible(true);
             Object ret = method.invoke(null, parameterValues);
             return ret;
         } catch (Throwable e) {

@@ -112,6 +112,8 @@ public class SwitchIconTest {
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer,
                 new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
+        // a second copy of the screen is told of the download by its state events alone
+        Button other = openScreen().findViewById(R.id.btn_ensure);
         Activity activity = openScreen();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -120,10 +122,12 @@ public class SwitchIconTest {
         ensure.performClick();
         assertTrue(IconSwitcher.isDownloading());
         assertFalse(ensure.isEnabled());
+        assertFalse(other.isEnabled());
         idleUntil(() -> !IconSwitcher.isDownloading());
         assertEquals(List.of(true, false), events.states);
         assertEquals(100, (int) events.progress.get(events.progress.size() - 1));
         assertTrue(ensure.isEnabled());
+        assertTrue(other.isEnabled());
         assertArrayEquals(Files.readAllBytes(StandInServer.DATA_DIR.resolve("files/majia_notes.apk")),
                 Files.readAllBytes(new File(app.getCacheDir(), "majia_notes.apk").toPath()));
         Intent install = Shadows.shadowOf(app).getNextStartedActivity();

@@ -28,8 +28,8 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         if (position == 0) {
             // 第一个列表项，设置左边边缘间距
             outRect.left = leftEdge;
-            // 设置默认右边间距
-            outRect.right = spacing / 2;
+            // 设置默认右边间距；只有一项时它也是最后一项，设置右边边缘间距
+            outRect.right = itemCount == 1 ? rightEdge : spacing / 2;
         } else if (position == (itemCount - 1)) {
             // 最后一个列表项，设置右边边缘间距
             outRect.right = rightEdge;

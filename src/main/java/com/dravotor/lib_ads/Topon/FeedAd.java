@@ -325,7 +325,8 @@ final class FeedAd {
                 if (((ViewGroup) view).getChildAt(i) instanceof ViewGroup) {
                     ShowAllChildRect(((ViewGroup) view).getChildAt(i));
                 } else {
-                    ADLog.i("FeedAd", "[" + view.toString() + "] x=" + view.getX() + " y=" + view.getY() + " w=" + view.getWidth() + " h=" + view.getHeight());
+                    View child = ((ViewGroup) view).getChildAt(i);
+                    ADLog.i("FeedAd", "[" + child.toString() + "] x=" + child.getX() + " y=" + child.getY() + " w=" + child.getWidth() + " h=" + child.getHeight());
                 }
             }
         } else {
@@ -438,9 +439,10 @@ final class FeedAd {
     }
 
     private void loadExpressDrawNativeAd(Context context, String codeId, int adViewWidth, int adViewHeight, boolean bShow) {
-        // Only one request is in flight at a time. Calls made during loading are dropped,
-        // including their bShow flag.
+        // Only one request is in flight at a time. Calls made during loading are dropped, but a
+        // bShow flag is kept, so the ad in flight is shown when it arrives.
         if (mIsLoading) {
+            mShowByEnd |= bShow;
             return;
         }
 
@@ -525,8 +527,8 @@ final class FeedAd {
                     NativeAdInfo nativeAdInfo = new NativeAdInfo(nativeAd);
                     mNativeAdList.add(nativeAdInfo);
 
-                    // An ad loaded in the background stays queued. Only a load started with bShow
-                    // shows it right away.
+                    // An ad loaded in the background stays queued. Only a load started with bShow,
+                    // or asked to show while in flight, shows it right away.
                     if (mShowByEnd) {
                         showWithPercent(mAdWidth);
                         mShowByEnd = false;    //置为false
@@ -717,6 +719,7 @@ final class FeedAd {
                     public void onGlobalLayout() {
                         ADLog.i("mediaView", "mediaView X:" + mediaView.getX() + "," + mLayoutRoot.getWidth());
                         ADLog.i("mediaView", "mediaView Y:" + mediaView.getY() + "," + mLayoutRoot.getHeight());
+                        mediaView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
             }
@@ -880,9 +883,9 @@ final class FeedAd {
                 mTopPercent = expressHeightTop * 0.01f;    //顶部位置百分比
                 break;
             default:
-                // mActivity still holds the previous call's activity here; getLayout assigns the
-                // new one afterwards. With 864 px on a 1080 px screen the ratio is 0.8.
-                mWidthPercent = (float) expressWidth / (Device.getScreenPortraitWidth(mActivity));    //计算缩放比例
+                // The ratio is taken against the screen of the activity passed in. With 864 px on
+                // a 1080 px screen the ratio is 0.8.
+                mWidthPercent = (float) expressWidth / (Device.getScreenPortraitWidth(activity));    //计算缩放比例
                 break;
         }
 

@@ -177,8 +177,9 @@ final class NativeAd {
         mActivity = activity;
         mContext = activity;
         mShowBorderLight = showBorderLight; //是否显示广告边框动效
-        // A caller container becomes the root. CreateRelativeLayout then only makes it visible and
-        // does not add it to the content view.
+        // A caller container, or the root kept for the same activity, becomes the root.
+        // CreateRelativeLayout then only makes it visible again (closeAd hid it) and does not add
+        // it to the content view.
         if (parentRoot != null) {
             //通过传入的parentRoot控制广告是否关闭
             mLayoutRoot = parentRoot;
@@ -186,6 +187,9 @@ final class NativeAd {
         }
         else if (!ret || mLayoutRoot == null) {
            mLayoutRoot = null;
+           CreateRelativeLayout(mActivity);
+        }
+        else {
            CreateRelativeLayout(mActivity);
         }
 
@@ -259,7 +263,8 @@ final class NativeAd {
                     ShowAllChildRect(((ViewGroup) v).getChildAt(i));
                 }
                 else{
-                    ADLog.i("FeedAd", "[" + v.toString() +"] x="  + v.getX() + " y=" + v.getY() + " w=" + v.getWidth() + " h=" + v.getHeight());
+                    View child = ((ViewGroup) v).getChildAt(i);
+                    ADLog.i("FeedAd", "[" + child.toString() +"] x="  + child.getX() + " y=" + child.getY() + " w=" + child.getWidth() + " h=" + child.getHeight());
                 }
             }
         }
@@ -393,9 +398,12 @@ final class NativeAd {
     }
 
     private void loadExpressDrawNativeAd(Context context, String codeId, int adViewWidth, int adViewHeight, boolean showByEnd) {
-        // Only one request is in flight at a time. A call made while loading is dropped, including
-        // its showByEnd flag.
-        if (mIsLoading) return;
+        // Only one request is in flight at a time. A call made while loading is dropped, but its
+        // showByEnd flag is kept, so the ad in flight is shown when it arrives.
+        if (mIsLoading) {
+            mShowByEnd |= showByEnd;
+            return;
+        }
 
         mAdWidth = adViewWidth;
         mShowByEnd = showByEnd;
@@ -478,8 +486,8 @@ final class NativeAd {
                     // clicks are reported wherever it is shown.
                     NativeAdInfo info = new NativeAdInfo(ad);
                     mNativeAdList.add(info);
-                    // Set when the pool was empty at request time. The freshly loaded ad is shown
-                    // at once and the flag is cleared.
+                    // Set when the pool was empty at request time, or a show came while loading.
+                    // The freshly loaded ad is shown at once and the flag is cleared.
                     if (mShowByEnd) {
                         showWithPercent(mAdWidth);
                         mShowByEnd = false;
@@ -620,9 +628,9 @@ final class NativeAd {
                 break;
             case Pixel:
             default:
-                // Pixel width is converted to a screen ratio, so 540 px on a 1080 px screen gives
-                // 0.5.
-                int w = Device.getScreenPortraitWidth(mActivity);
+                // Pixel width is converted to a ratio of the passed activity's screen, so 540 px on
+                // a 1080 px screen gives 0.5.
+                int w = Device.getScreenPortraitWidth(activity);
                 mWidthPercent = adWidthValue / (w + 0.f);
                 break;
         }
@@ -756,6 +764,7 @@ final class NativeAd {
                         public void onGlobalLayout() {
                             ADLog.i("mediaView", "mediaView X:" + mediaView.getX() + "," + mLayoutRoot.getWidth());
                             ADLog.i("mediaView", "mediaView Y:" + mediaView.getY() + "," + mLayoutRoot.getHeight());
+                            mediaView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
                 } else {

@@ -2,7 +2,10 @@ package com.dravotor.lib_ads.Topon;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +67,10 @@ final class NativeAdEx {
         // The caller's request joins the tail of the queue. If placeholders from loadAd are still
         // queued, ReturnAdView serves them first.
         mAdRequestQueue.add(new AdRequestInfo(callback, true));
+        // Ads cached for mAdTimeOut or longer are dropped first; the oldest sit at the head.
+        while (mNativeAdList.size() > 0 && System.currentTimeMillis() - mNativeAdList.get(0).loadedTime >= mAdTimeOut) {
+            mNativeAdList.remove(0);
+        }
         if (mNativeAdList.size() == 0) {
             ADLog.i("NativeEx", "getNativeAdView mNativeAdList.size() == 0");
             loadExpressDrawNativeAd(activity);
@@ -177,8 +184,8 @@ final class NativeAdEx {
             mActivity = (Activity) mContext;
         }
 
-        // The context is cast to Activity here, so callers pass an Activity.
-        ADLog.i("NativeEx", "loadAd: screenWidth:" + Device.getScreenPortraitWidth((Activity)context));
+        // Any context will do: the width is read from its resources.
+        ADLog.i("NativeEx", "loadAd: screenWidth:" + getScreenPortraitWidth(context));
 
         // Values below 1 keep the current size, which is 3 unless set earlier.
         if (queueSize >= 1) {
@@ -280,9 +287,9 @@ final class NativeAdEx {
                     String errMsg = "onNativeAdLoadFail:" + adError.getCode() + " " + adError.getDesc() + " " + adError.getPlatformCode() + " " + adError.getPlatformMSG();
                     ADLog.i("NativeEx", errMsg);
 
-                    // The failure reaches ReturnAdView through the UI thread of mActivity, so
-                    // mActivity must be set before the first load.
-                    mActivity.runOnUiThread(new Runnable() {
+                    // The failure reaches ReturnAdView on the main thread, also when loadAd had
+                    // no Activity.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ReturnAdView(errMsg);
@@ -309,7 +316,7 @@ final class NativeAdEx {
             });
 
             Map<String, Object> mapLocalExtra = new HashMap<>();
-            final int mAdStyleWidth = Device.getScreenPortraitWidth(mActivity);
+            final int mAdStyleWidth = getScreenPortraitWidth(context);
             // The view is requested as a square the width of the portrait screen.
             final int mAdStyleHeight = mAdStyleWidth;
             ADLog.i("NativeEx", "adViewWidth:" + mAdStyleWidth + "  adViewHeight:" + mAdStyleHeight);
@@ -329,6 +336,14 @@ final class NativeAdEx {
             // 没有等待的请求且缓存已满，无需加载
             ADLog.i("NativeEx", "loadExpressDrawNativeAd mAdRequestQueue:" + mAdRequestQueue.size() + "  mNativeAdList:" + mNativeAdList.size());
         }
+    }
+
+    /**
+     * Device.getScreenPortraitWidth for any context, as loadAd may be given the application.
+     */
+    private static int getScreenPortraitWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.min(dm.widthPixels, dm.heightPixels);
     }
 
     /**

@@ -138,6 +138,9 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
     public class CReload implements Runnable {
         @Override
         public void run() {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             InitAd(mFirstAdType, mFirstAppId, mFirstAdId, mSrcId);
         }
     }
@@ -153,7 +156,9 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
             ADLog.d("SplashActivity handleMsg msg.what = " + msg.what);
             switch (msg.what) {
                 case 1002:
-                    ShowProgress(percent);
+                    // A tick never completes the bar: it holds at 98 (even, so a pending retry
+                    // still runs) and the timeout stays until the ad is loaded.
+                    ShowProgress(Math.min(percent, 97));
                     break;
                 case 1000:
                     ADLog.d(Tag, "SplashActivity 已超时，跳到主页面");
@@ -165,8 +170,9 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
 
     /**
      * Each call advances percent by one and schedules the next tick progressDelay ms later. At the
-     * default 200 ms, going from 0 to 100 takes about 20 s. If any view is missing, the method
-     * returns without rescheduling, and ticking stops.
+     * default 200 ms, ticks reach 98 in about 20 s and stay there; only ShowProgress(99), when the
+     * ad is loaded, reaches 100. If any view is missing, the method returns without rescheduling,
+     * and ticking stops.
      */
     public final void ShowProgress(int num) {
         if (isFinishing() || isDestroyed() || txtProgress == null || mProgressBar == null || lhyr == null) {

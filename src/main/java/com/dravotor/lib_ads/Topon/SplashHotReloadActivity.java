@@ -301,12 +301,14 @@ public class SplashHotReloadActivity extends FragmentActivity implements ATSplas
             mHandler.postDelayed(new CReload(), 80);
         }
 
-        // Each tick makes the bar visible, whatever "show_loading" set in onCreate.
-        progressLayout.setVisibility(View.VISIBLE);
+        // Each tick shows the bar only where onCreate did: "show_loading" set and a bottom icon.
+        if (isShowLoading && appLogoView.getVisibility() == View.VISIBLE) {
+            progressLayout.setVisibility(View.VISIBLE);
+        }
         this.txtProgress.setText("加载中" + this.percent + "%");
         this.mProgressBar.setProgress(this.percent);
-        // Each tick schedules the next one. Only reaching 100 or jumpToMainActivity ends the
-        // chain.
+        // Each tick schedules the next one. Only reaching 100 (the ad loaded) or
+        // jumpToMainActivity ends the chain.
         mHandlerMsg.sendEmptyMessageDelayed(1002, progressDelay);
     }
 
@@ -315,6 +317,9 @@ public class SplashHotReloadActivity extends FragmentActivity implements ATSplas
         }
 
         public void run() {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             InitAd(mFirstAdType, mFirstAppId, mFirstAdId, mSrcId);
         }
     }
@@ -343,7 +348,9 @@ public class SplashHotReloadActivity extends FragmentActivity implements ATSplas
         public void handleMessage(Message msg) {
             ADLog.d("SplashHotReloadActivity handleMsg msg.what = " + msg.what);
             if (msg.what == 1002) {
-                ShowProgress(SplashHotReloadActivity.this.percent);
+                // A tick never completes the bar: it holds at 98 (even, so a pending retry still
+                // runs) and the timeout stays until the ad is loaded.
+                ShowProgress(Math.min(SplashHotReloadActivity.this.percent, 97));
             } else if (msg.what == 1000) {
                 ADLog.d("SplashActivity 已超时，跳到主页面");
                 jumpToMainActivity();

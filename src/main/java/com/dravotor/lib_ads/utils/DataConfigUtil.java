@@ -78,6 +78,15 @@ public class DataConfigUtil {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closing the outer reader closes the asset stream under it, also on error.
+                if (localStreamReader != null) {
+                    try {
+                        localStreamReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

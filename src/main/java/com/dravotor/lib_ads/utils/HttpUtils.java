@@ -188,6 +188,11 @@ public class HttpUtils {
 						return;
 
 					}
+					// A refused request reaches the caller with its code.
+					if (callback != null) {
+						callback.OnHttpRespose(mCmd, responseCode, "");
+					}
+					return;
 				} catch (KeyManagementException e) {
 					e.printStackTrace();
 				} catch (NoSuchAlgorithmException e) {
@@ -202,6 +207,10 @@ public class HttpUtils {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// No answer, or its body could not be read: the caller hears of it as -1.
+				if (callback != null) {
+					callback.OnHttpRespose(mCmd, -1, "");
 				}
 			}
 		}).start();
@@ -282,6 +291,11 @@ public class HttpUtils {
 							// Returns successfully
 							return;
 						}
+						// A refused request reaches the caller with its code.
+						if (callback != null) {
+							callback.OnHttpRespose(mCmd, responseCode, "");
+						}
+						return;
 					} catch (KeyStoreException e) {
 						e.printStackTrace();
 					} catch (CertificateException e) {
@@ -296,6 +310,10 @@ public class HttpUtils {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					// No answer, or its body could not be read: the caller hears of it as -1.
+					if (callback != null) {
+						callback.OnHttpRespose(mCmd, -1, "");
 					}
 				}
 			}).start();

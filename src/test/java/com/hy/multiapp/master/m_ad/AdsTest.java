@@ -20,9 +20,12 @@ import android.view.View;
 import com.anythink.core.api.ATSDK;
 import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.dravotor.lib_ads.AdsManager;
+import com.dravotor.lib_ads.PlatformType;
+import com.dravotor.lib_ads.Topon.SplashActivity;
 import com.dravotor.lib_ads.Topon.SplashHotActivity;
 import com.dravotor.lib_ads.Topon.SplashHotReloadActivity;
 import com.dravotor.lib_ads.Topon.Topon_AdManager;
+import com.dravotor.lib_ads.enums.SizeType;
 import com.dravotor.lib_ads.pangle.PangleAdManager;
 import com.google.gson.JsonParser;
 import com.hy.multiapp.backend.StandInServer;
@@ -103,6 +106,51 @@ public class AdsTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // its retries run out
         assertTrue(screen.isFinishing());
         closeAd(awaitDialog());
+    }
+
+    @Test
+    public void splashScreensStillEndWhenTheirTickerRunsOutBeforeTheAd() {
+        ATSDK.fill = false;
+        initAds();
+        MainActivity main = returnToFront();
+        // the stand-in answers at once; on a phone each try may take its 8 s, so the ticker nears
+        // its end while tries are left
+        SplashHotReloadActivity hot = Robolectric.buildActivity(SplashHotReloadActivity.class, next()).setup().get();
+        hot.percent = 98;
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(hot.isFinishing());
+
+        AdsManager.GetInstance().showSplash(PlatformType.Topon, main, "splash", -1, false, null);
+        SplashActivity cold = Robolectric.buildActivity(SplashActivity.class, next()).setup().get();
+        cold.percent = 98;
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(cold.isFinishing());
+    }
+
+    @Test
+    public void nativeAdInPixelsShowsTheAdItWasPreloadingAndAgainAfterItsClose() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        Topon_AdManager topon = Topon_AdManager.GetInstance();
+        topon.loadNativeAd(main, "native", 0, 0); // its answer is still to come
+        View root = topon.showNativeAd("native", main, SizeType.Pixel, "native", null, 540, 0, false, null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotNull(root.findViewWithTag("ad_click"));
+
+        root.findViewWithTag("ad_close").performClick();
+        assertEquals(View.GONE, root.getVisibility());
+        assertEquals(root, topon.showNativeAd("native", main, SizeType.Pixel, "native", null, 540, 0, false, null));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, root.getVisibility());
+        assertNotNull(root.findViewWithTag("ad_click"));
+    }
+
+    @Test
+    public void nativeAdPreloadedWithTheApplicationServesTheExitPopup() {
+        AdsManager.GetInstance().loadNativeExAd(PlatformType.Topon, app, "native", 1);
+        ShadowLooper.idleMainLooper();
+        View slot = showExitPopup(Robolectric.buildActivity(MainActivity.class).create().get());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(slot.findViewWithTag("ad_click"));
     }
 
     @Test

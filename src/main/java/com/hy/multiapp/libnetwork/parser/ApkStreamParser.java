@@ -128,11 +128,15 @@ public class ApkStreamParser<T> implements Parser<T> {
         ExpandOutputStream os = osFactory.getOutputStream(response);
         T result = (T) os.getExpand();
         LogUtil.log(response, result.toString());
-        if (getProgressCallback() != null) {
-            writeTo(response, packageName, head, body, os.getOs(), getProgressCallback());
-        } else {
-            writeStream(packageName, head, offSize, body.byteStream(), os.getOs(), readLength -> {
-            });
+        try {
+            if (getProgressCallback() != null) {
+                writeTo(response, packageName, head, body, os.getOs(), getProgressCallback());
+            } else {
+                writeStream(packageName, head, offSize, body.byteStream(), os.getOs(), readLength -> {
+                });
+            }
+        } finally {
+            close(os.getOs(), body);
         }
         return result;
     }

@@ -45,8 +45,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -388,6 +390,9 @@ public class ApkManager {
             if (manifest.containsKey(KEY_EXPANSIONS)) {
 
                 List<Map<String, String>> expansions = (List<Map<String, String>>) manifest.get("expansions");
+                // Each target folder is cleared only before its first expansion, so files written
+                // earlier in this loop stay.
+                Set<String> clearedDirs = new HashSet<>();
                 for (Map<String, String> expansion : expansions) {
 
                     String entryFile = expansion.get("file");
@@ -396,7 +401,7 @@ public class ApkManager {
                     boolean isUnpacked;
                     // From API 30 the obb file is written through the SAF tree for Android/obb,
                     // which needs a granted read and write tree. The package's obb folder is
-                    // deleted and then created again before the file is written.
+                    // deleted and then created again before the first file is written.
                     if (Build.VERSION.SDK_INT >= 30) {
 
                         if (hasObbTreeAccess()) {
@@ -406,10 +411,11 @@ public class ApkManager {
                             DocumentFile obbDir = DocumentFile.fromTreeUri(appContext, obbTreeUri);
 
                             DocumentFile existObbDir = obbDir.findFile(packageName);
-                            if (existObbDir != null) {
+                            if (clearedDirs.add(packageName) && existObbDir != null) {
                                 existObbDir.delete();
+                                existObbDir = null;
                             }
-                            DocumentFile installDir = obbDir.createDirectory(packageName);
+                            DocumentFile installDir = existObbDir != null ? existObbDir : obbDir.createDirectory(packageName);
                             // Only the last path segment of install_path is kept. For example,
                             // "Android/obb/pkg/main.obb" gives "main.obb".
                             String fileName = installPath.substring(installPath.lastIndexOf(File.separator));
@@ -424,8 +430,10 @@ public class ApkManager {
                             ZipFile zipFile = new ZipFile(apkFile);
 
                             ZipEntry zipEntry = zipFile.getEntry(entryFile);
-                            if (zipEntry == null)
+                            if (zipEntry == null) {
+                                IOUtils.closeQuietly(zipFile);
                                 return false;
+                            }
 
                             InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                             OutputStream outputStream = context.getContentResolver().openOutputStream(outputFile.getUri());
@@ -440,6 +448,7 @@ public class ApkManager {
                             } finally {
                                 IOUtils.closeQuietly(outputStream);
                                 IOUtils.closeQuietly(inputStream);
+                                IOUtils.closeQuietly(zipFile);
                             }
 
                             if (!isUnpacked) {
@@ -453,19 +462,20 @@ public class ApkManager {
 
                         // Below API 30 the file is written directly under external storage. For
                         // example, install_path "Android/obb/pkg/main.obb" clears
-                        // sdPath/Android/obb/pkg first. Both the folder and the full path must
-                        // resolve inside sdPath.
+                        // sdPath/Android/obb/pkg before its first expansion. Both the folder and
+                        // the full path must resolve inside sdPath.
                         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String clearRelative = installPath.substring(0, installPath.lastIndexOf(File.separator));
                         if (!isInsideDir(sdPath, clearRelative) || !isInsideDir(sdPath, installPath)) {
                             return false;
                         }
                         String clearPath = sdPath + File.separator + clearRelative;
-                        FileManager.DelFile(clearPath);
+                        if (clearedDirs.add(clearPath)) {
+                            FileManager.DelFile(clearPath);
+                        }
                         File fileDir = new File(clearPath);
 
-                        // The entry is unpacked only when the folder no longer exists after the
-                        // delete.
+                        // The folder is created when it does not exist yet.
                         if (!fileDir.exists()) {
 
                             if (!fileDir.mkdirs()) {
@@ -476,14 +486,14 @@ public class ApkManager {
                             ).waitFor() != 0) {
                                 return false;
                             }
+                        }
 
-                            String fullOutputPath = sdPath + File.separator + installPath;
+                        String fullOutputPath = sdPath + File.separator + installPath;
 
-                            isUnpacked = ZipUtil.unpackEntry(apkFile, entryFile, new File(fullOutputPath));
+                        isUnpacked = ZipUtil.unpackEntry(apkFile, entryFile, new File(fullOutputPath));
 
-                            if (!isUnpacked) {
-                                return false;
-                            }
+                        if (!isUnpacked) {
+                            return false;
                         }
                     }
                 }
@@ -527,10 +537,10 @@ public class ApkManager {
                             File farm = new File(apkPath2 + File.separator + "lib" + File.separator + "arm");
 
                             if (farm.exists()) {
-                                farm.delete();
+                                FileManager.DelFile(farm.getPath());
                             }
-                            if (fv7.exists()) {
-                                fv7.renameTo(farm);
+                            if (fv7.exists() && !fv7.renameTo(farm)) {
+                                return false;
                             }
                         }
                     }

@@ -521,17 +521,19 @@ public class AppManagerPresenter implements UserAppManager {
                     if (id == item.index) {
                         justEnableHiddenApp = true;
                     }
-                    installedAppUserId.add(id);
+                    if (id != 0) {
+                        installedAppUserId.add(id);
+                    }
                 }
             }
 
             int userId = item.index;
             // 目标空间已安装或未指定空间时，改装到其它空间
             if (justEnableHiddenApp || userId < 0) {
-                // Counts are compared: when the number of spaces equals the number of spaces
-                // holding the package, a new space is created. Otherwise the first non-zero space
-                // without the package is used.
-                if (VUserManager.get().getUsers().size() == installedAppUserId.size()) {
+                // Counts of the non-zero spaces are compared: when every one of them holds the
+                // package, a new space is created. Otherwise the first non-zero space without the
+                // package is used.
+                if (VUserManager.get().getUsers().size() - 1 == installedAppUserId.size()) {
                     VUserInfo newUser = createNewUser();
                     userId = newUser.id;
                 } else {

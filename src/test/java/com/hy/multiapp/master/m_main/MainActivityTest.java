@@ -4,6 +4,7 @@ import static com.hy.multiapp.master.TestScreens.cell;
 import static com.hy.multiapp.master.TestScreens.find;
 import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static com.hy.multiapp.master.TestScreens.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,9 +13,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract.Document;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import com.dravotor.lib_ads.Topon.Topon_AdManager;
@@ -23,12 +34,14 @@ import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.master.AppConstants;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
+import com.hy.multiapp.master.common.manager.FileManager;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.constants.Constants;
 import com.hy.multiapp.master.constants.IntentKeys;
 import com.hy.multiapp.master.m_ad.AdManager;
 import com.hy.multiapp.master.m_ad.VAppAdLockActivity;
 import com.hy.multiapp.master.m_addapp.AddAppActivity;
+import com.hy.multiapp.master.virtual.ApkManager;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.ipc.VActivityManager;
 import com.lody.virtual.os.VUserInfo;
@@ -46,8 +59,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.zeroturnaround.zip.ByteSource;
+import org.zeroturnaround.zip.ZipEntrySource;
+import org.zeroturnaround.zip.ZipUtil;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -171,6 +190,131 @@ public class MainActivityTest {
         pickApps(main, "Broken");
         assertEquals("Broken 添加失败", ShadowToast.getTextOfLatestToast());
         assertFalse(VirtualCore.get().isAppInstalled("com.example.broken"));
+    }
+
+    @Test
+    public void addingAnAppEveryNumberedSpaceHoldsMakesANewSpace() throws Exception {
+        host("com.example.chat", "Chat", apk("chat.apk"));
+        int space1 = VUserManager.get().createUser("Space 1", VUserInfo.FLAG_ADMIN).id;
+        int space2 = VUserManager.get().createUser("Space 2", VUserInfo.FLAG_ADMIN).id;
+        VirtualCore.get().installPackageAsUser(space1, "com.example.chat");
+        VirtualCore.get().installPackageAsUser(space2, "com.example.chat");
+        VirtualCore.get().uninstallPackageAsUser("com.example.chat", 0);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickApps(main, "Chat"); // from space 1, which has it already
+        assertEquals(4, VUserManager.get().getUsers().size());
+        int space3 = VUserManager.get().getUsers().get(3).id;
+        assertEquals(1, VirtualCore.get().getInstalledAppsAsUser(space3, 0).size());
+    }
+
+    @Test
+    public void aBundleKeepsBothObbFilesAndItsNewArmLibraries() throws Exception {
+        String obb = "Android/obb/com.example.chat/";
+        String manifest = "{'package_name':'com.example.chat','split_apks':[{'id':'base','file':'base.apk'},"
+                + "{'id':'config.armeabi_v7a','file':'split_config.armeabi_v7a.apk'}],'expansions':["
+                + "{'file':'main.obb','install_path':'" + obb + "main.1.com.example.chat.obb'},"
+                + "{'file':'patch.obb','install_path':'" + obb + "patch.1.com.example.chat.obb'}]}";
+        File split = new File(app.getCacheDir(), "split.apk");
+        ZipUtil.pack(new ZipEntrySource[]{new ByteSource("lib/armeabi-v7a/libgame.so", new byte[]{7})}, split);
+        File bundle = new File(app.getCacheDir(), "chat.xapk");
+        ZipUtil.pack(new ZipEntrySource[]{new ByteSource("manifest.json", manifest.replace('\'', '"').getBytes()),
+                new ByteSource("base.apk", Files.readAllBytes(new File(apk("chat.apk")).toPath())),
+                new ByteSource("split_config.armeabi_v7a.apk", Files.readAllBytes(split.toPath())),
+                new ByteSource("main.obb", new byte[]{1}), new ByteSource("patch.obb", new byte[]{2})}, bundle);
+        File obbDir = new File(Environment.getExternalStorageDirectory(), obb);
+        ObbTree.root = obbDir.getParentFile();
+        ObbTree.root.mkdirs();
+        Robolectric.buildContentProvider(ObbTree.class).create("com.android.externalstorage.documents");
+
+        assertTrue(ApkManager.installBundle(bundle.getPath(), false)); // Android 15: through the granted tree
+        assertEquals(2, obbDir.list().length);
+
+        // again before Android 11, straight to storage, over the libraries of the first install
+        File arm = new File(new File(VirtualCore.get().getInstalledAppInfo("com.example.chat", 0).getApkPath()).getParent(), "lib/arm");
+        Files.write(new File(arm, "libold.so").toPath(), new byte[]{0});
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            assertTrue(ApkManager.installBundle(bundle.getPath(), false));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals(2, obbDir.list().length);
+        assertArrayEquals(new String[]{"libgame.so"}, arm.list());
+    }
+
+    /** The Android/obb folder as the phone's documents provider serves it, the tree granted to the app. */
+    public static class ObbTree extends ContentProvider {
+        static File root;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String id = DocumentsContract.getDocumentId(uri);
+            String[] names = uri.getPath().endsWith("/children") ? file(id).list() : new String[]{null};
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String name : names) {
+                File file = name == null ? file(id) : new File(file(id), name);
+                cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, name == null ? id : id + "/" + name)
+                        .add(Document.COLUMN_DISPLAY_NAME, file.getName())
+                        .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
+                        .add(Document.COLUMN_FLAGS, Document.FLAG_DIR_SUPPORTS_CREATE | Document.FLAG_SUPPORTS_DELETE);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            File file = file(DocumentsContract.getDocumentId(uri));
+            if (method.equals("android:deleteDocument")) {
+                FileManager.DelFile(file.getPath());
+                return null;
+            }
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            Uri created = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getDocumentId(uri) + "/" + name);
+            if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))) {
+                new File(file, name).mkdir();
+            } else {
+                shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(created, () -> {
+                    try {
+                        return new FileOutputStream(new File(file, name));
+                    } catch (FileNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI, created);
+            return out;
+        }
+
+        private static File file(String id) {
+            return new File(root, id.substring("primary:Android/obb".length()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Opens the picker from the space's "+" cell, checks the apps and adds them; the picker's intent. */

@@ -18,11 +18,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hy.multiapp.backend.StandInServer;
 import com.hy.multiapp.libnetwork.LibNetwork;
+import com.hy.multiapp.libnetwork.rxhttp.RxHttp;
 import com.hy.multiapp.master.AppConstants;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.common.cloudconfig.CloudConfigManager;
 import com.hy.multiapp.master.config.PrefStore;
 import com.hy.multiapp.master.config.SdkConfig;
+import com.hy.multiapp.master.download.parser.FileDownloadParser;
 import com.hy.multiapp.master.report.StatsReporter;
 
 import org.junit.After;
@@ -37,7 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /** Cloud config, app update and statistics against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,7 @@ public class BackendJobsTest {
         assertTrue(prompt.isShowing());
         assertArrayEquals(served("update.apk"),
                 Files.readAllBytes(new File(activity.getCacheDir(), "update.apk").toPath()));
+        assertFalse(heldOpen(new File(activity.getCacheDir(), "update.apk"))); // the download let go of it
 
         ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
@@ -124,6 +131,30 @@ public class BackendJobsTest {
         assertEquals("game_install", log.get("eventKey").getAsString());
         assertEquals("com.tencent.mm", JsonParser.parseString(log.get("eventValue").getAsString())
                 .getAsJsonObject().get("pkg").getAsString());
+    }
+
+    @Test
+    public void aDownloadThroughTheFileParserLetsGoOfItsFileAlsoWhenItFails() throws Exception {
+        File local = new File(app.getCacheDir(), "update.apk");
+        // here the parser's key digest names no algorithm, so it fails once the first bytes are read
+        RxHttp.get(server.fileUrl("update.apk")).setAssemblyEnabled(false)
+                .asParser(FileDownloadParser.create(local.getPath(), "update.apk", null))
+                .test().await().assertError(RuntimeException.class);
+        assertFalse(heldOpen(local));
+    }
+
+    /** Whether this process still has the file open (Linux lists what it holds under /proc/self/fd). */
+    private static boolean heldOpen(File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false; // closed meanwhile
+                }
+            });
+        }
     }
 
     private void offerVersion(int versionCode) {

@@ -162,19 +162,23 @@ public class FileDownloadParser<T> implements Parser<T> {
         LogUtil.log(response, outputDesc.toString());
         OutputStream os = outputStream.getOs();
 
-        if (progressCallback != null) {
-            downloadWithProgress(
-                    response,
-                    fileName,
-                    headerBytes,
-                    body,
-                    os,
-                    progressCallback
-            );
-        } else {
-            copyStream(this.fileName, headerBytes, offSize, body.byteStream(), os, (readLength) -> {
-                // do nothing
-            });
+        try {
+            if (progressCallback != null) {
+                downloadWithProgress(
+                        response,
+                        fileName,
+                        headerBytes,
+                        body,
+                        os,
+                        progressCallback
+                );
+            } else {
+                copyStream(this.fileName, headerBytes, offSize, body.byteStream(), os, (readLength) -> {
+                    // do nothing
+                });
+            }
+        } finally {
+            closeQuietly(os, body);
         }
         return (T) outputDesc;
     }

@@ -37,7 +37,9 @@ public class BannerAd implements TTAdBannerListener {
     private IBannerCallBack mCallBack;
     private TTBannerViewAd mBannerView;
     private Context mContext;
-    AdSlot mAdSlot;
+    AdSlot mAdSlot = new AdSlot.Builder()
+            .setBannerSize(1)
+            .build();
     private String mKeyStr;
     private String mAdType;
     private String mCodeId;
@@ -56,6 +58,7 @@ public class BannerAd implements TTAdBannerListener {
      */
     private float mWidthPercent  = 1.0f;
     private boolean isClosed;
+    private boolean mHasContainer;
     private int mLayoutWidth;
     private int mLayoutHeight;
 
@@ -188,12 +191,12 @@ public class BannerAd implements TTAdBannerListener {
     }
 
     /**
-     * The banner view is created only once. Later calls update mCodeId but keep the existing view.
-     * The context must be an Activity because of the cast.
+     * The banner view is created once per activity. Later calls on the same activity update
+     * mCodeId but keep the existing view. The context must be an Activity because of the cast.
      */
     private void initBannerView(Context context, String mCodeId) {
         this.mCodeId = mCodeId;
-        if (mBannerView == null) {
+        if (mBannerView == null || mBannerView.getBannerView().getContext() != context) {
             mBannerView = new TTBannerViewAd((Activity) context, this.mCodeId);
             //设置轮播时间
             mBannerView.setRefreshTime(30);
@@ -454,8 +457,8 @@ public class BannerAd implements TTAdBannerListener {
 
         boolean sameActivity = false;
 
-        // The activity is compared by hashCode. An overlay left on a different activity is cleared
-        // and rebuilt on the new one.
+        // The activity is compared by hashCode. An overlay left on a different activity, or a
+        // caller's container from an earlier call, is cleared and rebuilt on the new one.
         int hascode1 = activity.hashCode();
         if (mActivity != null) {
             int hascode2 = mActivity.hashCode();
@@ -473,7 +476,7 @@ public class BannerAd implements TTAdBannerListener {
         }
         else
         {
-            if ((!sameActivity) && (mExpressContainer != null) )
+            if ((!sameActivity || mHasContainer) && (mExpressContainer != null) )
             {
                 mExpressContainer.removeAllViews();
                 mExpressContainer = null;
@@ -482,6 +485,7 @@ public class BannerAd implements TTAdBannerListener {
             if (mExpressContainer == null)
                 CreateRelativeLayout(activity, wh_ratio);
         }
+        mHasContainer = (container != null);
 
         mActivity = activity;
 
@@ -495,14 +499,19 @@ public class BannerAd implements TTAdBannerListener {
 
         this.initBannerView(activity, mCodeId);
         // This callback belongs to this call only. The view is added, positioned (overlay only)
-        // and made visible once loading succeeds.
+        // and made visible once loading succeeds, unless closeAd came first. A failure goes to
+        // the caller's OnShowFailed.
         mBannerView.loadAd(mAdSlot ,new TTAdBannerLoadCallBack(){
             @Override
             public void onAdLoaded() {
+                if (isClosed)
+                    return;
                 //当前真实像素
                 int mAppWidth = activity.getResources().getDisplayMetrics().widthPixels;
                 final View adView = mBannerView.getBannerView();
                 ADLog.i("banner","getBannerView width:" + adView.getMeasuredWidth() + "/height:" + adView.getMeasuredHeight());
+                if (adView.getParent() != null)
+                    ((ViewGroup) adView.getParent()).removeView(adView);
                 mExpressContainer.addView(adView, new FrameLayout.LayoutParams(mLayoutWidth, mLayoutHeight, Gravity.TOP));
                 mExpressContainer.bringToFront();
                 ResizeView(adView, wh_ratio, mWidthPercent, mHeightPercent, container == null);
@@ -512,7 +521,7 @@ public class BannerAd implements TTAdBannerListener {
 
             @Override
             public void onAdFailedToLoad(AdError adError) {
-
+                callBack.onAdFailedToLoad(adError);
             }
         });
 
@@ -523,7 +532,8 @@ public class BannerAd implements TTAdBannerListener {
 
 
     /**
-     * Shared by the preload paths. On success it only logs; failures are forwarded to mCallBack.
+     * Shared by the preload paths (showAd forwards its failures here too). On success it only
+     * logs; failures are forwarded to mCallBack.
      */
     TTAdBannerLoadCallBack callBack = new TTAdBannerLoadCallBack(){
 
@@ -546,7 +556,7 @@ public class BannerAd implements TTAdBannerListener {
             if (mCallBack!=null)
             {
                 // The four error fields are joined with no separator.
-                mCallBack.OnShowFailed("topon",error.code+error.message+error.thirdSdkErrorCode+error.thirdSdkErrorMessage);
+                mCallBack.OnShowFailed(PlatformType.PANGLE.value(),error.code+error.message+error.thirdSdkErrorCode+error.thirdSdkErrorMessage);
             }
         }
     };

@@ -104,9 +104,10 @@ final class FeedAd {
             {
                 ADLog.i("FeedAd", "need remove nativeAd hashCode:"+mNeedRemoveAd+"  showTime:"+mShowTime);
                 // The ticker adds 1000 to mShowTime per tick while an ad is marked as shown, so
-                // the head is dropped after four ticks, about 4 s. It is dropped only if at least
-                // one other ad remains.
-                if(mShowTime>=4000&&mNeedRemoveAd!=0&&mNativeAdList.size()>1)
+                // the head is dropped after four ticks, about 4 s. It is dropped only if it is
+                // the shown ad (show() may have taken that one off already) and at least one
+                // other ad remains.
+                if(mShowTime>=4000&&mNativeAdList.size()>1&&mNeedRemoveAd==mNativeAdList.get(0).hashCode())
                 {
                     mNativeAdList.remove(0);
                     mNeedRemoveAd = 0;
@@ -305,7 +306,7 @@ final class FeedAd {
             mIsFeedBottom = false;
         if (mIsFeedBottom){
             // Half the screen height is only an initial position. Once the ad is measured,
-            // mFeedAdRoot is moved to sit 10 px above the bottom edge.
+            // the root is moved so the ad sits 10 px above the bottom edge.
             mLayoutRoot.setY(screenHeight * 0.5f);
         }
         else {
@@ -348,7 +349,7 @@ final class FeedAd {
                     int screenContainerHeight = params.height;
                     // For example, a screen height of 2340 and a container of 756 give y = 2340 -
                     // 766 = 1574.
-                    mFeedAdRoot.setY(screenHeight-(screenContainerHeight+10));
+                    mLayoutRoot.setY(screenHeight-(screenContainerHeight+10));
                 }
                 if(mShowBorderLight)
                 {
@@ -441,9 +442,10 @@ final class FeedAd {
 
                             @Override
                             public void onSelected(int position, String value) {
-                                ADLog.i("FeedAd", "onAdImpressed");
+                                ADLog.i("FeedAd", "onDislikeSelected");
                                 if (mCallBack != null)
-                                    mCallBack.OnShow(PlatformType.Topon.value(), 0);
+                                    mCallBack.OnDislike(PlatformType.Topon.value(), 0);
+                                closeAd("");
                             }
                         });
                         nativeAd.setTTNativeAdListener(new TTNativeAdListener() {
@@ -476,7 +478,7 @@ final class FeedAd {
                 mShowByEnd = false;
                 ADLog.i("FeedAd", "onNativeAdLoadFail:" + adError.code + " " + adError.message + " " + adError.thirdSdkErrorCode + " " + adError.thirdSdkErrorMessage);
                 if (mCallBack != null)
-                    mCallBack.OnShowFailed(adError.code + adError.message + adError.thirdSdkErrorMessage + adError.thirdSdkErrorMessage);
+                    mCallBack.OnShowFailed(adError.code + adError.message + adError.thirdSdkErrorCode + adError.thirdSdkErrorMessage);
             }
         };
         int adWidth = dip2px(context, width);
@@ -522,10 +524,14 @@ final class FeedAd {
 
                     @Override
                     public void onAdClick() {
+                        if (mCallBack != null)
+                            mCallBack.OnClick(PlatformType.Topon.value(), 0);
                     }
 
                     @Override
                     public void onAdShow() {
+                        if (mCallBack != null)
+                            mCallBack.OnShow(PlatformType.Topon.value(), 0);
                     }
 
                     public void onRenderSuccess(float width, float height) {
@@ -551,14 +557,14 @@ final class FeedAd {
                                 if (itemView.getParent() == null) {
 
                                     FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(toWidth, toHeight);
-                                    mLayoutRoot.removeAllViews();
-                                    mLayoutRoot.addView(itemView, fparams);
+                                    nativeView.removeAllViews();
+                                    nativeView.addView(itemView, fparams);
                                 } else {
                                     ViewParent parent = itemView.getParent();
                                     if (parent instanceof ViewGroup) {
                                         ((ViewGroup) parent).removeView(itemView);
                                     }
-
+                                    nativeView.addView(itemView, new FrameLayout.LayoutParams(toWidth, toHeight));
                                 }
 
                             }

@@ -483,15 +483,16 @@ final class NativeAd {
         }
         final int screenWidth2 = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
         ADLog.i("FeedAd", "screenWidth:" + screenWidth2);
+        // The root is made visible first (closeAd hid it), since showWithPercent needs it so.
         // With an empty queue, a load is started that shows its ad on arrival. Otherwise the head
         // is shown now, and a refill is asked for only if at least 5 s have passed since the last
         // request and the queue is below mQueueSize.
+        setFeedContainerVisible(true);
         if (mNativeAdList.size() == 0) {
             loadExpressDrawNativeAd(activity, mCodeId, screenWidth2, 0, true);
         } else {
             //第一次显示已加载好的广告
             showWithPercent();
-            setFeedContainerVisible(true);
             if (System.currentTimeMillis() - mLastTime >= __intervalTime) {
                 if (mNativeAdList.size() < mQueueSize) {
                     loadExpressDrawNativeAd(mActivity, mCodeId, screenWidth2, 0, false);
@@ -508,9 +509,12 @@ final class NativeAd {
     }
 
     private void loadExpressDrawNativeAd(Context activity, String codeId, final int adViewWidth, final int adViewHeight, final boolean showByEnd) {
-        // Only one request runs at a time. A call made during a load is dropped, including its
-        // showByEnd request.
-        if (mIsLoading) return;
+        // Only one request runs at a time. A call made during a load is dropped, but its showByEnd
+        // request passes to the load in flight.
+        if (mIsLoading) {
+            mShowByEnd = mShowByEnd || showByEnd;
+            return;
+        }
         mShowByEnd = showByEnd;
         mTTNative = new TTUnifiedNativeAd(activity, codeId);
         TTNativeAdLoadCallback nativeAdLoadCallback = new TTNativeAdLoadCallback() {
@@ -542,7 +546,7 @@ final class NativeAd {
                 mShowByEnd = false;
                 ADLog.i("FeedAd", "onNativeAdLoadFail:" + adError.code + " " + adError.message + " " + adError.thirdSdkErrorCode + " " + adError.thirdSdkErrorMessage);
                 if (mCallBack != null) {
-                    mCallBack.OnShowFailed(adError.code + adError.message + adError.thirdSdkErrorMessage + adError.thirdSdkErrorMessage);
+                    mCallBack.OnShowFailed(adError.code + adError.message + adError.thirdSdkErrorCode + adError.thirdSdkErrorMessage);
                 }
             }
         };
@@ -656,8 +660,8 @@ final class NativeAd {
     }
 
     /**
-     * Clears and hides the root but keeps queued ads. The tick then stops at its next load check
-     * once the queue is full.
+     * Clears and hides the root but keeps queued ads. The tick then stops at its next load check,
+     * after one refill try if the queue is short.
      */
     public void closeAd(String type) {
         mKeyStr = type;
@@ -744,6 +748,11 @@ final class NativeAd {
         @Override
         public void run() {
             ADLog.i("FeedAd", "pangle Auto flush run mNativeAdList.size=" + mNativeAdList.size() + " isShow:" + IsShow() + "  isScreenOn:" + LockScreenReceiver.IsScreenOn());
+            // A finished activity ends the chain; getLayout starts it again on the next one.
+            if (mActivity.isFinishing()) {
+                mAutoFlushHandler.removeCallbacks(this);
+                return;
+            }
             long time = System.currentTimeMillis();
             // The first tick only stamps the time, so the first rotation comes at least one full
             // flush interval after the start.
@@ -767,10 +776,16 @@ final class NativeAd {
                     final int screenWidth2 = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
                     loadExpressDrawNativeAd(mActivity, mCodeId, screenWidth2, 0, false);
                     ADLog.i("FeedAd", "Auto load");
+                    // A hidden root gets this one refill try, so failing loads do not keep the
+                    // chain alive. getLayout restarts it.
+                    if (IsShow() == false) {
+                        mAutoFlushHandler.removeCallbacks(this);
+                        return;
+                    }
                 }
                 else {
-                    // The chain stops only on a load tick with a full queue while the screen is
-                    // off or the root is hidden. getLayout restarts it.
+                    // With a full queue the chain stops on a load tick while the screen is off or
+                    // the root is hidden. getLayout restarts it.
                     if (!LockScreenReceiver.IsScreenOn() || IsShow()==false) {//没显示不再刷新
                         ADLog.i("FeedAd", "removeCallbacks");
                         mAutoFlushHandler.removeCallbacks(this);

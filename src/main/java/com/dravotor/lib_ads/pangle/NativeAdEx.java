@@ -2,7 +2,10 @@ package com.dravotor.lib_ads.pangle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +139,7 @@ final class NativeAdEx {
             NativeAdInfo nativeAdInfo = mNativeAdList.remove(0);
             TTNativeAd ttNativeAd = nativeAdInfo.nativeAd;
             try {
-                View view = getExpressAdView(null, null, ttNativeAd);
+                View view = getExpressAdView(null, null, ttNativeAd, callback);
                 if (view == null) {
                     ADLog.d("FeedAd", "getExpressAdView == null");
                     return;
@@ -168,9 +171,9 @@ final class NativeAdEx {
 
     /**
      * Returns the container right away. The ad's own express view is only placed into it in
-     * onRenderSuccess, after render() completes.
+     * onRenderSuccess, after render() completes. The ad's show, click and dislike go to callback.
      */
-    private View getExpressAdView(View convertView, ViewGroup parent, @NonNull final TTNativeAd ttNativeAd) {
+    private View getExpressAdView(View convertView, ViewGroup parent, @NonNull final TTNativeAd ttNativeAd, final INativeExViews callback) {
         ADLog.d("FeedAd", "模板广告渲染开始：" + ttNativeAd.hashCode());
         View resultView = null;
 
@@ -195,6 +198,7 @@ final class NativeAdEx {
                     @Override
                     public void onSelected(int position, String value) {
                         ADLog.d("FeedAd", "onSelected 点击了取消");
+                        callback.OnDislike(PlatformType.PANGLE.value());
                     }
 
                     @Override
@@ -222,18 +226,14 @@ final class NativeAdEx {
                 public void onAdClick() {
                     ADLog.d("FeedAd", "onAdClick");
 
-                    if (mCallBack != null) {
-                        mCallBack.OnClick(PlatformType.PANGLE.value(), 0.0);
-                    }
+                    callback.OnClick(PlatformType.PANGLE.value());
                 }
 
                 @Override
                 public void onAdShow() {
                     ADLog.d("FeedAd", "onAdShow");
 
-                    if (mCallBack != null) {
-                        mCallBack.OnShow(PlatformType.PANGLE.value(), 0.0);
-                    }
+                    callback.OnShow(PlatformType.PANGLE.value());
                 }
 
                 @Override
@@ -285,6 +285,8 @@ final class NativeAdEx {
                                 if (parent instanceof ViewGroup) {
                                     ((ViewGroup) parent).removeView(expressView);
                                 }
+                                adViewHolder.mAdContainerView.removeAllViews();
+                                adViewHolder.mAdContainerView.addView(expressView, new FrameLayout.LayoutParams(iwidth, iheight));
                             }
                         }
                     }
@@ -370,8 +372,8 @@ final class NativeAdEx {
                 ADLog.i("NativeEx", logMsg);
 
                 // The failure is handled on the UI thread because the display callback may receive
-                // a view.
-                mActivity.runOnUiThread(new Runnable() {
+                // a view. loadAd may have had no activity, so the main looper is used.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         ReturnAdView(logMsg);
@@ -380,7 +382,9 @@ final class NativeAdEx {
             }
         };
 
-        int screenWidth = Device.getScreenPortraitWidth(mActivity);
+        // The portrait width as Device gives it, read from context, which need not be an activity.
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         // A height of 0 is passed with the width in dp.
         int screenHeight = 0;
         ADLog.i("FeedAd", "adViewWidth:" + screenWidth + "  adViewHeight:" + screenHeight);
@@ -478,7 +482,7 @@ final class NativeAdEx {
         }
         mCodeId = codeId;
 
-        ADLog.i("NativeEx", "loadAd: screenWidth:" + Device.getScreenPortraitWidth((Activity) context));
+        ADLog.i("NativeEx", "loadAd: screenWidth:" + context.getResources().getDisplayMetrics().widthPixels);
 
         // 如果缓存小于最大值，则去缓存
         if (mNativeAdList.size() < mQueueSize) {

@@ -4,7 +4,9 @@ import static com.hy.multiapp.master.TestScreens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +17,23 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.anythink.core.api.ATSDK;
 import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.dravotor.lib_ads.AdsManager;
+import com.dravotor.lib_ads.IBannerCallBack;
+import com.dravotor.lib_ads.INativeCallBack;
+import com.dravotor.lib_ads.INativeExViews;
 import com.dravotor.lib_ads.Topon.SplashHotActivity;
 import com.dravotor.lib_ads.Topon.SplashHotReloadActivity;
 import com.dravotor.lib_ads.Topon.Topon_AdManager;
+import com.dravotor.lib_ads.enums.SizeType;
 import com.dravotor.lib_ads.pangle.PangleAdManager;
 import com.google.gson.JsonParser;
 import com.hy.multiapp.backend.StandInServer;
@@ -47,6 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The app's ads as App, the main screen, the popups and the ad-lock gate reach them. */
@@ -171,6 +185,138 @@ public class AdsTest {
                 .getAsJsonObject("0").getAsJsonObject(PKG).get("expirationTime").getAsLong()
                 - System.currentTimeMillis();
         assertTrue(left > 3590000L && left <= 3600000L);
+    }
+
+    @Test
+    public void pangleBannerShowsAgainInItsOverlayAndOnANewScreen() {
+        PangleAdManager ads = PangleAdManager.GetInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Activity screen = first.get();
+        LinearLayout page = new LinearLayout(screen);
+        FrameLayout slot = new FrameLayout(screen);
+        page.addView(slot);
+        screen.setContentView(page);
+
+        // in the caller's slot, then in the overlay, then in the overlay again
+        assertSame(slot, ads.showBanner("banner", "b1", screen, slot, 100, -1, 6.4f, null));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(slot.findViewWithTag("ad_click"));
+        View overlay = ads.showBanner("banner", "b1", screen, null, 100, -1, 6.4f, null);
+        ShadowLooper.idleMainLooper();
+        assertNotSame(slot, overlay);
+        assertNotNull(overlay.findViewWithTag("ad_click"));
+        assertSame(overlay, ads.showBanner("banner", "b1", screen, null, 100, -1, 6.4f, null));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(overlay.findViewWithTag("ad_click"));
+
+        // the next screen gets a banner of its own, not the destroyed one's
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup onNext = (ViewGroup) ads.showBanner("banner", "b1", next, null, 100, -1, 6.4f, null);
+        ShadowLooper.idleMainLooper();
+        assertSame(next, onNext.getChildAt(0).getContext());
+        assertNotNull(onNext.findViewWithTag("ad_click"));
+    }
+
+    @Test
+    public void pangleBannerNoFillReachesOnShowFailed() {
+        TTMediationAdSdk.fill = false;
+        List<String> failed = new ArrayList<>();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PangleAdManager.GetInstance().showBanner("banner", "b1", screen, null, 100, -1, 6.4f, new IBannerCallBack() {
+            @Override
+            public void OnClose(String platform, String key, double ecpm) {
+            }
+
+            @Override
+            public void OnClick(String platform, double ecpm) {
+            }
+
+            @Override
+            public void OnShow(String platform, double ecpm) {
+            }
+
+            @Override
+            public void OnShowFailed(String platform, String msg) {
+                failed.add(msg);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, failed.size());
+    }
+
+    @Test
+    public void pangleNativeAdShowsWhenAskedDuringAPreloadAndAgainAfterClose() {
+        PangleAdManager ads = PangleAdManager.GetInstance();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ads.loadNativeAd(screen, "n1", 100, 0);
+        View root = ads.showNativeAd("native", screen, SizeType.Percent, "n1", null, 100, 0, false, null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(root.findViewWithTag("ad_click"));
+
+        ads.closeNativeAd("native", "n1");
+        ads.loadNativeAd(screen, "n1", 100, 0);
+        ShadowLooper.idleMainLooper();
+        assertSame(root, ads.showNativeAd("native", screen, SizeType.Percent, "n1", null, 100, 0, false, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, root.getVisibility());
+        assertNotNull(root.findViewWithTag("ad_click"));
+    }
+
+    @Test
+    public void pangleNativeExLoadsWithTheApplicationContextAndReportsItsEvents() {
+        PangleAdManager ads = PangleAdManager.GetInstance();
+        TTMediationAdSdk.fill = false;
+        ads.loadNativeExAd(app, "x1", 1);
+        ShadowLooper.idleMainLooper(); // the failed load is answered
+        TTMediationAdSdk.fill = true;
+        ads.loadNativeExAd(app, "x1", 1);
+        ShadowLooper.idleMainLooper();
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<View> views = new ArrayList<>();
+        List<String> events = new ArrayList<>();
+        ads.getNativeExAd(screen, "native", "x1", new INativeExViews() {
+            @Override
+            public void OnViewRender(View view, String err) {
+                views.add(view);
+            }
+
+            @Override
+            public void OnShow(String platform) {
+                events.add("show");
+            }
+
+            @Override
+            public void OnClick(String platform) {
+                events.add("click");
+            }
+
+            @Override
+            public void OnDislike(String platform) {
+                events.add("dislike");
+            }
+        });
+        assertEquals(1, views.size());
+        screen.setContentView(views.get(0));
+        ShadowLooper.idleMainLooper();
+        views.get(0).findViewWithTag("ad_click").performClick();
+        views.get(0).findViewWithTag("ad_close").performClick();
+        assertEquals(Arrays.asList("show", "click", "dislike"), events);
+    }
+
+    @Test
+    public void pangleNativeAdStopsTickingOnceClosedWhileLoadsFail() {
+        TTMediationAdSdk.fill = false;
+        PangleAdManager ads = PangleAdManager.GetInstance();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ads.showNativeAd("native", screen, SizeType.Percent, "n1", null, 100, 0, false, null);
+        ShadowLooper.idleMainLooper();
+        ads.closeNativeAd("native", "n1");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS); // its one refill try fails too
+        // nothing is left to run each second
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue(next == 0 || next - SystemClock.uptimeMillis() > 1000);
     }
 
     private void initAds() {

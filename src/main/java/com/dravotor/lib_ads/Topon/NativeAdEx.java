@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,7 +184,7 @@ final class NativeAdEx {
         }
 
         // Any context will do: the width is read from its resources.
-        ADLog.i("NativeEx", "loadAd: screenWidth:" + getScreenPortraitWidth(context));
+        ADLog.i("NativeEx", "loadAd: screenWidth:" + Device.getScreenPortraitWidth(context));
 
         // Values below 1 keep the current size, which is 3 unless set earlier.
         if (queueSize >= 1) {
@@ -316,7 +315,7 @@ final class NativeAdEx {
             });
 
             Map<String, Object> mapLocalExtra = new HashMap<>();
-            final int mAdStyleWidth = getScreenPortraitWidth(context);
+            final int mAdStyleWidth = Device.getScreenPortraitWidth(context);
             // The view is requested as a square the width of the portrait screen.
             final int mAdStyleHeight = mAdStyleWidth;
             ADLog.i("NativeEx", "adViewWidth:" + mAdStyleWidth + "  adViewHeight:" + mAdStyleHeight);
@@ -336,14 +335,6 @@ final class NativeAdEx {
             // 没有等待的请求且缓存已满，无需加载
             ADLog.i("NativeEx", "loadExpressDrawNativeAd mAdRequestQueue:" + mAdRequestQueue.size() + "  mNativeAdList:" + mNativeAdList.size());
         }
-    }
-
-    /**
-     * Device.getScreenPortraitWidth for any context, as loadAd may be given the application.
-     */
-    private static int getScreenPortraitWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return Math.min(dm.widthPixels, dm.heightPixels);
     }
 
     /**

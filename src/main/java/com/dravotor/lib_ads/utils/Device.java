@@ -1,6 +1,7 @@
 package com.dravotor.lib_ads.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
@@ -8,8 +9,8 @@ import android.util.DisplayMetrics;
  */
 public class Device {
     /** The screen width when held upright: the shorter side. */
-    public static int getScreenPortraitWidth(Activity activity) {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+    public static int getScreenPortraitWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return Math.min(dm.widthPixels, dm.heightPixels);
     }
 

@@ -56,8 +56,8 @@ public class TextSelectHandleHook {
                 @Override
                 protected void beforeHookedMethod(XC_MethodHook.MethodHookParam param) throws Throwable {
 
-                    Drawable mTextSelectHandle = getHiddenField(param.thisObject, "mTextSelectHandle");
-                    int mTextSelectHandleRes = getHiddenField(param.thisObject, "mTextSelectHandleRes");
+                    Drawable mTextSelectHandle = getHiddenField(param.thisObject, "mTextSelectHandleLeft");
+                    int mTextSelectHandleRes = getHiddenField(param.thisObject, "mTextSelectHandleLeftRes");
 
                     if (null == mTextSelectHandle && 0 != mTextSelectHandleRes) {
                         param.setResult(((View) (param.thisObject)).getContext().getDrawable(mTextSelectHandleRes));
@@ -77,8 +77,8 @@ public class TextSelectHandleHook {
                 @Override
                 protected void beforeHookedMethod(XC_MethodHook.MethodHookParam param) throws Throwable {
 
-                    Drawable mTextSelectHandle = getHiddenField(param.thisObject, "mTextSelectHandle");
-                    int mTextSelectHandleRes = getHiddenField(param.thisObject, "mTextSelectHandleRes");
+                    Drawable mTextSelectHandle = getHiddenField(param.thisObject, "mTextSelectHandleRight");
+                    int mTextSelectHandleRes = getHiddenField(param.thisObject, "mTextSelectHandleRightRes");
 
                     if (null == mTextSelectHandle && 0 != mTextSelectHandleRes) {
                         param.setResult(((View) (param.thisObject)).getContext().getDrawable(mTextSelectHandleRes));

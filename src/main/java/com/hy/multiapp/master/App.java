@@ -210,7 +210,7 @@ public class App extends Application {
         // 允许“插件使用宿主类”。即当插件中找不到某个类时，会使用宿主中的类
         c.setUseHostClassIfNotFound(true);
         // 是否在插件安装时进行签名校验
-        c.setVerifySign(false);
+        c.setVerifySign(true);
         return c;
     }
 

@@ -75,7 +75,7 @@ public class HideModeGuideActivity extends BaseActivity {
         toolBarView.setOnBackClickListener(new ToolBarView.BackClickListener() {
             @Override
             public void onBackClick() {
-                finish();
+                onBackPressed();
             }
         });
 

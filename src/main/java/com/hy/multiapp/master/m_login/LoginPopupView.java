@@ -326,6 +326,8 @@ public class LoginPopupView extends BaseAdCenterPopupView {
         // Counts 60 down to 0, one value per second, so the re-send link appears about 61 seconds
         // after start, once the value drops below zero.
         countdownRemaining = COUNTDOWN_SECONDS;
+        // 停止上一次倒计时
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {

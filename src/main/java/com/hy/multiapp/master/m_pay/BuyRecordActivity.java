@@ -295,6 +295,7 @@ public class BuyRecordActivity extends BaseActivity {
                 return;
             }
             records = new ArrayList<>();
+            adapter.setList(records);
             showEmptyView();
             return;
         }

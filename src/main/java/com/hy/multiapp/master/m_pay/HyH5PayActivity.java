@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.hy.multiapp.master.R;
 import com.lody.virtual.helper.utils.VLog;
 
@@ -68,11 +69,11 @@ public class HyH5PayActivity extends Activity {
      * 是否是app的url
      */
     public boolean isAppUrl(String url) {
-        if (url.contains("http://")) {
+        if (url.startsWith("http://")) {
             return false;
-        } else if (url.contains("https://")) {
+        } else if (url.startsWith("https://")) {
             return false;
-        } else if (url.contains("file://")) {
+        } else if (url.startsWith("file://")) {
             return false;
         }
         else {
@@ -146,7 +147,7 @@ public class HyH5PayActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel();
             }
@@ -189,6 +190,8 @@ public class HyH5PayActivity extends Activity {
                         startActivity(intent);//将intent传送到系统替你找到匹配内容的app
                         return true;
                     } catch (Exception e) {
+                        ToastUtils.showShort("无法打开支付应用");
+                        return true;
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, request);

@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -156,6 +161,18 @@ public class VipBuyTest {
         activity.findViewById(R.id.tvBuy).performClick();
         assertTrue(bought[0]);
         assertNull(activity.findViewById(R.id.tvBuy));
+    }
+
+    @Test
+    public void h5PayPageStillBlocksPlainHttpContentAfterACertificateError() {
+        Activity buy = Robolectric.buildActivity(Activity.class).setup().get();
+        HyH5PayActivity.start(buy, "https://pay.example/h5", "hypay");
+        Activity pay = Robolectric.buildActivity(HyH5PayActivity.class,
+                Shadows.shadowOf(buy).getNextStartedActivity()).setup().get();
+        WebView web = pay.findViewById(R.id.payWebview);
+        Shadows.shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler(),
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://pay.example/h5"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     private ActivityController<VipBuyActivity> openBuyScreen() {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -121,6 +122,9 @@ public class SettingActivityTest {
         Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(AppConstants.USER_AGREEMENT_URL, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the https page loads no plain-http content
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) web.findViewById(R.id.webView)).getSettings().getMixedContentMode());
 
         cell(find(screen, "购买记录").get(0)).performClick();
         assertEquals(BuyRecordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

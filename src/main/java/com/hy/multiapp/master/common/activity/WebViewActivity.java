@@ -72,10 +72,10 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true); //DOM Storage
-        // setMixedContentMode exists only from API 21, hence the check. With it, HTTP resources
-        // load inside HTTPS pages.
+        // setMixedContentMode exists only from API 21, hence the check. With it, HTTPS pages load
+        // no HTTP resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setGeolocationEnabled(true); //启用地理定位
         webSettings.setDomStorageEnabled(true);

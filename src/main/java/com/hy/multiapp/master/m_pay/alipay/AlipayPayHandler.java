@@ -21,7 +21,6 @@ import com.hy.multiapp.master.m_pay.HyH5PayActivity;
 import com.hy.multiapp.master.m_pay.PayResultListener;
 import com.lody.virtual.helper.utils.VLog;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -190,7 +189,11 @@ public class AlipayPayHandler {
                                 Intent  intent = new Intent(Intent.ACTION_VIEW, uri);
                                 activity.startActivity(intent);
 
-                            } catch (UnsupportedEncodingException e) { }
+                            } catch (Exception e) {
+                                if(AlipayPayHandler.this.callback!=null){
+                                    AlipayPayHandler.this.callback.onPayResult(4000,"订单支付失败","","");
+                                }
+                            }
                             return;
                         }
 
@@ -200,15 +203,17 @@ public class AlipayPayHandler {
                                 String url = "alipays://platformapi/startapp?appId=20000067&url="+URLEncoder.encode((orderInfo.getUrl()+"&redirect_uri="+orderInfo.getRedirect_uri()),"UTF-8");
                                 Uri uri = Uri.parse(url);
                                 // The link is parsed as an intent URI and marked BROWSABLE. If no
-                                // activity can handle it, the exception is caught and nothing is
-                                // reported.
+                                // activity can handle it, the exception is caught and reported as
+                                // a failed payment.
                                 Intent  intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 activity.startActivity(intent);
                                 HyH5PayActivity.setTradeNo("abc");
 
                             }catch (Exception e){
-
+                                if(AlipayPayHandler.this.callback!=null){
+                                    AlipayPayHandler.this.callback.onPayResult(4000,"订单支付失败","","");
+                                }
                             }
                             return;
                         }

@@ -183,15 +183,11 @@ final class NativeAd {
         if (parentRoot != null) {
             //通过传入的parentRoot控制广告是否关闭
             mLayoutRoot = parentRoot;
-            CreateRelativeLayout(mActivity);
         }
         else if (!ret || mLayoutRoot == null) {
            mLayoutRoot = null;
-           CreateRelativeLayout(mActivity);
         }
-        else {
-           CreateRelativeLayout(mActivity);
-        }
+        CreateRelativeLayout(mActivity);
 
         int screenWidth = Device.getScreenPortraitWidth(mActivity);
         ADLog.i("FeedAd", "screenWidth:" + screenWidth);

@@ -512,7 +512,7 @@ final class NativeAd {
         // Only one request runs at a time. A call made during a load is dropped, but its showByEnd
         // request passes to the load in flight.
         if (mIsLoading) {
-            mShowByEnd = mShowByEnd || showByEnd;
+            mShowByEnd |= showByEnd;
             return;
         }
         mShowByEnd = showByEnd;

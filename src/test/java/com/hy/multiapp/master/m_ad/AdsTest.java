@@ -30,7 +30,6 @@ import com.dravotor.lib_ads.AdsManager;
 import com.dravotor.lib_ads.PlatformType;
 import com.dravotor.lib_ads.Topon.SplashActivity;
 import com.dravotor.lib_ads.IBannerCallBack;
-import com.dravotor.lib_ads.INativeCallBack;
 import com.dravotor.lib_ads.INativeExViews;
 import com.dravotor.lib_ads.Topon.SplashHotActivity;
 import com.dravotor.lib_ads.Topon.SplashHotReloadActivity;

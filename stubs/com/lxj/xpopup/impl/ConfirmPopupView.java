@@ -4,9 +4,9 @@
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +52,7 @@ public class ConfirmPopupView extends CenterPopupView {
         super.onCreate();
         LinearLayout panel = new LinearLayout(getContext());
         panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(0xFFFFFFFF);
+        panel.setBackgroundColor(Color.WHITE);
         panel.setPadding(48, 48, 48, 24);
         TextView tvTitle = text(android.R.id.title, title, 0xFF333333);
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);

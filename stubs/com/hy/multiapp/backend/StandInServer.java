@@ -414,7 +414,7 @@ public class StandInServer {
         return o.payTime;
     }
 
-        private JsonObject goods(int id) {
+    private JsonObject goods(int id) {
         for (JsonElement g : data.getAsJsonArray("goods")) {
             if (g.getAsJsonObject().get("id").getAsInt() == id) return g.getAsJsonObject();
         }

@@ -56,7 +56,7 @@ public class ServerApiTest {
     @Test
     public void deviceLoginAnswerParsesIntoRespInfo() {
         Result r = await(call -> ServerApi.loginDevice(call));
-        assertEquals(200, r.success.getCode());
+        assertEquals(LibNetwork.CODE_SUCCESS, r.success.getCode());
         UserInfo user = r.success.getDataObject(UserInfo.class);
         assertFalse(user.getToken().isEmpty());
         assertEquals(SdkConfig.getCustomDeviceId(), user.getDevice_id());
@@ -81,13 +81,13 @@ public class ServerApiTest {
         PrefStore.saveUserInfo(await(call -> ServerApi.loginDevice(call)).success.getDataObject(UserInfo.class));
         await(call -> ServerApi.loginDevice(call)); // a newer login replaces the stored token
         Result stale = await(call -> ServerApi.bindMobile("13800000000", "123456", call));
-        assertEquals(401, stale.tokenInvalid.getCode());
+        assertEquals(LibNetwork.CODE_TOKEN_INVALID, stale.tokenInvalid.getCode());
         assertNull(stale.failure);
 
         for (StandInServer.User u : server.state.users.values()) u.banned = true;
         Result banned = await(call -> ServerApi.loginDevice(call));
         assertTrue(banned.failure instanceof UserBannedException);
-        assertEquals(504, banned.failureResp.getCode());
+        assertEquals(LibNetwork.CODE_USER_BANNED, banned.failureResp.getCode());
     }
 
     @Test

@@ -232,11 +232,11 @@ public class MainActivityTest {
         // again before Android 11, straight to storage, over the libraries of the first install
         File arm = new File(new File(VirtualCore.get().getInstalledAppInfo("com.example.chat", 0).getApkPath()).getParent(), "lib/arm");
         Files.write(new File(arm, "libold.so").toPath(), new byte[]{0});
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
         try {
             assertTrue(ApkManager.installBundle(bundle.getPath(), false));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
         assertEquals(2, obbDir.list().length);
         assertArrayEquals(new String[]{"libgame.so"}, arm.list());

@@ -68,9 +68,9 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
     String mSrcId = "";
     boolean mClickConfirm = true;
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
-    public PopupWindow pgwkl;
+    public PopupWindow popupWindow;
     public View appLogoView;
-    public RelativeLayout lhyr;
+    public RelativeLayout progressLayout;
     public ProgressBar mProgressBar;//进度条
     public TextView txtProgress;//进度条文字
     public int percent = 0;
@@ -122,7 +122,7 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
             ShowProgress(99);
             mSplashAd.show(this, mContainer);
             appLogoView.setVisibility(View.GONE);
-            lhyr.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
             return true;
         } else {
             ADLog.i("SplashActivity SplashAd isn't ready to show, start to request." + "mSplashAd=" + mSplashAd);
@@ -175,7 +175,7 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
      * and ticking stops.
      */
     public final void ShowProgress(int num) {
-        if (isFinishing() || isDestroyed() || txtProgress == null || mProgressBar == null || lhyr == null) {
+        if (isFinishing() || isDestroyed() || txtProgress == null || mProgressBar == null || progressLayout == null) {
             return;
         }
         percent = num + 1;
@@ -208,11 +208,11 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
     public class CHideProgress implements Runnable {
         @Override
         public void run() {
-            if (isFinishing() || isDestroyed() || lhyr == null) {
+            if (isFinishing() || isDestroyed() || progressLayout == null) {
                 return;
             }
             ADLog.d("SplashActivity 隐藏进度条");
-            lhyr.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -278,7 +278,7 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
         ShowProgress(99);
         mSplashAd.show(this, mContainer);
         appLogoView.setVisibility(View.GONE);
-        lhyr.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
         SplashListen.GetInstance().onSplashAdLoaded();
     }
 
@@ -316,13 +316,13 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
         ADLog.d("SplashActivity onCreate");
         setContentView(R.layout.activity_splash_kuaichuan);
         activity = this;
-        fl = (FrameLayout) findViewById(R.id.fl);
-        txtProgress = (TextView) findViewById(R.id.progressTv);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
+        fl = findViewById(R.id.fl);
+        txtProgress = findViewById(R.id.progressTv);
+        mProgressBar = findViewById(R.id.progress);
 
-        lhyr = (RelativeLayout) findViewById(R.id.progressLay);
+        progressLayout = findViewById(R.id.progressLay);
         appLogoView = findViewById(R.id.appLogo);
-        ImageView iv_bottom = (ImageView) findViewById(R.id.bottomIcon);
+        ImageView iv_bottom = findViewById(R.id.bottomIcon);
         Intent intent = getIntent();
         mToponAdId = intent.getStringExtra("adId");
         mToponAdType = intent.getStringExtra("adType");
@@ -339,10 +339,10 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
         if (bottomIcon >= 0) {
             iv_bottom.setImageResource(bottomIcon);
             appLogoView.setVisibility(View.VISIBLE);
-            lhyr.setVisibility(isShowLoading ? View.VISIBLE : View.GONE);
+            progressLayout.setVisibility(isShowLoading ? View.VISIBLE : View.GONE);
         } else {
             appLogoView.setVisibility(View.GONE);
-            lhyr.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
 
         mContainer = findViewById(R.id.fl);

@@ -61,14 +61,14 @@ public class SplashHotActivity extends FragmentActivity implements ATSplashAdLis
             }
             mSplashAd.show(SplashHotActivity.this, mContainer, map, SplashHotActivity.this);
             appLogoView.setVisibility(View.GONE);
-            lhyr.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
     };
 
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
-    public PopupWindow pgwkl;
+    public PopupWindow popupWindow;
     public View appLogoView;
-    public RelativeLayout lhyr;
+    public RelativeLayout progressLayout;
     public ProgressBar mProgressBar;//进度条
     public TextView txtProgress;//进度条文字
     public int percent = 0;
@@ -170,16 +170,16 @@ public class SplashHotActivity extends FragmentActivity implements ATSplashAdLis
         ADLog.i("SplashHotActivity onCreate");
         setContentView(R.layout.activity_splash_kuaichuan);
         activity = this;
-        fl = (FrameLayout) findViewById(R.id.fl);
-        txtProgress = (TextView) findViewById(R.id.progressTv);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
+        fl = findViewById(R.id.fl);
+        txtProgress = findViewById(R.id.progressTv);
+        mProgressBar = findViewById(R.id.progress);
 
-        lhyr = (RelativeLayout) findViewById(R.id.progressLay);
-        if (lhyr != null) {
-            lhyr.setVisibility(View.GONE);
+        progressLayout = findViewById(R.id.progressLay);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
         appLogoView = findViewById(R.id.appLogo);
-        ImageView iv_bottom = (ImageView) findViewById(R.id.bottomIcon);
+        ImageView iv_bottom = findViewById(R.id.bottomIcon);
         Intent intent = getIntent();
         mToponAdId = intent.getStringExtra("adId");
         mToponAdType = intent.getStringExtra("adType");
@@ -190,10 +190,10 @@ public class SplashHotActivity extends FragmentActivity implements ATSplashAdLis
             iv_bottom.setImageResource(bottomIcon);
             appLogoView.setVisibility(View.VISIBLE);
 
-            lhyr.setVisibility(isShowLoading ? View.VISIBLE : View.GONE);
+            progressLayout.setVisibility(isShowLoading ? View.VISIBLE : View.GONE);
         } else {
             appLogoView.setVisibility(View.GONE);
-            lhyr.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
         mContainer = findViewById(R.id.fl);
         // This local shadows the field until the field is assigned below.

@@ -81,7 +81,7 @@ public class SplashHotReloadActivity extends FragmentActivity implements ATSplas
         mProgressBar = findViewById(R.id.progress);
         progressLayout = findViewById(R.id.progressLay);
         appLogoView = findViewById(R.id.appLogo);
-        ImageView bottomIcon = (ImageView) findViewById(R.id.bottomIcon);
+        ImageView bottomIcon = findViewById(R.id.bottomIcon);
 
         Intent intent = getIntent();
         mToponAdId = intent.getStringExtra("adId");

@@ -91,9 +91,9 @@ public class SplashActivity extends FragmentActivity implements TTSplashAdListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_kuaichuan);
-        mSplashContainer = (FrameLayout) findViewById(R.id.fl);
+        mSplashContainer = findViewById(R.id.fl);
 
-        ImageView bottomIcon = (ImageView) findViewById(R.id.bottomIcon);
+        ImageView bottomIcon = findViewById(R.id.bottomIcon);
 
         Intent p = getIntent();
         mAdId = p.getStringExtra("adId");

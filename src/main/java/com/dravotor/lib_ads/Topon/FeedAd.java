@@ -251,10 +251,10 @@ final class FeedAd {
             this.mLayoutRoot.setY(screenHeight * mTopPercent);
         }
 
-        ViewTreeObserver vto2 = mLayoutRoot.getViewTreeObserver();
+        ViewTreeObserver observer = mLayoutRoot.getViewTreeObserver();
         // This is a one-shot listener that removes itself at the end, so each call resizes once,
         // on the first layout pass after it is added.
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int height = mLayoutRoot.getHeight();
@@ -579,19 +579,19 @@ final class FeedAd {
             mNativeAdList.remove(0);
         }
 
-        ATNativeAdView anNativeAdView = new ATNativeAdView(mActivity);
+        ATNativeAdView atNativeAdView = new ATNativeAdView(mActivity);
         NativeAdRender nativeAdRender = new NativeAdRender(mActivity, expressViewAcceptedWidth);
         try {
-            nativeAd.renderAdView(anNativeAdView, nativeAdRender);
-            nativeAd.prepare(anNativeAdView);
+            nativeAd.renderAdView(atNativeAdView, nativeAdRender);
+            nativeAd.prepare(atNativeAdView);
         } catch (Exception e) {
             if (mCallBack != null) {
                 mCallBack.OnShowFailed(PlatformType.Topon.value());
             }
         }
 
-        anNativeAdView.setVisibility(View.VISIBLE);
-        item.rendedView = anNativeAdView;
+        atNativeAdView.setVisibility(View.VISIBLE);
+        item.rendedView = atNativeAdView;
 
         if (mLayoutRoot != null) {
             // removeAllViews also detaches the border, so its reference is reset and
@@ -605,8 +605,8 @@ final class FeedAd {
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
             mLayoutRoot.setLayoutParams(layoutParams);
-            mLayoutRoot.addView(anNativeAdView);
-            anNativeAdView.setForegroundGravity(Gravity.CENTER);
+            mLayoutRoot.addView(atNativeAdView);
+            atNativeAdView.setForegroundGravity(Gravity.CENTER);
             setFeedContainerVisible(true);
             //调整容器尺寸
             new Handler().postDelayed(new Runnable() {
@@ -704,9 +704,9 @@ final class FeedAd {
             // 向View填充数据
             // 清空有效点击事件
             mClickView.clear();
-            FrameLayout contentImageArea = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-            FrameLayout imageArea = (FrameLayout) view.findViewById(R.id.native_ad_image);
-            ATNativeImageView adLogo = (ATNativeImageView) view.findViewById(R.id.native_ad_logo);
+            FrameLayout contentImageArea = view.findViewById(R.id.native_ad_content_image_area);
+            FrameLayout imageArea = view.findViewById(R.id.native_ad_image);
+            ATNativeImageView adLogo = view.findViewById(R.id.native_ad_logo);
 
             contentImageArea.removeAllViews();
             imageArea.removeAllViews();

@@ -317,7 +317,7 @@ final class NativeAd {
                 if (mHasCotainer) {
                     // With a container, the width ratio is taken from the real laid-out width
                     // against the portrait screen width.
-                    mWidthPercent = (float)((float)width / w);
+                    mWidthPercent = (float) width / w;
                     ADLog.i("FeedAd", "container percent=" + width + "/" + w + "=" + mWidthPercent);
                 }
                 paramsWindow.width = w;
@@ -731,13 +731,13 @@ final class NativeAd {
             // content.
             mClickView.clear();
 
-            FrameLayout resourceArea = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-            FrameLayout imageArea = (FrameLayout) view.findViewById(R.id.native_ad_image);
-            ATNativeImageView logoUrl = (ATNativeImageView) view.findViewById(R.id.native_ad_logo);
+            FrameLayout resourceArea = view.findViewById(R.id.native_ad_content_image_area);
+            FrameLayout imageArea = view.findViewById(R.id.native_ad_image);
+            ATNativeImageView logoView = view.findViewById(R.id.native_ad_logo);
 
             resourceArea.removeAllViews();
             imageArea.removeAllViews();
-            logoUrl.setImageDrawable(null);
+            logoView.setImageDrawable(null);
 
             View mediaView = nativeAd.getAdMediaView(resourceArea, resourceArea.getWidth());
 
@@ -748,7 +748,7 @@ final class NativeAd {
 
             // Express ads draw their own content, so the icon area and ad-choice logo are hidden.
             if (nativeAd.isNativeExpress()) {
-                logoUrl.setVisibility(View.GONE);
+                logoView.setVisibility(View.GONE);
                 imageArea.setVisibility(View.GONE);
                 if (mediaView != null) {
                     //Returned MediaView
@@ -773,7 +773,7 @@ final class NativeAd {
                     mClickView.add(imageView);
                 }
             } else {
-                logoUrl.setVisibility(View.VISIBLE);
+                logoView.setVisibility(View.VISIBLE);
                 imageArea.setVisibility(View.VISIBLE);
                 View icon = nativeAd.getAdIconView();
                 ATNativeImageView imageView = new ATNativeImageView(mContext);
@@ -788,7 +788,7 @@ final class NativeAd {
                 // The ad-choice logo is set only when a URL exists. Otherwise it stays cleared
                 // from above.
                 if (!TextUtils.isEmpty(nativeAd.getAdChoiceIconUrl())) {
-                    logoUrl.setImage(nativeAd.getAdChoiceIconUrl());
+                    logoView.setImage(nativeAd.getAdChoiceIconUrl());
                 }
 
                 if (mediaView != null) {
@@ -796,12 +796,12 @@ final class NativeAd {
                         ((ViewGroup) mediaView.getParent()).removeView(mediaView);
                     resourceArea.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
-                    ATNativeImageView imageView2 = new ATNativeImageView(mContext);
-                    imageView2.setImage(nativeAd.getMainImageUrl());
-                    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    imageView2.setLayoutParams(params2);
-                    resourceArea.addView(imageView2, params2);
-                    mClickView.add(imageView2);
+                    ATNativeImageView mainImageView = new ATNativeImageView(mContext);
+                    mainImageView.setImage(nativeAd.getMainImageUrl());
+                    FrameLayout.LayoutParams mainImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mainImageView.setLayoutParams(mainImageParams);
+                    resourceArea.addView(mainImageView, mainImageParams);
+                    mClickView.add(mainImageView);
                 }
             }
         }

@@ -388,9 +388,9 @@ final class NativeAdEx {
             // The content view is reused, so earlier media, icon and logo content is cleared
             // before new material is added.
             mClickView.clear();
-            FrameLayout mediaLayout = (FrameLayout) contentView.findViewById(R.id.native_ad_content_image_area);
-            FrameLayout iconLayout = (FrameLayout) contentView.findViewById(R.id.native_ad_image);
-            ATNativeImageView adChoiceIconView = (ATNativeImageView) contentView.findViewById(R.id.native_ad_logo);
+            FrameLayout mediaLayout = contentView.findViewById(R.id.native_ad_content_image_area);
+            FrameLayout iconLayout = contentView.findViewById(R.id.native_ad_image);
+            ATNativeImageView adChoiceIconView = contentView.findViewById(R.id.native_ad_logo);
 
             mediaLayout.removeAllViews();
             iconLayout.removeAllViews();

@@ -181,7 +181,7 @@ final class NativeAdEx {
             if (convertView == null) {
                 resultView = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.listitem_ad_native_express, parent, false);
                 adViewHolder = new ExpressAdViewHolder();
-                adViewHolder.mAdContainerView = (FrameLayout) resultView.findViewById(R.id.iv_listitem_express);
+                adViewHolder.mAdContainerView = resultView.findViewById(R.id.iv_listitem_express);
                 resultView.setTag(adViewHolder);
             } else {
                 resultView = convertView;

@@ -154,7 +154,7 @@ final class NativeAd {
 
         int viewHeight = mLayoutRoot.getHeight();
         int viewWidth = mLayoutRoot.getWidth();
-        int screenWidth = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
+        int screenWidth = Device.getScreenPortraitWidth(mActivity);
         // With a caller container, the percent is recomputed from the container's last laid-out
         // width, overriding the value set in showAdWithPercent. For example 540 / 1080 = 0.5.
         if (mHasCotainer) {
@@ -199,7 +199,7 @@ final class NativeAd {
                 int viewHeight = mLayoutRoot.getHeight();
                 int viewWidth = mLayoutRoot.getWidth();
                 ADLog.i("FeedAd", "mLayoutRoot width:" + viewWidth + "/" + "height:" + viewHeight);
-                int screenWidth = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
+                int screenWidth = Device.getScreenPortraitWidth(mActivity);
 
                 //Wait For Render Finish
                 if (mLayoutRoot.getChildCount() > 0) {
@@ -297,7 +297,6 @@ final class NativeAd {
         try {
             //先缓存view
             ExpressAdViewHolder expressViewHolder = null;
-            final TTNativeAd mAd = ad;
             if (convertView == null) {
                 // showWithPercent passes a null container, so the inflated view gets no parent
                 // layout params.
@@ -308,8 +307,8 @@ final class NativeAd {
             } else {
                 expressViewHolder = (ExpressAdViewHolder) convertView.getTag();
             }
-            if (mAd.hasDislike()) {
-                mAd.setDislikeCallback(mActivity, new TTDislikeCallback() {
+            if (ad.hasDislike()) {
+                ad.setDislikeCallback(mActivity, new TTDislikeCallback() {
                     public void onShow() {
                     }
 
@@ -375,10 +374,10 @@ final class NativeAd {
                         // ratio: a 600×300 render on a 1080-wide screen gives 1080 × 300 / 600 =
                         // 540.
                         if (width == -1 && height == -2) {
-                            nativeAdWidth = -1;
-                            nativeAdHeight = -2;
+                            nativeAdWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                            nativeAdHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
-                            nativeAdWidth = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
+                            nativeAdWidth = Device.getScreenPortraitWidth(mActivity);
                             nativeAdHeight = (int) (nativeAdWidth * height / width);
                         }
                         if (expressView != null) {
@@ -453,7 +452,7 @@ final class NativeAd {
         return convertView;
     }
 
-    private View getLayout(String codeId, Activity activity, ViewGroup container, int screenWidth, boolean showBorderLight, INativeCallBack callBack) {
+    private View getLayout(String codeId, Activity activity, ViewGroup container, int adWidth, boolean showBorderLight, INativeCallBack callBack) {
         if (container != null && container.getChildCount() > 0) {
             container.removeAllViews();
         }
@@ -481,21 +480,21 @@ final class NativeAd {
             mLayoutRoot = null;
             CreateRelativeLayout(activity);
         }
-        final int screenWidth2 = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
-        ADLog.i("FeedAd", "screenWidth:" + screenWidth2);
+        final int screenWidth = Device.getScreenPortraitWidth(mActivity);
+        ADLog.i("FeedAd", "screenWidth:" + screenWidth);
         // The root is made visible first (closeAd hid it), since showWithPercent needs it so.
         // With an empty queue, a load is started that shows its ad on arrival. Otherwise the head
         // is shown now, and a refill is asked for only if at least 5 s have passed since the last
         // request and the queue is below mQueueSize.
         setFeedContainerVisible(true);
         if (mNativeAdList.size() == 0) {
-            loadExpressDrawNativeAd(activity, mCodeId, screenWidth2, 0, true);
+            loadExpressDrawNativeAd(activity, mCodeId, screenWidth, 0, true);
         } else {
             //第一次显示已加载好的广告
             showWithPercent();
             if (System.currentTimeMillis() - mLastTime >= __intervalTime) {
                 if (mNativeAdList.size() < mQueueSize) {
-                    loadExpressDrawNativeAd(mActivity, mCodeId, screenWidth2, 0, false);
+                    loadExpressDrawNativeAd(mActivity, mCodeId, screenWidth, 0, false);
                 }
             }
         }
@@ -639,9 +638,9 @@ final class NativeAd {
         if (context == null) return;
         mCodeId = codeId;
         // The context must be an Activity; any other Context fails this cast.
-        final int screenWidth2 = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth((Activity) context);
-        ADLog.i("FeedAd", "loadAd: screenWidth:" + screenWidth2);
-        loadExpressDrawNativeAd(context, codeId, screenWidth2, 0, false);
+        final int screenWidth = Device.getScreenPortraitWidth((Activity) context);
+        ADLog.i("FeedAd", "loadAd: screenWidth:" + screenWidth);
+        loadExpressDrawNativeAd(context, codeId, screenWidth, 0, false);
     }
 
     public void setFeedContainerVisible(boolean isShow) {
@@ -678,7 +677,7 @@ final class NativeAd {
     /**
      * 百分比显示
      */
-    public View showAdWithPercent(Activity context, SizeType sizeType, String adtype, String codeid, ViewGroup vg, final int screenWidth, int topPercent, boolean showBorderLight, INativeCallBack callBack) {
+    public View showAdWithPercent(Activity context, SizeType sizeType, String adtype, String codeid, ViewGroup vg, final int adWidth, int topPercent, boolean showBorderLight, INativeCallBack callBack) {
         ADLog.i("FeedAd", "showAdWithPercent");
         if (vg != null) {
             // Once set, mHasCotainer stays true for later calls on this instance.
@@ -691,7 +690,7 @@ final class NativeAd {
                 ADLog.i("FeedAd", "showAdWithPercent Percent");
                 // In Percent mode both arguments are percentages: 80 → 0.8 of the width, 20 → 0.2
                 // of the height from the top.
-                mWidthPercent = screenWidth * 0.01f;
+                mWidthPercent = adWidth * 0.01f;
                 mTopPercent = topPercent * 0.01f;
                 break;
             default:
@@ -700,12 +699,12 @@ final class NativeAd {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getRealMetrics(outMetrics);
-                // In other modes screenWidth is in pixels and is divided by the real display
+                // In other modes adWidth is in pixels and is divided by the real display
                 // width, system bars included. For example 720 / 1080 ≈ 0.667.
-                mWidthPercent = (screenWidth + 0.0f) / (outMetrics.widthPixels + 0.0f);
+                mWidthPercent = (adWidth + 0.0f) / (outMetrics.widthPixels + 0.0f);
                 break;
         }
-        return getLayout(codeid, context, vg, screenWidth, showBorderLight, callBack);
+        return getLayout(codeid, context, vg, adWidth, showBorderLight, callBack);
     }
 
     private static class AdViewHolder {
@@ -773,8 +772,8 @@ final class NativeAd {
             if (time > mLastAutoLoadTime + mAutoLoadInterval) {
                 mLastAutoLoadTime = time;
                 if (mNativeAdList.size() < mQueueSize) {
-                    final int screenWidth2 = com.dravotor.lib_ads.utils.Device.getScreenPortraitWidth(mActivity);
-                    loadExpressDrawNativeAd(mActivity, mCodeId, screenWidth2, 0, false);
+                    final int screenWidth = Device.getScreenPortraitWidth(mActivity);
+                    loadExpressDrawNativeAd(mActivity, mCodeId, screenWidth, 0, false);
                     ADLog.i("FeedAd", "Auto load");
                     // A hidden root gets this one refill try, so failing loads do not keep the
                     // chain alive. getLayout restarts it.

@@ -251,8 +251,8 @@ final class NativeAdEx {
                         View expressView = ttNativeAd.getExpressView();
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, the defaults used when the
                         // reported size is exactly that pair.
-                        int iwidth = -1;
-                        int iheight = -2;
+                        int iwidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                        int iheight = ViewGroup.LayoutParams.WRAP_CONTENT;
                         if (width != -1 || height != -2) {
                             // 按屏幕宽度等比例计算高度
                             iwidth = Device.getScreenPortraitWidth(mActivity);

@@ -192,12 +192,12 @@ final class FeedAd {
         mWidth = width;
         mHeight = height;
 
-        WindowManager wm5 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics5 = new DisplayMetrics();
-        wm5.getDefaultDisplay().getRealMetrics(metrics5);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
         // width is a percentage of the screen width in dp. For example, 1080 px at density 3 is
         // 360 dp, and width 90 gives 324 dp. dip2px later turns this back into 972 px.
-        int screenWidth = (int) ((metrics5.widthPixels / metrics5.density) * (width * 0.01f));
+        int screenWidth = (int) ((metrics.widthPixels / metrics.density) * (width * 0.01f));
         ADLog.i("FeedAd", "loadAd: screenWidth:" + screenWidth);
         loadExpressDrawNativeAd(context, codeId, screenWidth, 0, false);
     }
@@ -231,12 +231,12 @@ final class FeedAd {
         if(height<0)
             mTopPercent = -1;
 
-        WindowManager wm5 = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics5 = new DisplayMetrics();
-        wm5.getDefaultDisplay().getRealMetrics(metrics5);
+        WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
         // Unlike loadAd, this uses the full screen width in dp without the percentage. Scaling is
         // applied afterwards in ResizeView.
-        int screenWidth = (int) ((metrics5.widthPixels / metrics5.density));
+        int screenWidth = (int) (metrics.widthPixels / metrics.density);
         ADLog.i("FeedAd", "screenWidth:"+screenWidth);
         // With an empty cache, the ad is shown as soon as the load completes.
         if(mNativeAdList.size()==0){
@@ -281,21 +281,21 @@ final class FeedAd {
         int screenHeight = 0;
 
 
-        WindowManager wm5 = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        wm5.getDefaultDisplay().getRealMetrics(dm);
+        windowManager.getDefaultDisplay().getRealMetrics(dm);
 
         screenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
         screenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
 
         //调整mExpressContainer宽度为全屏
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
-        params2.width = screenWidth;
-        mExpressContainer.setLayoutParams(params2);
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) mFeedAdRoot.getLayoutParams();
-        params3.width = params2.width;
-        params3.height = FrameLayout.LayoutParams.WRAP_CONTENT;
-        mFeedAdRoot.setLayoutParams(params3);
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
+        containerParams.width = screenWidth;
+        mExpressContainer.setLayoutParams(containerParams);
+        FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) mFeedAdRoot.getLayoutParams();
+        rootParams.width = containerParams.width;
+        rootParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+        mFeedAdRoot.setLayoutParams(rootParams);
         //调整子布局位置（居中横向）
         mLayoutRoot.setX(screenWidth * (1 - widthPercent) / 2);
         // A negative top, or exactly 0.54f, selects bottom placement. A negative height in showAd
@@ -342,9 +342,9 @@ final class FeedAd {
                 float boxY = 0;
                 ADLog.i("FeedAd", "x:" + boxX + " y:" + boxY + " w:" + params.width + " h:" + params.height);
                 if(mIsFeedBottom){
-                    WindowManager wm5 = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics dm = new DisplayMetrics();
-                    wm5.getDefaultDisplay().getRealMetrics(dm);
+                    windowManager.getDefaultDisplay().getRealMetrics(dm);
                     int screenHeight = dm.heightPixels;
                     int screenContainerHeight = params.height;
                     // For example, a screen height of 2340 and a container of 756 give y = 2340 -
@@ -353,8 +353,8 @@ final class FeedAd {
                 }
                 if(mShowBorderLight)
                 {
-                    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(params.width, params.height);
-                    mFeedAdBorderLight.setLayoutParams(params3);
+                    FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(params.width, params.height);
+                    mFeedAdBorderLight.setLayoutParams(borderParams);
 
                     mFeedAdBorderLight.setX(0);
                     mFeedAdBorderLight.setY(0);
@@ -366,8 +366,8 @@ final class FeedAd {
                 mExpressContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 //调整广告大小
                 if(mWidthPercent<1){
-                    mLayoutRoot.setPivotX((int)(0));
-                    mLayoutRoot.setPivotY((int)(0));
+                    mLayoutRoot.setPivotX(0);
+                    mLayoutRoot.setPivotY(0);
                     mLayoutRoot.setScaleX(mWidthPercent);
                     mLayoutRoot.setScaleY(mWidthPercent);
                 }
@@ -604,32 +604,32 @@ final class FeedAd {
         mLayoutRoot.setBackgroundColor(Color.parseColor("#00000000"));
         //创建mFeedAdRoot
         mFeedAdRoot = new FrameLayout(activity);
-        RelativeLayout.LayoutParams paramsF1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         mFeedAdRoot.setBackgroundColor(Color.parseColor("#00000000"));
 
 
         //创建ExpressContainer
         mExpressContainer = new FrameLayout(activity);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mExpressContainer.setBackgroundColor(Color.parseColor("#00000000"));
 
         //创建发光边框mFeedAdBorderLight
         mFeedAdBorderLight = new GifImageView(activity);
         mFeedAdBorderLight.setId(3);
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mFeedAdBorderLight.setImageResource(R.drawable.native_msg_gif_border);
         mFeedAdBorderLight.setScaleType(ImageView.ScaleType.FIT_XY);
         mFeedAdBorderLight.setVisibility(View.GONE);
 
         //添加布局
-        mFeedAdRoot.addView(mExpressContainer, params2);
-        mFeedAdRoot.addView(mFeedAdBorderLight, params3);
-        mLayoutRoot.addView(mFeedAdRoot, paramsF1);
+        mFeedAdRoot.addView(mExpressContainer, containerParams);
+        mFeedAdRoot.addView(mFeedAdBorderLight, borderParams);
+        mLayoutRoot.addView(mFeedAdRoot, rootParams);
         //添加到窗口
-        RelativeLayout.LayoutParams mayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The root fills the whole content area as an overlay on top of the activity's own views.
-        activity.addContentView(mLayoutRoot, mayoutParams);
+        activity.addContentView(mLayoutRoot, layoutParams);
         mLayoutRoot.setVisibility(View.VISIBLE);
     }
 

@@ -90,8 +90,8 @@ public class BannerAd implements TTAdBannerListener {
         Rect rect = new Rect();
         View decorView = mActivity.getWindow().getDecorView();
         decorView.getWindowVisibleDisplayFrame(rect);
-        int statusBarHeight2 = rect.top;
-        int screenHeight2 = rect.height();
+        int statusBarHeight = rect.top;
+        int visibleHeight = rect.height();
 
         final  FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)mExpressContainer.getLayoutParams();
         // Start from NO_GRAVITY so that only the -1 and 0 cases get pinned; all other values are
@@ -131,14 +131,14 @@ public class BannerAd implements TTAdBannerListener {
                 mExpressContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        final int height2 = height;
-                        int width2 = (int)(width * widthPercent);
+                        final int containerHeight = height;
+                        int containerWidth = (int)(width * widthPercent);
 
-                        ADLog.i("banner","mExpressContainer width:" + width2 + "/height:" + height2 + " dm:" + dm.density);
+                        ADLog.i("banner","mExpressContainer width:" + containerWidth + "/height:" + containerHeight + " dm:" + dm.density);
                         ADLog.i("banner","adView width:" + adView.getWidth() + "/height:" + adView.getHeight());
 
                         // 以320dp宽为基准按比例缩放
-                        float k = width2 / dm.density / 320.0f;
+                        float k = containerWidth / dm.density / 320.0f;
 
                         // A (0,0) pivot makes scaling grow right and down from the top-left
                         // corner, so setX/setY alone decide the position.
@@ -173,10 +173,10 @@ public class BannerAd implements TTAdBannerListener {
     }
 
     private void hideNavigarionBar(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = activity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -247,7 +247,7 @@ public class BannerAd implements TTAdBannerListener {
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         // Below API 17 the real metrics stay zero, so this returns false.
-        if(Build.VERSION.SDK_INT >=17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             d.getRealMetrics(realDisplayMetrics);
         }
 
@@ -321,7 +321,7 @@ public class BannerAd implements TTAdBannerListener {
         ADLog.i("banner","onBannerClicked");
         if (mCallBack!=null)
         {
-            mCallBack.OnClick("pangle",0);
+            mCallBack.OnClick(PlatformType.PANGLE.value(),0);
         }
     }
 
@@ -348,7 +348,7 @@ public class BannerAd implements TTAdBannerListener {
         ADLog.i("banner","onBannerShow");
         if (mCallBack!=null)
         {
-            mCallBack.OnShow("pangle",0);
+            mCallBack.OnShow(PlatformType.PANGLE.value(),0);
         }
     }
 

@@ -24,16 +24,15 @@ public class Encryptor {
 	 */
 	public static  String decrypt(String key, String iv, String encryptedData) {
 		try {
-			IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes("UTF-8"));
+			IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
 			SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("");
-			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
 			
 			byte[] datafinal = Base64.decode(encryptedData, Base64.NO_WRAP);
-			byte[] encryptedDataBytes = cipher.doFinal(datafinal);
-			String from = new String(encryptedDataBytes);
+			byte[] decryptedBytes = cipher.doFinal(datafinal);
 			
-			return from;
+			return new String(decryptedBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,20 +50,20 @@ public class Encryptor {
 	 */
 	public static  String decryptEx(String key, String iv, String encryptedData) {
 		try {
-			IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes("UTF-8"));
+			IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
 			SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("");
 
-			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
 
 			byte[] datafinal = Base64.decode(encryptedData, Base64.NO_WRAP);
 			for (int i = 0; i < datafinal.length;i++){
 				datafinal[i] ^= 0x68;
 			}
 
-			byte[] encryptedDataBytes = cipher.doFinal(datafinal);
+			byte[] decryptedBytes = cipher.doFinal(datafinal);
 
-			return new String(encryptedDataBytes);
+			return new String(decryptedBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,10 +73,10 @@ public class Encryptor {
 	
 	public static String encrypt(String key, String iv, String userdata){
 		try {
-			IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes("UTF-8"));
+			IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
 			SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("");
-			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
 			byte[]  encryptedBytes = cipher.doFinal(userdata.getBytes());
 			StringBuilder hexStringBuilder = new StringBuilder(2 * encryptedBytes.length);
 			for (int i = 0; i < encryptedBytes.length; i++) {
@@ -149,8 +148,7 @@ public class Encryptor {
 			}
     	}
 
-    	String signData = md5(builder.toString());
-    	return signData;
+    	return md5(builder.toString());
 	}
 	 
 	/**

@@ -128,7 +128,6 @@ public class PangleAdManager extends BaseManager {
         // The close is sent to every native wrapper whatever its key, each receiving adTag. With
         // no wrappers, nothing happens.
         for (Map.Entry<String, NativeAd> entry : mNativeAd.entrySet()) {
-            entry.getKey();
             NativeAd item = entry.getValue();
             item.closeAd(adTag);
         }

@@ -53,7 +53,6 @@ public class HttpUtils {
 		if (inputStream != null) {
 			try {
 				while ((len = inputStream.read(data)) != -1) {
-					data.toString();
 					baos.write(data, 0, len);
 				}
 				result = new String(baos.toByteArray(), charset);
@@ -73,8 +72,8 @@ public class HttpUtils {
 	 * @throws IOException IOException
 	 */
 	private HttpURLConnection initHttp(String path, String method, Map<String, String> headerMap) throws IOException {
-		URL url1 = new URL(path);
-		HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+		URL url = new URL(path);
+		HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 		httpURLConnection.setConnectTimeout(25 * 1000);
 		httpURLConnection.setReadTimeout(25 * 1000);
 		httpURLConnection.setRequestMethod(method);

@@ -49,11 +49,11 @@ final class NativeAdEx {
     private String mCodeId;
     private String mAdtype;
 
-    public void getNativeAdView(Activity activity, String mpub, String codeid, INativeExViews callback){
+    public void getNativeAdView(Activity activity, String adType, String codeid, INativeExViews callback){
         mActivity = activity;
         mContext = activity;
         mCodeId = codeid;
-        mAdtype = mpub;
+        mAdtype = adType;
 
         if (callback == null) {
             return;

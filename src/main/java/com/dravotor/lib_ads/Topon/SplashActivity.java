@@ -346,14 +346,13 @@ public class SplashActivity extends FragmentActivity implements ATSplashExListen
         }
 
         mContainer = findViewById(R.id.fl);
-        // This local shadows the field until the field is assigned below.
-        ViewGroup.LayoutParams mLayoutParams = mContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mContainer.getLayoutParams();
         ADLog.i("SplashActivity ORIENTATION_PORTRAIT");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         // 竖屏
-        mLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        mLayoutParams.height = getResources().getDisplayMetrics().heightPixels;
-        this.mLayoutParams = mLayoutParams;
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.height = getResources().getDisplayMetrics().heightPixels;
+        mLayoutParams = layoutParams;
 
         ADLog.i("SplashActivity mLayoutParams.width=" + mLayoutParams.width + ",mLayoutParams.height=" + mLayoutParams.height);
         // The ticker and the 40 s timeout start only when the ad could not be shown immediately.

@@ -196,13 +196,12 @@ public class SplashHotActivity extends FragmentActivity implements ATSplashAdLis
             progressLayout.setVisibility(View.GONE);
         }
         mContainer = findViewById(R.id.fl);
-        // This local shadows the field until the field is assigned below.
-        ViewGroup.LayoutParams mLayoutParams = mContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mContainer.getLayoutParams();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         // 竖屏
-        mLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        mLayoutParams.height = getResources().getDisplayMetrics().heightPixels;
-        this.mLayoutParams = mLayoutParams;
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.height = getResources().getDisplayMetrics().heightPixels;
+        mLayoutParams = layoutParams;
         // On failure the screen closes immediately. Unlike SplashActivity, it has no progress
         // ticker or timeout.
         if (InitAd() == false) {

@@ -132,7 +132,7 @@ public class FakeHomeActivity extends BaseActivity {
                     /**
                      * 2.2 只有一个任务时，若任务中只有一个activity，进行跳转
                      */
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // getTaskInfo().numActivities needs API 23. Below that, or when the single
                         // task holds more than one activity, nothing is started and this page just
                         // finishes.

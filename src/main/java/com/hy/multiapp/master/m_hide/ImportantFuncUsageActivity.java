@@ -155,7 +155,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSwitchChanged(int position, boolean isWithTitleClick, Switch compoundButton) {
+            public void onSwitchChanged(int position, boolean isChecked, Switch swt) {
                 SettingItem item = settingAdapter.getItem(position);
                 int settingId = item.getSetting().getSettingId();
                 switch (settingId) {
@@ -165,7 +165,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
                         PermissionHelper.openOverlaySettings(getActivity());
                         break;
                     case 2002:
-                        PrefStore.setShakeEnabled(isWithTitleClick);
+                        PrefStore.setShakeEnabled(isChecked);
                         break;
                 }
             }
@@ -233,7 +233,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
         // The URI is set only on the first call. Later calls resume the same video instead of
         // reloading it.
         if (!videoLoaded) {
-            String url = "android.resource://" + getPackageName() + "/2131755008";
+            String url = "android.resource://" + getPackageName() + "/" + R.raw.important_func_usage;
             videoView.setVideoURI(Uri.parse(url));
             videoLoaded = true;
         }

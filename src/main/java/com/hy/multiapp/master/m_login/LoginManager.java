@@ -34,7 +34,7 @@ public class LoginManager {
     private static final String TAG = "LoginManager";
 
     /**
-     * Minimum gap between sent recoverOrder2 requests, measured on elapsedRealtime.
+     * Minimum gap between sent recoverOrder requests, measured on elapsedRealtime.
      */
     private static final long REQUEST_INTERVAL_MS = 5000;
     /**
@@ -69,7 +69,7 @@ public class LoginManager {
     }
 
     public static void refresh(Activity activity, boolean forceLogin) {
-        recoverOrder2(activity, forceLogin, null);
+        recoverOrder(activity, forceLogin, null);
     }
 
 
@@ -78,7 +78,7 @@ public class LoginManager {
      * forceLogin is set; otherwise it reports onResult(false). Device mode logs in when there is no
      * user, forceLogin is set, or the login is expired; otherwise it reports onResult(false).
      */
-    public static void recoverOrder2(Activity activity, boolean forceLogin, RecoverCallback callback) {
+    public static void recoverOrder(Activity activity, boolean forceLogin, RecoverCallback callback) {
         long now = SystemClock.elapsedRealtime();
         // Calls within 5000 ms of the last sent request get CODE_TOO_FREQUENT. lastRequestTime is
         // set only when a request goes out, so rejected or skipped calls do not restart the

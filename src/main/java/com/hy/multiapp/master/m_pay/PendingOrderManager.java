@@ -21,7 +21,7 @@ import java.util.List;
  * 查询订单管理
  */
 public class PendingOrderManager {
-    private final static String TAG = "g";
+    private final static String TAG = "PendingOrderManager";
     private static PendingOrderManager instance = null;
     private static Object LOCK = new Object();
 
@@ -113,7 +113,7 @@ public class PendingOrderManager {
      * 查询订单网络请求失败
      * @param isSdkReturn 来自SDK
      */
-    public void onQueryOrderError2(boolean isSdkReturn, String orderNo) {
+    public void onQueryOrderError(boolean isSdkReturn, String orderNo) {
         VLog.e(TAG, "onQueryOrderError()==>isSdkReturn=" + isSdkReturn + ", out_trade_no=" + orderNo);
     }
 
@@ -123,7 +123,7 @@ public class PendingOrderManager {
     public void queryPendingOrders(Activity activity) {
         VLog.e(TAG, "query()==>");
         for(String outTradeNo : pendingOrders) {
-            queryOrder2(activity, false, outTradeNo);
+            queryOrder(activity, false, outTradeNo);
         }
     }
 
@@ -132,7 +132,7 @@ public class PendingOrderManager {
      *
      * @param isSdkReturn 来自SDK
      */
-    public void queryOrder2(Activity activity, boolean isSdkReturn, String outTradeNo) {
+    public void queryOrder(Activity activity, boolean isSdkReturn, String outTradeNo) {
         queryOrderWithCallback(activity, isSdkReturn, outTradeNo, null);
     }
 
@@ -169,7 +169,7 @@ public class PendingOrderManager {
 
             @Override
             public void onFailure(Throwable throwable, RespInfo respInfo) {
-                onQueryOrderError2(isSdkReturn, outTradeNo);
+                onQueryOrderError(isSdkReturn, outTradeNo);
                 if(externalCallback != null) {
                     externalCallback.onFailure(throwable, respInfo);
                 }

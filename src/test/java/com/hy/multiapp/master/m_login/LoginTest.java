@@ -144,8 +144,8 @@ public class LoginTest {
     @Test
     public void deviceLoginGivesAGuestUserOnce() {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        LoginManager.recoverOrder2(activity, false, recorder());
-        LoginManager.recoverOrder2(activity, true, recorder());
+        LoginManager.recoverOrder(activity, false, recorder());
+        LoginManager.recoverOrder(activity, true, recorder());
         assertEquals("error " + LoginManager.CODE_TOO_FREQUENT, calls.get(0));
         idleUntil(() -> calls.size() == 2);
         assertEquals("result true", calls.get(1));
@@ -154,7 +154,7 @@ public class LoginTest {
         assertFalse(LoginManager.hasBoundAccount());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        LoginManager.recoverOrder2(activity, false, recorder());  // a user exists: nothing to recover
+        LoginManager.recoverOrder(activity, false, recorder());  // a user exists: nothing to recover
         assertEquals("result false", calls.get(2));
     }
 

@@ -67,7 +67,7 @@ public class FPKeepAliveWorker extends Worker {
         List<VUserInfo> userList = VUserManager.get().getUsers();
         for (VUserInfo user : userList) {
             if (user.id != 0) {
-                startService2(context, packageName, user.id);
+                startKeepAliveService(context, packageName, user.id);
             }
         }
     }
@@ -96,7 +96,7 @@ public class FPKeepAliveWorker extends Worker {
         }
     }
 
-    private void startService2(Context context, String packageName, int userId) {
+    private void startKeepAliveService(Context context, String packageName, int userId) {
         // This package uses one named service. If it fails, the error is swallowed and no other
         // service is tried.
         if (packageName.equals("com.tencent.mm")) {

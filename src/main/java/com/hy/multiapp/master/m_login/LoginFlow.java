@@ -20,6 +20,7 @@ import com.hy.multiapp.master.core.api.ServerApi;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -144,7 +145,7 @@ public class LoginFlow {
                     // that number to the current account.
                     loginByCode(activity, data, callback);
                 } else {
-                    bindWechatByCode(activity, data, callback, showPopupWhenFailed);
+                    bindPhoneByOneKey(activity, data, callback, showPopupWhenFailed);
                 }
             }
         });
@@ -174,11 +175,11 @@ public class LoginFlow {
             }
 
             @Override
-            public void onBindFailed(int i, String msg) {
+            public void onBindFailed(int code, String msg) {
                 DialogManager.hideLoading(loading);
                 // Offers WeChat login for the account that already owns this WeChat. Any other
                 // code is just shown as a toast.
-                if (i == WX_BOUND_CODE) {
+                if (code == WX_BOUND_CODE) {
                     showWarningDialog(activity, wxBoundMessage(msg), () -> startWxLogin(activity, callback));
                 } else {
                     ToastUtils.showShort(msg);
@@ -193,7 +194,7 @@ public class LoginFlow {
      * @param callback 绑定成功后的回调
      * @param showPopupWhenFailed 绑定失败后是否需要展示弹窗
      */
-    private static void bindWechatByCode(Activity activity, String code, LoginManager.LoginCallback callback, boolean showPopupWhenFailed) {
+    private static void bindPhoneByOneKey(Activity activity, String code, LoginManager.LoginCallback callback, boolean showPopupWhenFailed) {
         LoadingPopupView loading = DialogManager.showLoading(activity);
         ServerApi.bindMobileV2(code, new OnNetworkCallback() {
             @Override
@@ -290,9 +291,9 @@ public class LoginFlow {
         });
     }
 
-    private static void sendLoginSms(Activity activity, LoginPopupView popupView, String phNo) {
+    private static void sendLoginSms(Activity activity, LoginPopupView popupView, String phone) {
         LoadingPopupView loading = DialogManager.showLoading(activity);
-        ServerApi.getLoginCode(phNo, new OnNetworkCallback() {
+        ServerApi.getLoginCode(phone, new OnNetworkCallback() {
 
             @Override
             public void onFailure(Throwable t, RespInfo respInfo) {
@@ -491,7 +492,7 @@ public class LoginFlow {
         }
         // The customer-service chat opens only when WeChat reports at least this API level. Below
         // it nothing happens and no message is shown.
-        if (api.getWXAppSupportAPI() >= 671090490) {
+        if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId; // 企业ID
             req.url = "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER"; // 客服URL

@@ -59,7 +59,7 @@ public class LoginPopupView extends BaseAdCenterPopupView {
         ONE_KEY
     }
 
-    private static final int RETRY_INTERVAL_MS = 1000; // 倒计时间隔（1秒）
+    private static final int COUNTDOWN_INTERVAL_MS = 1000; // 倒计时间隔（1秒）
     private static final int COUNTDOWN_SECONDS = 60;    // 总倒计时时间（60秒）
 
     private Group phoneLoginGroup;
@@ -340,7 +340,7 @@ public class LoginPopupView extends BaseAdCenterPopupView {
                 String text = String.format(Locale.getDefault(), "%dS后重发", countdownRemaining);
                 tvCountdown.setText(text);
                 countdownRemaining--;
-                handler.postDelayed(this, RETRY_INTERVAL_MS);
+                handler.postDelayed(this, COUNTDOWN_INTERVAL_MS);
             }
         });
     }

@@ -11,10 +11,10 @@ public interface RootItemListener {
     void onItemClick(int userId, AppItem appInfo);
 
     /**
-     * VirtualDeviceProvider passes the app's index (its user id) as position and ignores the
+     * VirtualDeviceProvider passes the app's index (its user id) as userId and ignores the
      * returned value.
      */
-    boolean onItemLongClick(int position, AppItem appInfo, View anchor);
+    boolean onItemLongClick(int userId, AppItem appInfo, View anchor);
 
     void onFunctionClick(FunctionItem item);
 

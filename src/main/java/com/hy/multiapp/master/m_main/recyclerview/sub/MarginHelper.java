@@ -13,7 +13,7 @@ public class MarginHelper {
      */
     public static void setMargins(@NonNull CardView card, @NonNull CardView move) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) card.getLayoutParams();
-        ConstraintLayout.LayoutParams marginParams1 = (ConstraintLayout.LayoutParams) move.getLayoutParams();
+        ConstraintLayout.LayoutParams moveParams = (ConstraintLayout.LayoutParams) move.getLayoutParams();
         int w1_5 = SizeUtils.dp2px(1.5f);
         // these devices get no margin
         if (DeviceInfo.isRealme()||DeviceInfo.isVivo()||DeviceInfo.isOppo()) w1_5=0;
@@ -22,9 +22,9 @@ public class MarginHelper {
         layoutParams.rightMargin = w1_5;
         layoutParams.topMargin = w1_5;
         layoutParams.bottomMargin = w1_5;
-        marginParams1.leftMargin = w1_5;
-        marginParams1.rightMargin = w1_5;
-        marginParams1.topMargin = w1_5;
-        marginParams1.bottomMargin = w1_5;
+        moveParams.leftMargin = w1_5;
+        moveParams.rightMargin = w1_5;
+        moveParams.topMargin = w1_5;
+        moveParams.bottomMargin = w1_5;
     }
 }

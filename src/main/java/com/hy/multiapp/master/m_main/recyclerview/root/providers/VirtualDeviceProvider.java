@@ -79,14 +79,14 @@ public class VirtualDeviceProvider extends BaseItemProvider<RootItem> {
             return true; // Consumed
         });
 
-        View workGo = helper.getView(R.id.iv_arrow);
+        View ivArrow = helper.getView(R.id.iv_arrow);
         // Checked on each bind, so the arrow follows the current network setting when rows are
         // rebound.
         if(SdkConfig.canUseNetwork()){
-            workGo.setVisibility(View.VISIBLE);
-        } else workGo.setVisibility(View.GONE);
+            ivArrow.setVisibility(View.VISIBLE);
+        } else ivArrow.setVisibility(View.GONE);
 
-        workGo.setOnClickListener(v -> {
+        ivArrow.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onArrowClick(deviceItem.getMode());
             }

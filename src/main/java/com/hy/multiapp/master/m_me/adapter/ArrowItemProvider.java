@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_me.model.ArrowItem;
@@ -14,14 +16,14 @@ import androidx.annotation.NonNull;
 /**
  * Draws ARROW items into item_user_arrow.
  */
-public class ArrowItemProvider extends com.chad.library.adapter.base.provider.BaseItemProvider<com.chad.library.adapter.base.entity.MultiItemEntity> {
+public class ArrowItemProvider extends BaseItemProvider<MultiItemEntity> {
     @Override
     public int getItemViewType() {
         return ItemType.ARROW.ordinal();
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity data) {
+    public void convert(@NonNull BaseViewHolder helper, MultiItemEntity data) {
         // The cast holds only while getItemViewType() and ArrowItem.getItemType() agree on ARROW.
         // Any other item routed here throws ClassCastException.
         ArrowItem arrowInfo = (ArrowItem) data;

@@ -2,6 +2,8 @@ package com.hy.multiapp.master.m_me.adapter;
 
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hy.multiapp.master.R;
 import com.hy.multiapp.master.m_me.model.ItemType;
@@ -9,7 +11,7 @@ import com.hy.multiapp.master.m_me.model.NormalItem;
 
 import androidx.annotation.NonNull;
 
-public class NormalItemProvider extends com.chad.library.adapter.base.provider.BaseItemProvider<com.chad.library.adapter.base.entity.MultiItemEntity> {
+public class NormalItemProvider extends BaseItemProvider<MultiItemEntity> {
 
 
     @Override
@@ -18,15 +20,15 @@ public class NormalItemProvider extends com.chad.library.adapter.base.provider.B
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity data) {
+    public void convert(@NonNull BaseViewHolder helper, MultiItemEntity data) {
         // The cast relies on getItemViewType() matching NormalItem.getItemType(). A mismatched
         // item throws ClassCastException.
         NormalItem normalItem = (NormalItem) data;
-        TextView tv_title = helper.getView(R.id.tv_title);
-        TextView tv_content = helper.getView(R.id.tv_content);
-        tv_title.setText(normalItem.getTitle());
+        TextView tvTitle = helper.getView(R.id.tv_title);
+        TextView tvContent = helper.getView(R.id.tv_content);
+        tvTitle.setText(normalItem.getTitle());
         // The item's subtitle is shown in tv_content in this layout.
-        tv_content.setText(normalItem.getSubtitle());
+        tvContent.setText(normalItem.getSubtitle());
     }
 
     @Override

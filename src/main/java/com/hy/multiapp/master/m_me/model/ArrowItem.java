@@ -1,10 +1,12 @@
 package com.hy.multiapp.master.m_me.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * List row with a title, a subtitle and an optional arrow. It is drawn by ArrowItemProvider, which
  * registers the same ItemType.
  */
-public class ArrowItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+public class ArrowItem implements MultiItemEntity {
     String title;
     String subtitle;
     boolean  arrowVisible;

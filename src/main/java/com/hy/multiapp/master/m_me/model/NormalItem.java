@@ -1,9 +1,11 @@
 package com.hy.multiapp.master.m_me.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * @Desc: 无右箭头的普通item:显示标题和内容
  */
-public class NormalItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+public class NormalItem implements MultiItemEntity {
     private String title;
     private String subtitle;
     public NormalItem(String title,String subtitle) {

@@ -95,9 +95,9 @@ public class AdLockManager {
         String json = "";
         loadLocks();
         try {
-            String json2 = GsonUtil.toJson(adLockCache);
-            if (!TextUtils.isEmpty(json2)) {
-                json = json2;
+            String serialized = GsonUtil.toJson(adLockCache);
+            if (!TextUtils.isEmpty(serialized)) {
+                json = serialized;
             }
         } catch (Throwable t) {
             t.printStackTrace();

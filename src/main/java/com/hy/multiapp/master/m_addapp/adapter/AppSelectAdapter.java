@@ -1,5 +1,7 @@
 package com.hy.multiapp.master.m_addapp.adapter;
 
+import android.widget.CheckBox;
+
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
@@ -46,6 +48,6 @@ public class AppSelectAdapter extends BaseSectionQuickAdapter<AppSelectItem, Bas
         BaseAppItem app = item.getInstalledApp();
         holder.setImageDrawable(R.id.ivIcon, app.icon);
         holder.setText(R.id.tvName, app.name);
-        holder.<android.widget.CheckBox>getView(R.id.cbSelect).setChecked(chosen.contains(app));
+        holder.<CheckBox>getView(R.id.cbSelect).setChecked(chosen.contains(app));
     }
 }

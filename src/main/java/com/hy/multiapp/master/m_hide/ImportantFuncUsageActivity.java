@@ -130,7 +130,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
         // Id 2001 marks the floating window row. Its switch starts from
         // PermissionUtils.checkPermission(getActivity()), and
         // updateFloatSwitch finds the row by this id.
-        items.add(new SettingItem(0, new SettingData(
+        items.add(new SettingItem(SettingItem.TYPE_NORMAL, new SettingData(
                 2001, true, 0,
                 "悬浮窗权限",
                 getString(R.string.exit_on_double_click), null,
@@ -139,7 +139,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
                 false)));
 
         // Id 2002 is the shake row; its switch starts from PrefStore.isShakeEnabled().
-        items.add(new SettingItem(0, new SettingData(
+        items.add(new SettingItem(SettingItem.TYPE_NORMAL, new SettingData(
                 2002, true, 0,
                 getString(R.string.exit_on_flip),
                 getString(R.string.exit_on_flip_tips), null,

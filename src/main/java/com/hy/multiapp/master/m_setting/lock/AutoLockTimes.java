@@ -29,8 +29,8 @@ public class AutoLockTimes {
     public static List<String> getTitles() {
         if (titles == null) {
             Resources resources = App.getInstance().getResources();
-            String[] titles_value = resources.getStringArray(R.array.auto_lock_time_title);
-            titles = Arrays.asList(titles_value);
+            String[] titleArray = resources.getStringArray(R.array.auto_lock_time_title);
+            titles = Arrays.asList(titleArray);
         }
         return titles;
     }
@@ -42,10 +42,10 @@ public class AutoLockTimes {
     public static List<Long> getValues() {
         if (values == null) {
             Resources resources = App.getInstance().getResources();
-            int[] values_value = resources.getIntArray(R.array.auto_lock_time_value);
+            int[] valueArray = resources.getIntArray(R.array.auto_lock_time_value);
             values = new ArrayList<>();
-            for (int l : values_value) {
-                values.add((long) l);
+            for (int value : valueArray) {
+                values.add((long) value);
             }
         }
         return values;

@@ -27,7 +27,7 @@ public class LogoutProvider extends BaseItemProvider<SettingItem> {
         // tap reports the old position.
         int position = getAdapter().getItemPosition(item);
 
-        ConstraintLayout clRoot = (ConstraintLayout)helper.getView(R.id.clRoot);
+        ConstraintLayout clRoot = helper.getView(R.id.clRoot);
 
         clRoot.setOnClickListener(v -> {
             if (listener != null){

@@ -139,9 +139,9 @@ public class NormalProvider extends BaseItemProvider<SettingItem> {
         }
 
         // Attached after the state is applied, so binding itself never triggers onSwitchChanged.
-        swt.setOnCheckedChangeListener((compoundButton, b) -> {
+        swt.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (listener != null){
-                listener.onSwitchChanged(position, b, swt);
+                listener.onSwitchChanged(position, isChecked, swt);
             }
         });
 

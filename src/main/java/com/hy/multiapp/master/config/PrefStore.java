@@ -309,7 +309,7 @@ public class PrefStore {
         private static final String vipExpireFreeTimeKey = "VIP_EXPIRE_FREE_TIME";
     }
 
-    public static boolean isSwitchIconIntroShown() {
+    public static boolean isShowSwitchIconIntro() {
         // Unlike the other flags, this one reads as true when it has never been set.
         return getDefaultStore().decodeBool(Keys.switchIconIntroKey, true);
     }

@@ -103,7 +103,7 @@ public class SwitchIconActivity extends BaseActivity {
                 }
                 adapter.setList(noUserMajiaList);
                 // 首次进入：引导点击图标立即伪装
-                if (PrefStore.isSwitchIconIntroShown()) {
+                if (PrefStore.isShowSwitchIconIntro()) {
                     recyclerView.post(SwitchIconActivity.this::showIntroduction);
                 }
             }
@@ -241,13 +241,13 @@ public class SwitchIconActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            selectedData = (AliasApkData) adapter1.getItem(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            selectedData = (AliasApkData) quickAdapter.getItem(position);
             // Rebinds every item so the previous highlight is cleared and the new one drawn.
-            adapter1.notifyDataSetChanged();
+            quickAdapter.notifyDataSetChanged();
         });
         ensureButton = findViewById(R.id.btn_ensure);
-        ensureButton.setOnClickListener(v1 -> {
+        ensureButton.setOnClickListener(v -> {
             // Only a VIP result leads to startDownload. Other results open the purchase screen.
             SdkConfig.checkVipState(new VipPurchaseCallback(this));
         });
@@ -260,8 +260,8 @@ public class SwitchIconActivity extends BaseActivity {
     }
 
     @Override
-    protected void initImmersionBar(ImmersionBar mImmersionBar) {
-        mImmersionBar
+    protected void initImmersionBar(ImmersionBar immersionBar) {
+        immersionBar
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.white)
                 .navigationBarColor(R.color.white)

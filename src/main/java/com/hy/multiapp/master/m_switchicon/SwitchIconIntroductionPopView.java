@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.hy.multiapp.master.R;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class SwitchIconIntroductionPopView extends BasePopupView {
     private Point iconPosition;
-    private SwitchIconIntroductionPopView.OnConfirmListener callback;
+    private OnConfirmListener callback;
 
     public SwitchIconIntroductionPopView(@NonNull @NotNull Context context) {
         super(context);
@@ -51,10 +52,10 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
      * The callback and position must be stored before the popup is built, because the override
      * below reads iconPosition.
      */
-    public void show(View clickIconView, SwitchIconIntroductionPopView.OnConfirmListener callback) {
+    public void show(View clickIconView, OnConfirmListener callback) {
         this.callback = callback;
         iconPosition = accumulateOffset(clickIconView, new Point());
-        new com.lxj.xpopup.XPopup.Builder(getContext())
+        new XPopup.Builder(getContext())
                 .isDestroyOnDismiss(true)
                 .asCustom(SwitchIconIntroductionPopView.this)
                 .show();
@@ -75,9 +76,9 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
             if (callback != null)
                 callback.onConfirm();
         });
-        TextView burningTextView = findViewById(R.id.tv_tips);
+        TextView tvTips = findViewById(R.id.tv_tips);
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
-        String sourceString = burningTextView.getText().toString();
+        String sourceString = tvTips.getText().toString();
         spannableString.append(sourceString);
         // 点击文字
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -102,9 +103,9 @@ public class SwitchIconIntroductionPopView extends BasePopupView {
 
         spannableString.setSpan(clickableSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F3C819")), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        burningTextView.setText(spannableString);
+        tvTips.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
-        burningTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        tvTips.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

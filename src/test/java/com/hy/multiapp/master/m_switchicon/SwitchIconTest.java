@@ -93,7 +93,7 @@ public class SwitchIconTest {
 
         // the introduction is offered once; tapping its icon confirms as the button does
         idleUntil(() -> intro(activity) != null);
-        assertFalse(PrefStore.isSwitchIconIntroShown());
+        assertFalse(PrefStore.isShowSwitchIconIntro());
         intro(activity).findViewById(R.id.iv_icon).performClick();
         assertEquals(null, intro(activity));
         assertEquals(VipBuyActivity.class.getName(),

@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hy.multiapp.libnetwork.bean.PageList;
@@ -207,9 +208,9 @@ public class BuyRecordActivity extends BaseActivity {
                 tv_original_cost.setText(MoneyFormatter.format(item.getShow_money()));
                 tv_status.setText(Constants.RefundStatus.getRefundStatusText(item.getState()));
 
-                // State 0 gets the first card image and colorPrimary; every other state gets the
-                // second card and color_tip.
-                if (item.getState() == 0) {
+                // STATUS_SUCCESS gets the first card image and colorPrimary; every other state gets
+                // the second card and color_tip.
+                if (item.getState() == Constants.RefundStatus.STATUS_SUCCESS) {
                     iv_vip_card.setImageResource(R.mipmap.img_vipcard1);
                     tv_status.setTextColor(getResources().getColor(R.color.colorPrimary));
                 } else {
@@ -218,7 +219,7 @@ public class BuyRecordActivity extends BaseActivity {
                 }
             }
         };
-        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // This reads the outer adapter field because the parameter of the same name is

@@ -142,15 +142,15 @@ public class BuyRecordDetailActivity extends BaseActivity {
         tv_order_create_time.setText(orderDetail.getCreate_time());
         tv_order_pay_time.setText(orderDetail.getPurchase_date());
 
-        // State 3 gets colorPrimary; every other state gets color_progress.
-        if (orderDetail.getState() == 3) {
+        // A paid order gets colorPrimary; every other state gets color_progress.
+        if (orderDetail.getState() == Constants.OrderStatus.PAID) {
             tv_status.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             tv_status.setTextColor(getResources().getColor(R.color.color_progress));
         }
 
-        // The hint area is shown only for state 5. Otherwise it is GONE, so it takes no space.
-        if(orderDetail.getState() == 5){
+        // The hint area is shown only for a refunded order. Otherwise it is GONE, so it takes no space.
+        if(orderDetail.getState() == Constants.OrderStatus.REFUNDED){
             cl_hint_area.setVisibility(View.VISIBLE);
         } else {
             cl_hint_area.setVisibility(View.GONE);

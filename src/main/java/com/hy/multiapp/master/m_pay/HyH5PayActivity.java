@@ -155,12 +155,12 @@ public class HyH5PayActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                String url1 = request.getUrl().toString();
-                if (isAppUrl(url1)) {
-                    VLog.e("HyH5PayActivity", "shouldOverrideUrlLoading===" + url1);
+                String url = request.getUrl().toString();
+                if (isAppUrl(url)) {
+                    VLog.e("HyH5PayActivity", "shouldOverrideUrlLoading===" + url);
                     try {
-                        Uri uri = Uri.parse(url1);
-                        if (!TextUtils.isEmpty(scheme) && url1.contains(scheme)) {
+                        Uri uri = Uri.parse(url);
+                        if (!TextUtils.isEmpty(scheme) && url.contains(scheme)) {
                             String trade = uri.getQueryParameter("out_trade_no");
                             if (TextUtils.isEmpty(trade)) {
                                 trade = "abc";
@@ -182,9 +182,9 @@ public class HyH5PayActivity extends Activity {
 
                             return true;
                         }
-                        Intent intent = Intent.parseUri(url1, 1);//转化为uri，设置成intent对象
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);//转化为uri，设置成intent对象
 
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         startActivity(intent);//将intent传送到系统替你找到匹配内容的app

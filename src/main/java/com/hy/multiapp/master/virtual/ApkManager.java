@@ -82,7 +82,7 @@ public class ApkManager {
      * launchable. The launch event is reported before launchApp runs, so it is sent even if the
      * launch itself fails.
      */
-    public static boolean launchApp2(String pkgName) {
+    public static boolean launchApp(String pkgName) {
         VirtualCore core = VirtualCore.get();
 
         if (!core.isAppInstalled(pkgName))
@@ -117,23 +117,23 @@ public class ApkManager {
         // The app is killed before it is uninstalled. Its obb folder is deleted only when the
         // uninstall reports success.
         VirtualCore.get().killApp(packageName, 0);
-        boolean bResult = VirtualCore.get().uninstallPackage(packageName);
+        boolean uninstalled = VirtualCore.get().uninstallPackage(packageName);
 
-        if (bResult) {
+        if (uninstalled) {
             String obbFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" + File.separator + "obb" + File.separator + packageName;
             FileManager.DelFile(obbFilePath);//删除游戏对应的obb文件夹
         }
 
-        return bResult;
+        return uninstalled;
     }
 
     /**
      * The first ABI split in list order wins. For example, [base, config.arm64_v8a,
      * config.armeabi_v7a] gives "arm64-v8a". Returns null when no ABI split is listed, and
-     * installPackage2 then sets no override.
+     * installPackage then sets no override.
      */
-    private static String pickCpuAbi(List<Map<String, String>> split_apks) {
-        for (Map<String, String> m : split_apks) {
+    private static String pickCpuAbi(List<Map<String, String>> splitApks) {
+        for (Map<String, String> m : splitApks) {
             String id = m.get("id");
             if ("config.armeabi_v7a".equals(id)) {
                 return "armeabi-v7a";
@@ -146,7 +146,7 @@ public class ApkManager {
 
     private static Uri getObbTreeUri() {
 
-        return Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb");
+        return Uri.parse(OBB_TREE_URI);
     }
 
     /**
@@ -194,7 +194,6 @@ public class ApkManager {
             apkPath = path;
         }
         File apkFile = new File(apkPath);               //判断文件是否存在
-        String errorMsg = "====" + !apkFile.exists();
 
         if (!apkFile.exists()) {
             return;
@@ -203,7 +202,7 @@ public class ApkManager {
         try {
             // From API 24 the APK is shared through the "<package>.fileprovider" content URI.
             // Below 24 it is shared as a plain file URI.
-            if (Build.VERSION.SDK_INT >= 24) {         //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {         //判读版本是否在7.0以上
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //加入标志
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //加入读取权限
                 i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //加入写权限
@@ -220,10 +219,10 @@ public class ApkManager {
                         builder.setView(dialogView);
                         builder.setCancelable(false);
                         dialog = builder.create();
-                        TextView title = (TextView) dialogView.findViewById(R.id.title);
-                        TextView message = (TextView) dialogView.findViewById(R.id.message);
-                        TextView yes = (TextView) dialogView.findViewById(R.id.yes);
-                        TextView no = (TextView) dialogView.findViewById(R.id.no);
+                        TextView title = dialogView.findViewById(R.id.title);
+                        TextView message = dialogView.findViewById(R.id.message);
+                        TextView yes = dialogView.findViewById(R.id.yes);
+                        TextView no = dialogView.findViewById(R.id.no);
                         no.setVisibility(View.GONE);
                         title.setText("版本更新");
                         message.setText("更新包下载完成，需要授权安装");
@@ -245,7 +244,7 @@ public class ApkManager {
                         layoutParams.gravity = Gravity.CENTER;
                         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        int padding = (int) 0;
+                        int padding = 0;
                         dialog.getWindow().getDecorView().setPadding(padding, padding, padding, padding);
                         dialog.getWindow().setAttributes(layoutParams);
                         return;
@@ -275,7 +274,7 @@ public class ApkManager {
         }
     }
 
-    public static boolean installPackage2(String apkPath, String cpuAbi) {
+    public static boolean installPackage(String apkPath, String cpuAbi) {
         VAppInstallerParams params = new VAppInstallerParams();
         params.addInstallFlags(2);
         params.setMode(1);
@@ -286,7 +285,7 @@ public class ApkManager {
         File apkFile = new File(apkPath);
         VAppInstallerResult result = VirtualCore.get().installPackage(Uri.fromFile(apkFile), params);
         // Status 0 is success. The source APK is deleted on both success and failure.
-        if (result.status == 0) {
+        if (result.status == VAppInstallerResult.STATUS_SUCCESS) {
             //上报统计信息
             StatsReporter.reportPackageEvent("game_install", result.packageName);
 
@@ -344,10 +343,10 @@ public class ApkManager {
             boolean installBase = false;
             // Only the first entry with id "base" is used. A manifest with no split_apks or no
             // base entry fails at the installBase check.
-            if (manifest.containsKey("split_apks")) {
+            if (manifest.containsKey(KEY_SPLIT_APKS)) {
 
-                List<Map<String, String>> split_apks = (List<Map<String, String>>) manifest.get("split_apks");
-                for (Map<String, String> entry : split_apks) {
+                List<Map<String, String>> splitApks = (List<Map<String, String>>) manifest.get(KEY_SPLIT_APKS);
+                for (Map<String, String> entry : splitApks) {
                     String entryId = entry.get("id");
                     String entryFile = entry.get("file");
 
@@ -377,7 +376,7 @@ public class ApkManager {
                         boolean isUnpacked = ZipUtil.unpackEntry(apkFile, entryFile, new File(baseApkPath));
 
                         if (isUnpacked) {
-                            installBase = installPackage2(baseApkPath, pickCpuAbi(split_apks));
+                            installBase = installPackage(baseApkPath, pickCpuAbi(splitApks));
                         }
                         break;
                     }
@@ -389,7 +388,7 @@ public class ApkManager {
 
             if (manifest.containsKey(KEY_EXPANSIONS)) {
 
-                List<Map<String, String>> expansions = (List<Map<String, String>>) manifest.get("expansions");
+                List<Map<String, String>> expansions = (List<Map<String, String>>) manifest.get(KEY_EXPANSIONS);
                 // Each target folder is cleared only before its first expansion, so files written
                 // earlier in this loop stay.
                 Set<String> clearedDirs = new HashSet<>();
@@ -402,7 +401,7 @@ public class ApkManager {
                     // From API 30 the obb file is written through the SAF tree for Android/obb,
                     // which needs a granted read and write tree. The package's obb folder is
                     // deleted and then created again before the first file is written.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         if (hasObbTreeAccess()) {
 
@@ -423,8 +422,6 @@ public class ApkManager {
                                 fileName = fileName.substring(1);
                             }
 
-                            Context context = appContext;
-
                             DocumentFile outputFile = installDir.createFile("application/octet-stream", fileName);
 
                             ZipFile zipFile = new ZipFile(apkFile);
@@ -436,7 +433,7 @@ public class ApkManager {
                             }
 
                             InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                            OutputStream outputStream = context.getContentResolver().openOutputStream(outputFile.getUri());
+                            OutputStream outputStream = appContext.getContentResolver().openOutputStream(outputFile.getUri());
                             try {
                                 long nsize = IOUtils.copy(inputStream, outputStream);
 
@@ -503,12 +500,12 @@ public class ApkManager {
             // the app info for user 0.
             if (manifest.containsKey(KEY_SPLIT_APKS)) {
 
-                List<Map<String, String>> split_apks = (List<Map<String, String>>) manifest.get("split_apks");
+                List<Map<String, String>> splitApks = (List<Map<String, String>>) manifest.get(KEY_SPLIT_APKS);
                 InstalledAppInfo appInfo = VirtualCore.get().getInstalledAppInfo(packageName, 0);
-                String apkPath2 = appInfo.getApkPath();
-                apkPath2 = apkPath2.substring(0, apkPath2.lastIndexOf(File.separator));
+                String apkDir = appInfo.getApkPath();
+                apkDir = apkDir.substring(0, apkDir.lastIndexOf(File.separator));
 
-                for (Map<String, String> entry : split_apks) {
+                for (Map<String, String> entry : splitApks) {
 
                     String entryId = entry.get("id");
                     String entryFile = entry.get("file");
@@ -516,10 +513,10 @@ public class ApkManager {
                     if (entryId.equals("base"))
                         continue;
 
-                    if (!isInsideDir(apkPath2, entryFile)) {
+                    if (!isInsideDir(apkDir, entryFile)) {
                         return false;
                     }
-                    String outPath = apkPath2 + File.separator + entryFile;
+                    String outPath = apkDir + File.separator + entryFile;
 
 
                     if (!ZipUtil.unpackEntry(apkFile, entryFile, new File(outPath))) {
@@ -531,10 +528,10 @@ public class ApkManager {
                     if (entryId.equals("config.armeabi_v7a")) {
                         if (entryId.equals("config.armeabi_v7a")) {
 
-                            ZipUtil.unpack(new File(outPath), new File(apkPath2));
+                            ZipUtil.unpack(new File(outPath), new File(apkDir));
 
-                            File fv7 = new File(apkPath2 + File.separator + "lib" + File.separator + "armeabi-v7a");
-                            File farm = new File(apkPath2 + File.separator + "lib" + File.separator + "arm");
+                            File fv7 = new File(apkDir + File.separator + "lib" + File.separator + "armeabi-v7a");
+                            File farm = new File(apkDir + File.separator + "lib" + File.separator + "arm");
 
                             if (farm.exists()) {
                                 FileManager.DelFile(farm.getPath());
@@ -579,7 +576,7 @@ public class ApkManager {
     public static boolean hasObbTreeAccess() {
         // Below API 30 this always returns true. From API 30 the Android/obb tree must be both
         // readable and writable.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             appContext = App.getInstance();
 
             Uri obbTreeUri = getObbTreeUri();
@@ -651,8 +648,8 @@ public class ApkManager {
         return false;
     }
 
-    public static void setInstallStarted(boolean bEnable) {
-        installStarted = bEnable;
+    public static void setInstallStarted(boolean started) {
+        installStarted = started;
     }
 
     private static void openUnknownSourcesSettings(Context context) {

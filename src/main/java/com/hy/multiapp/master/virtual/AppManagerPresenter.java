@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -214,9 +215,9 @@ public class AppManagerPresenter implements UserAppManager {
      * item is tagged with the space id so a later install targets it.
      */
     private ArrayList<AppItem> collectAppsForUser(int userId) {
-        String[] AllPackages = Constants.getDefaultPayPackages();
+        String[] allPackages = Constants.getDefaultPayPackages();
         ArrayList<AppItem> list = new ArrayList<>();
-        for (String packageName : AllPackages) {
+        for (String packageName : allPackages) {
             if (isInstalledForUser(packageName, userId)) {
                 continue;
             }
@@ -237,9 +238,9 @@ public class AppManagerPresenter implements UserAppManager {
     private ArrayList<AppItem> loadUserApps(int userId) {
         ArrayList<AppItem> items = new ArrayList<>();
         if (userId > 0) { // 把需要生成的优先添加
-            ArrayList<AppItem> gameItems = collectAppsForUser(userId);
-            if (gameItems.size() > 0) {
-                items.addAll(gameItems);
+            ArrayList<AppItem> pendingItems = collectAppsForUser(userId);
+            if (pendingItems.size() > 0) {
+                items.addAll(pendingItems);
             }
         }
         // Filter: skip host system apps, Google apps and services, and hidden packages. Pinned
@@ -319,14 +320,13 @@ public class AppManagerPresenter implements UserAppManager {
      * Host-side check. Uids below 10000 are Android system uids. A package the host lacks is never
      * treated as system.
      */
-    private boolean isSystemApp(String pckName) {
+    private boolean isSystemApp(String packageName) {
         boolean isSystemApp = false;
         try {
-            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(pckName, 0);
-            if (packageInfo.packageName.equals(pckName)) {
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(packageName, 0);
+            if (packageInfo.packageName.equals(packageName)) {
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
-                int UID = appInfo.uid;
-                isSystemApp = UID < 10000
+                isSystemApp = appInfo.uid < Process.FIRST_APPLICATION_UID
                         || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                         || (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
             }
@@ -343,10 +343,10 @@ public class AppManagerPresenter implements UserAppManager {
     @Override
     public Promise<Map<VUserInfo, ArrayList<AppItem>>, Throwable, Void> getUserAppMap() {
         return TaskChain.defer().when(() -> {
-            boolean isExtalled = VirtualCore.get().isExtPackageInstalled();
-            if (isExtalled != PrefStore.isExtInstalled()) {
-                PrefStore.setExtInstalled(isExtalled);
-                if (isExtalled) {
+            boolean extInstalled = VirtualCore.get().isExtPackageInstalled();
+            if (extInstalled != PrefStore.isExtInstalled()) {
+                PrefStore.setExtInstalled(extInstalled);
+                if (extInstalled) {
                     VExtPackageAccessor.syncPackages();
                 }
             }
@@ -489,13 +489,13 @@ public class AppManagerPresenter implements UserAppManager {
 
         private VAppInstallerResult installFromLite(AppInfoLite infoLite) {
             // .xapk bundles bypass the VirtualCore installer; a synthetic result is built in which
-            // status 0 means success.
+            // STATUS_SUCCESS means success.
             if (infoLite.path.toLowerCase().endsWith(".xapk")) {
-                boolean b = ApkManager.installBundle(infoLite.path, false);
+                boolean installed = ApkManager.installBundle(infoLite.path, false);
                 VAppInstallerResult res = new VAppInstallerResult();
                 res.packageName = infoLite.packageName;
-                res.status = b ? 0 : 6;
-                res.flags = 2;
+                res.status = installed ? VAppInstallerResult.STATUS_SUCCESS : VAppInstallerResult.STATUS_FAILURE_STORAGE;
+                res.flags = VAppInstallerResult.FLAG_PACKAGE_UPDATED;
                 return res;
             } else {
                 VAppInstallerParams params = new VAppInstallerParams();
@@ -550,7 +550,7 @@ public class AppManagerPresenter implements UserAppManager {
             // The placeholder uses cached display info when present, otherwise a null icon and
             // empty name.
             AppDisplayInfo res = SdkConfig.getCachedResult();
-            AppItem copyItem = new AppItem(0,
+            AppItem copyItem = new AppItem(AppItem.TYPE_APP,
                     item.packageName,
                     res != null ? res.icon : null,
                     res != null ? res.name : "",
@@ -565,9 +565,9 @@ public class AppManagerPresenter implements UserAppManager {
             // installPackageAsUser adds it to the chosen space.
             if (app == null) {
                 AppInfoLite info = new AppInfoLite(copyItem);
-                VAppInstallerResult res2 = installFromLite(info);
-                if (res2.status != 0) {
-                    throw new IllegalStateException("error code: " + res2.status);
+                VAppInstallerResult result = installFromLite(info);
+                if (result.status != VAppInstallerResult.STATUS_SUCCESS) {
+                    throw new IllegalStateException("error code: " + result.status);
                 }
             }
             boolean success = VirtualCore.get().installPackageAsUser(userId, item.packageName);
@@ -579,7 +579,7 @@ public class AppManagerPresenter implements UserAppManager {
 
             // Final label and icon come from the app data cache, not from the request item.
             InstalledAppData newAppInfo = AppDataCache.get().getAppData(item.packageName);
-            AppItem finishedItem = new AppItem(0,
+            AppItem finishedItem = new AppItem(AppItem.TYPE_APP,
                     newAppInfo.getPackageName(),
                     newAppInfo.getIcon(),
                     newAppInfo.getName(),
@@ -643,20 +643,20 @@ public class AppManagerPresenter implements UserAppManager {
                     infoArrayList.remove(entry);
                 }
                 //1.清理垃圾文件。
-                for (File file1 : fileArr) {
+                for (File file : fileArr) {
                     // Only .apk files are examined; release_info.json and other files are left
                     // alone.
-                    if (file1.getName().toLowerCase().endsWith(".apk")) {
+                    if (file.getName().toLowerCase().endsWith(".apk")) {
                         boolean isValid = false;
-                        for (File mfile : matchedFiles) {
-                            if (file1.getAbsolutePath().equals(mfile.getAbsolutePath())) {
+                        for (File matchedFile : matchedFiles) {
+                            if (file.getAbsolutePath().equals(matchedFile.getAbsolutePath())) {
                                 isValid = true;
                                 break;
                             }
                         }
                         if (!isValid) {
                             //校验为否，移除掉这个文件
-                            FileUtils.delete(file1);
+                            FileUtils.delete(file);
                         }
                     }
                 }
@@ -699,16 +699,16 @@ public class AppManagerPresenter implements UserAppManager {
                     }
                     //install文件
                     if (!isInJson) {
-                        PropertyEntry entry1 = new PropertyEntry();
-                        entry1.name = tPackage;
-                        entry1.index = tIntVersion;
-                        entry1.value = tPackage + "_" + System.currentTimeMillis() + ".apk";
-                        infoArrayList.add(entry1);
-                        if (!FileManager.CopyAssetsFileToAppFiles(context, tPkgLocalName, new String[]{"buildInVapp", entry1.value})) {
+                        PropertyEntry newEntry = new PropertyEntry();
+                        newEntry.name = tPackage;
+                        newEntry.index = tIntVersion;
+                        newEntry.value = tPackage + "_" + System.currentTimeMillis() + ".apk";
+                        infoArrayList.add(newEntry);
+                        if (!FileManager.CopyAssetsFileToAppFiles(context, tPkgLocalName, new String[]{"buildInVapp", newEntry.value})) {
                             return new StatusInfo(-3, "安装：未找到assets文件：" + tPkgLocalName);
                         }
                         //添加到新安装集合里，一并安装。
-                        installList.add(entry1);
+                        installList.add(newEntry);
                     }
                 }
                 //3.升级安装 install-r
@@ -721,9 +721,9 @@ public class AppManagerPresenter implements UserAppManager {
                         params.addInstallFlags(2);
                         params.setMode(1);
                         String filePath = sourceDir + File.separator + entry.value;
-                        Uri parse = Uri.fromFile(new File(filePath));
-                        VAppInstallerResult res = VirtualCore.get().installPackage(parse, params);
-                        if (res.status != 0) {
+                        Uri uri = Uri.fromFile(new File(filePath));
+                        VAppInstallerResult res = VirtualCore.get().installPackage(uri, params);
+                        if (res.status != VAppInstallerResult.STATUS_SUCCESS) {
                             throw new IllegalStateException("error code: " + res.status);
                         }
                     }
@@ -735,9 +735,9 @@ public class AppManagerPresenter implements UserAppManager {
                         params.addInstallFlags(2);
                         params.setMode(1);
                         String filePath = sourceDir + File.separator + entry.value;
-                        Uri parse = Uri.fromFile(new File(filePath));
-                        VAppInstallerResult res = VirtualCore.get().installPackage(parse, params);
-                        if (res.status != 0) {
+                        Uri uri = Uri.fromFile(new File(filePath));
+                        VAppInstallerResult res = VirtualCore.get().installPackage(uri, params);
+                        if (res.status != VAppInstallerResult.STATUS_SUCCESS) {
                             throw new IllegalStateException("error code: " + res.status);
                         }
                     }

@@ -56,9 +56,9 @@ public class ExtToMainEntryActivity extends AppCompatActivity {
             // calculator returns a result under request 1009.
             Intent intent = new Intent(this, CalculatorActivity.class);
             // 热启动
-            intent.putExtra("EXTRA_HOT_START", false);
+            intent.putExtra(CalculatorActivity.EXTRA_HOT_START, false);
             // 来自扩展应用入口界面
-            intent.putExtra("EXTRA_FROM_EXT_TO_MAIN_ENTRY", true);
+            intent.putExtra(CalculatorActivity.EXTRA_FROM_EXT_TO_MAIN_ENTRY, true);
             startActivityForResult(intent, 1009);
         } else {
             // 启动主界面

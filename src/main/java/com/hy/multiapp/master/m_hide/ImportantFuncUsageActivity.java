@@ -130,7 +130,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
         // Id 2001 marks the floating window row. Its switch starts from
         // PermissionUtils.checkPermission(getActivity()), and
         // updateFloatSwitch finds the row by this id.
-        items.add(new SettingItem(0, new SettingData(
+        items.add(new SettingItem(SettingItem.TYPE_NORMAL, new SettingData(
                 2001, true, 0,
                 "悬浮窗权限",
                 getString(R.string.exit_on_double_click), null,
@@ -139,7 +139,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
                 false)));
 
         // Id 2002 is the shake row; its switch starts from PrefStore.isShakeEnabled().
-        items.add(new SettingItem(0, new SettingData(
+        items.add(new SettingItem(SettingItem.TYPE_NORMAL, new SettingData(
                 2002, true, 0,
                 getString(R.string.exit_on_flip),
                 getString(R.string.exit_on_flip_tips), null,
@@ -155,7 +155,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSwitchChanged(int position, boolean isWithTitleClick, Switch compoundButton) {
+            public void onSwitchChanged(int position, boolean isChecked, Switch swt) {
                 SettingItem item = settingAdapter.getItem(position);
                 int settingId = item.getSetting().getSettingId();
                 switch (settingId) {
@@ -165,7 +165,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
                         PermissionHelper.openOverlaySettings(getActivity());
                         break;
                     case 2002:
-                        PrefStore.setShakeEnabled(isWithTitleClick);
+                        PrefStore.setShakeEnabled(isChecked);
                         break;
                 }
             }
@@ -233,7 +233,7 @@ public class ImportantFuncUsageActivity extends BaseActivity {
         // The URI is set only on the first call. Later calls resume the same video instead of
         // reloading it.
         if (!videoLoaded) {
-            String url = "android.resource://" + getPackageName() + "/2131755008";
+            String url = "android.resource://" + getPackageName() + "/" + R.raw.important_func_usage;
             videoView.setVideoURI(Uri.parse(url));
             videoLoaded = true;
         }

@@ -47,7 +47,7 @@ public class CheckPermissionsActivity extends FragmentActivity {
                     backgroundLocationPermission
             };
 
-    private static String backgroundLocationPermission = "android.permission.ACCESS_BACKGROUND_LOCATION";
+    private static String backgroundLocationPermission = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
 
     private boolean checkPermissions = true;
 
@@ -61,7 +61,7 @@ public class CheckPermissionsActivity extends FragmentActivity {
                 requestIgnoreBatteryOptimizations();
             }
 
-            if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 List<String> permissionsNeeded = filterDeniedPermissions(permissions);
                 if ((permissionsNeeded != null) && (permissionsNeeded.size() > 0)) {
                     // 是在支持 targetVersion >= 23 && Build.VERSION >= 23 进行的权限申请
@@ -80,8 +80,8 @@ public class CheckPermissionsActivity extends FragmentActivity {
     private List<String> filterDeniedPermissions(String[] permissions) {
         List<String> permissionsNeed = new ArrayList<String>();
 
-        if (Build.VERSION.SDK_INT >= 23
-                && this.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 for (String permission : permissions) {
 
@@ -111,8 +111,7 @@ public class CheckPermissionsActivity extends FragmentActivity {
     private boolean isBatteryOptimizationIgnored() {
         PowerManager powerMgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (powerMgr != null) {
-            boolean isIgnored = powerMgr.isIgnoringBatteryOptimizations(getPackageName());
-            return isIgnored;
+            return powerMgr.isIgnoringBatteryOptimizations(getPackageName());
         }
         return false;
     }
@@ -200,7 +199,7 @@ public class CheckPermissionsActivity extends FragmentActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
@@ -210,8 +209,8 @@ public class CheckPermissionsActivity extends FragmentActivity {
                 checkPermissions = false;
             }
         }
-        for (String _permission : permissions) {
-            if (TextUtils.equals(android.Manifest.permission.READ_PHONE_STATE, _permission)) {
+        for (String permission : permissions) {
+            if (TextUtils.equals(android.Manifest.permission.READ_PHONE_STATE, permission)) {
                 onPhoneStateGranted();
             }
         }
@@ -223,7 +222,7 @@ public class CheckPermissionsActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (checkPermissions) {
                 requestMissingPermissions(locationPermissions);
             }

@@ -65,7 +65,7 @@ public class DeviceInfo {
      * one from a missing permission, also yields "".
      */
     public static String getImei(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
 

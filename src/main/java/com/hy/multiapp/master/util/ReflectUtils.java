@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * 反射工具类
  */
 public class ReflectUtils {
-    private static final String TAG = "j";
+    private static final String TAG = "ReflectUtils";
 
 
     //----------------------------------------------------------
@@ -22,7 +22,7 @@ public class ReflectUtils {
     /**
      * printMethods
      */
-    public static void printMethods2(Class clazz){
+    public static void printMethods(Class clazz){
         // Lists only methods declared on this class, not inherited ones. Failures are printed,
         // never thrown.
         try {
@@ -37,9 +37,9 @@ public class ReflectUtils {
     }
 
     /**
-     * printClassName2
+     * printClassName
      */
-    public static void printClassName2(Class<?> clazz){
+    public static void printClassName(Class<?> clazz){
         if(clazz == null){
             VLog.e(TAG, "printClassName()==> class IS NULL!!!");
             return;
@@ -105,8 +105,7 @@ public class ReflectUtils {
             // found and the result is null.
             Method method = cls.getDeclaredMethod(funName, parameterTypes);
             method.setAccessible(true);
-            Object ret = method.invoke(object, parameterValues);
-            return ret;
+            return method.invoke(object, parameterValues);
         } catch (Throwable e) {
             return null;
         }
@@ -125,8 +124,7 @@ public class ReflectUtils {
         try {
             // A null method also ends in null, through the catch below.
             method.setAccessible(true);
-            Object ret = method.invoke(object, parameterValues);
-            return ret;
+            return method.invoke(object, parameterValues);
         } catch (Throwable e) {
             return null;
         }
@@ -143,8 +141,7 @@ public class ReflectUtils {
         try {
             Method method = cls.getDeclaredMethod(funName, parameterTypes);
             method.setAccessible(true);
-            Object ret = method.invoke(null, parameterValues);
-            return ret;
+            return method.invoke(null, parameterValues);
         } catch (Throwable e) {
             return null;
         }
@@ -157,8 +154,7 @@ public class ReflectUtils {
             return null;
         }
         try {
-            Object ret = method.invoke(null, parameterValues);
-            return ret;
+            return method.invoke(null, parameterValues);
         } catch (Throwable e) {
             return null;
         }

@@ -190,7 +190,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         Timber.plant(new AppLogTree());
-        if (isNeedRepluginProcess2()) {
+        if (isNeedRepluginProcess()) {
             RePlugin.App.attachBaseContext(App.this, createRePluginConfig());
             RePlugin.enableDebugger(base, false);
             String processLog = "RePlugin init:" + ProcessUtils.getCurrentProcessName(this);
@@ -205,19 +205,19 @@ public class App extends Application {
     }
 
     protected RePluginConfig createRePluginConfig() {
-        RePluginConfig c = new RePluginConfig();
+        RePluginConfig config = new RePluginConfig();
         // 设置RePlugin的配置项，可在RePluginConfig中查看有哪些可配置项
         // 允许“插件使用宿主类”。即当插件中找不到某个类时，会使用宿主中的类
-        c.setUseHostClassIfNotFound(true);
+        config.setUseHostClassIfNotFound(true);
         // 是否在插件安装时进行签名校验
-        c.setVerifySign(true);
-        return c;
+        config.setVerifySign(true);
+        return config;
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (isNeedRepluginProcess2()) {
+        if (isNeedRepluginProcess()) {
             RePlugin.App.onConfigurationChanged(newConfig);
         }
     }
@@ -230,7 +230,7 @@ public class App extends Application {
         EventBus.getDefault().register(this);
         SdkConfig.setAppContext(this);
 
-        if (isNeedRepluginProcess2()) {
+        if (isNeedRepluginProcess()) {
             RePlugin.App.onCreate();
         }
 
@@ -254,7 +254,7 @@ public class App extends Application {
 
                 LibNetwork.setEnableLog(false);
 
-                if (!isAddonProcess2()) {
+                if (!isAddonProcess()) {
                     // XPopup 主题色
                     XPopup.setPrimaryColor(getResources().getColor(R.color.colorPrimary));
                 }
@@ -284,7 +284,7 @@ public class App extends Application {
             }
         });
         VLog.e(TAG, "currentProcessName()==> currentProcessName=" + ProcessUtils.getCurrentProcessName(this));
-        if (!isAddonProcess2()) {
+        if (!isAddonProcess()) {
             String rootDir = MMKV.initialize(this);
             VLog.d(TAG, "MMKV.initialize()==> rootDir=" + rootDir);
             CloudConfigManager.init(this);
@@ -385,7 +385,7 @@ public class App extends Application {
                     if (!isExcludedActivity(activity)) {
                         if (diff > 30000L || !SdkConfig.isTrackingEnabled()) {
                             Intent intent = new Intent(App.this, CalculatorActivity.class);
-                            intent.putExtra("EXTRA_HOT_START", isHotStart);
+                            intent.putExtra(CalculatorActivity.EXTRA_HOT_START, isHotStart);
                             activity.startActivityForResult(intent, 1009);
                         }
                     }
@@ -470,7 +470,7 @@ public class App extends Application {
         return false;
     }
 
-    private boolean isNeedRepluginProcess2() {
+    private boolean isNeedRepluginProcess() {
         final String currentProcess = ProcessUtils.getCurrentProcessName(this);
         boolean isPackageName = TextUtils.equals(this.getApplicationInfo().packageName, currentProcess);
         boolean isRppProcess = currentProcess.indexOf(":rpp") > 0;
@@ -495,7 +495,7 @@ public class App extends Application {
         return isExclude;
     }
 
-    private boolean isAddonProcess2() {
+    private boolean isAddonProcess() {
         final String currentProcess = ProcessUtils.getCurrentProcessName(this);
         boolean isAddon = currentProcess.equals(virtualConfig.getExtPackageName())
                 || currentProcess.startsWith(virtualConfig.getExtPackageName() + ":");

@@ -43,9 +43,9 @@ public class DeviceInfo {
      */
     private static String generateRandomId() {
         UUID uuid = UUID.randomUUID();
-        Random r = new Random();
-        long s = r.nextLong();
-        return EncryptUtils.encryptMD5ToString(uuid.toString() + "|" + s).toLowerCase();
+        Random random = new Random();
+        long randomLong = random.nextLong();
+        return EncryptUtils.encryptMD5ToString(uuid.toString() + "|" + randomLong).toLowerCase();
     }
 
     public static String getAndroidId(Context context) {
@@ -110,7 +110,7 @@ public class DeviceInfo {
      * fails, so callers must handle null.
      */
     private static String getWlanMacFromFile() {
-        String Mac = null;
+        String mac = null;
         String path;
         String address;
         try {
@@ -121,18 +121,18 @@ public class DeviceInfo {
             address = "";
             while (true) {
                 if (address == null) {
-                    return Mac;
+                    return mac;
                 }
                 address = lnr.readLine();
                 if (address != null) {
-                    Mac = address.trim();
+                    mac = address.trim();
                     break;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Mac;
+        return mac;
     }
 
     private static String getWifiMacAddress(Context context) {

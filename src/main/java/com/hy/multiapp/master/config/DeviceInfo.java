@@ -39,7 +39,7 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId(Context context) {
-        return Settings.System.getString(context.getContentResolver(), "android_id");
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getBrand() {
@@ -107,16 +107,16 @@ public class DeviceInfo {
      */
     private static String getWlan0MacShell() {
         String macSerial = null;
-        String str = "";
+        String line = "";
         try {
             Process pp = Runtime.getRuntime().exec(new String[]{"cat", "/sys/class/net/wlan0/address"});
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去空格
                     break;
                 }
             }

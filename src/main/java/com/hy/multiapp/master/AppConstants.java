@@ -48,7 +48,7 @@ public final class AppConstants {
         "com.hy.gallery.mimi",
         "com.hy.gallery.mimi2"
     };
-    public static final int[] GALLERY_TYPE_IDS = new int[]{
+    public static final int[] GALLERY_VERSIONS = new int[]{
         10,
         21
     };

@@ -99,8 +99,8 @@ public class PrefStore {
         }
     }
 
-    public static void saveCloudConfigCrypt(String str) {
-        getDefaultStore().encode(Keys.cloudConfigKey, str);
+    public static void saveCloudConfigCrypt(String crypt) {
+        getDefaultStore().encode(Keys.cloudConfigKey, crypt);
     }
 
     public static void setMainDiscountExpiration(long time) {
@@ -246,13 +246,11 @@ public class PrefStore {
     }
 
     public static boolean setSecurityPassword(String pswStr) {
-        boolean result = getDefaultStore().encode(Keys.securityPasswordKey, pswStr);
-        return result;
+        return getDefaultStore().encode(Keys.securityPasswordKey, pswStr);
     }
 
     public static String getSecurityPassword() {
-        String pswStr = getDefaultStore().decodeString(Keys.securityPasswordKey, "");
-        return pswStr;
+        return getDefaultStore().decodeString(Keys.securityPasswordKey, "");
     }
 
     public static void setVipExpireFreeTime(long time) {
@@ -346,8 +344,8 @@ public class PrefStore {
 
     public static List<String> getOrderQueryList() {
         // Defaults to "[]", so an unset key parses as an empty JSON array.
-        String str = getDefaultStore().decodeString(Keys.NEED_RE_QUERY_ORDER_LIST_KEY, "[]");
-        List<String> list = GsonUtil.getObject(str, new TypeToken<List<String>>() {
+        String json = getDefaultStore().decodeString(Keys.NEED_RE_QUERY_ORDER_LIST_KEY, "[]");
+        List<String> list = GsonUtil.getObject(json, new TypeToken<List<String>>() {
         }.getType());
         return list;
     }

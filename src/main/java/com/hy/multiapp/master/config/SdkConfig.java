@@ -12,6 +12,7 @@ import com.hy.lib_statistics.EventLog;
 import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.master.common.api.bean.UserInfo;
 import com.hy.multiapp.master.common.cloudconfig.CloudConfigManager;
+import com.hy.multiapp.master.constants.Constants;
 import com.hy.multiapp.master.m_main.appmodel.AppItem;
 
 import java.util.HashMap;
@@ -349,7 +350,7 @@ public class SdkConfig {
     public static String getDeviceIdByPriority() {
         String evtLogIdType = PrefStore.getEventLogDeviceIdType();
         String evtLogId = PrefStore.getEventLogDeviceId();
-        if (!TextUtils.isEmpty(evtLogId) && !TextUtils.isEmpty(evtLogIdType) && !evtLogIdType.equals("none")) {
+        if (!TextUtils.isEmpty(evtLogId) && !TextUtils.isEmpty(evtLogIdType) && !evtLogIdType.equals(Constants.DeviceIdType.NONE)) {
             Timber.e("getEventLogDeviceIdByPriority: get cache: use %s:%s", evtLogIdType, evtLogId);
             return evtLogId;
         }
@@ -361,26 +362,26 @@ public class SdkConfig {
         String mac = getWifiMacForSdk();
         String oaid = getOaid();
         String customId = getCustomDeviceId();
-        String type = "none";
+        String type = Constants.DeviceIdType.NONE;
         if (!TextUtils.isEmpty(imei)) {
             Timber.e("getEventLogDeviceIdByPriority: use imei:%s", String.valueOf(imei));
             deviceId = imei;
-            type = "imei";
+            type = Constants.DeviceIdType.IMEI;
         } else if (!TextUtils.isEmpty(oaid) && !oaid.equals("00000000-0000-0000-0000-000000000000")) {
             Timber.e("getEventLogDeviceIdByPriority: use oaid:%s", String.valueOf(oaid));
             deviceId = oaid;
-            type = "oaid";
+            type = Constants.DeviceIdType.OAID;
         } else if (!TextUtils.isEmpty(deviceId)) {
             Timber.e("getEventLogDeviceIdByPriority: use androidid:%s", String.valueOf(deviceId));
-            type = "androidid";
+            type = Constants.DeviceIdType.ANDROID_ID;
         } else if (!TextUtils.isEmpty(mac)) {
             Timber.e("getEventLogDeviceIdByPriority: use mac:%s", String.valueOf(mac));
             deviceId = mac;
-            type = "mac";
+            type = Constants.DeviceIdType.MAC;
         } else if (!TextUtils.isEmpty(customId)) {
             Timber.e("getEventLogDeviceIdByPriority: use custom_devicd_id:%s", String.valueOf(customId));
             deviceId = customId;
-            type = "custom_devicd_id";
+            type = Constants.DeviceIdType.CUSTOM_DEVICE_ID;
         } else {
             deviceId = "";
             Timber.e("getEventLogDeviceIdByPriority: use \"\"");

@@ -80,16 +80,16 @@ public class Constants {
         return arr;
     }
 
-    public static String[] getLoginPackages() {
+    public static String[] getGalleryFileNames() {
         return AppConstants.GALLERY_FILE_NAMES;
     }
 
-    public static String[] getSpecialPackages() {
+    public static String[] getGalleryPackages() {
         return AppConstants.GALLERY_PACKAGE_NAMES;
     }
 
-    public static int[] getPermissionCodes() {
-        return AppConstants.GALLERY_TYPE_IDS;
+    public static int[] getGalleryVersions() {
+        return AppConstants.GALLERY_VERSIONS;
     }
 
     public class ModeType {

@@ -283,7 +283,7 @@ public class AppManagerPresenter implements UserAppManager {
 
     // 在前面的app
     private boolean isInPinnedList(String packageName) {
-        String[] pinnedPackages = Constants.getSpecialPackages();
+        String[] pinnedPackages = Constants.getGalleryPackages();
         for (String tmp : pinnedPackages) {
             if (tmp.equals(packageName)) {
                 return true;
@@ -663,14 +663,14 @@ public class AppManagerPresenter implements UserAppManager {
                 List<PropertyEntry> updateList = new ArrayList<>();
                 List<PropertyEntry> installList = new ArrayList<>();
                 //2.引导升级或安装
-                String[] specialPackages = Constants.getSpecialPackages();
-                // getSpecialPackages, getPermissionCodes and getLoginPackages are parallel
+                String[] specialPackages = Constants.getGalleryPackages();
+                // getGalleryPackages, getGalleryVersions and getGalleryFileNames are parallel
                 // arrays. They must stay equal in length and order, because index i ties a package
                 // to its version and asset.
                 for (int i = 0; i < specialPackages.length; i++) {
                     String tPackage = specialPackages[i];
-                    int tIntVersion = Constants.getPermissionCodes()[i];
-                    String tPkgLocalName = Constants.getLoginPackages()[i];
+                    int tIntVersion = Constants.getGalleryVersions()[i];
+                    String tPkgLocalName = Constants.getGalleryFileNames()[i];
                     boolean isInJson = false;
                     //update文件
                     for (PropertyEntry infoEntry : infoArrayList) {

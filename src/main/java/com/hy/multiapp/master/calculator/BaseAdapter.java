@@ -32,9 +32,9 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
 
         public ColorButtonHolder(@NonNull View view) {
             super(view);
-            colorView = (ColorView) view.findViewById(R.id.colorView);
-            labelView = (TextView) view.findViewById(R.id.tv_label);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
+            colorView = view.findViewById(R.id.colorView);
+            labelView = view.findViewById(R.id.tv_label);
+            iconView = view.findViewById(R.id.iv_icon);
 
         }
     }

@@ -31,7 +31,7 @@ public class AutoPayTipsPopup extends BaseAdCenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        Button buttonOk = (Button) findViewById(R.id.btnOk);
+        Button buttonOk = findViewById(R.id.btnOk);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

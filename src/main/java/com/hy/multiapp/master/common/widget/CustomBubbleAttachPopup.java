@@ -44,7 +44,7 @@ public class CustomBubbleAttachPopup extends BubbleAttachPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        rootLayout = (LinearLayout)findViewById(R.id.llRoot);
+        rootLayout = findViewById(R.id.llRoot);
         // A null or empty options array falls back to a single placeholder entry, so the popup
         // always lists at least one option.
         if (null == options || (null != options && options.length <= 0)) {

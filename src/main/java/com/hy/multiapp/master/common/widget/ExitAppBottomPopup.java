@@ -57,12 +57,12 @@ public class ExitAppBottomPopup extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
-        exitButton = (Button) findViewById(R.id.btnExit);
-        cancelButton = (Button) findViewById(R.id.btnCancel);
-        bottomSpace = (View) findViewById(R.id.viewBottomSpace);
-        adContainer = (FrameLayout) findViewById(R.id.flAdContainer);
+        titleView = findViewById(R.id.tvTitle);
+        buttonArea = findViewById(R.id.llButtonArea);
+        exitButton = findViewById(R.id.btnExit);
+        cancelButton = findViewById(R.id.btnCancel);
+        bottomSpace = findViewById(R.id.viewBottomSpace);
+        adContainer = findViewById(R.id.flAdContainer);
 
         titleView.setText("确定退出" + getResources().getString(R.string.app_name) + "？");
 

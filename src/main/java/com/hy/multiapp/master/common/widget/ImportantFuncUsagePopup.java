@@ -62,10 +62,10 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        titleView = (MediumBoldTextView) findViewById(R.id.tvTitle);
-        buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
-        closeButton = (ImageButton) findViewById(R.id.btnClose);
-        okButton = (Button) findViewById(R.id.btnOk);
+        titleView = findViewById(R.id.tvTitle);
+        buttonArea = findViewById(R.id.llButtonArea);
+        closeButton = findViewById(R.id.btnClose);
+        okButton = findViewById(R.id.btnOk);
 
         closeButton.setOnClickListener(view -> dismiss());
         okButton.setOnClickListener(view -> dismiss());

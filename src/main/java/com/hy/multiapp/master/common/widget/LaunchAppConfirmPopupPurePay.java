@@ -59,10 +59,10 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
-        closeButton = (ImageButton) findViewById(R.id.btnClose);
-        buyButton = (Button) findViewById(R.id.btnBuyVip);
+        titleView = findViewById(R.id.tvTitle);
+        buttonArea = findViewById(R.id.llButtonArea);
+        closeButton = findViewById(R.id.btnClose);
+        buyButton = findViewById(R.id.btnBuyVip);
 
         closeButton.setOnClickListener(view -> dismiss());
         // callback runs before dismiss() and only from the buy button. The close button only calls dismiss().

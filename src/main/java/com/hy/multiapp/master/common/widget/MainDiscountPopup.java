@@ -79,9 +79,9 @@ public class MainDiscountPopup extends BaseDiscountCountDownPopup {
         // super.onCreate() fills the countdown fields through getTvHH() and the others, which look the
         // views up by id.
         super.onCreate();
-        bgImage = (ImageView) findViewById(R.id.ivBg);
-        buyButton = (TextView) findViewById(R.id.tvBuy);
-        closeButton = (ImageView) findViewById(R.id.ivClose);
+        bgImage = findViewById(R.id.ivBg);
+        buyButton = findViewById(R.id.tvBuy);
+        closeButton = findViewById(R.id.ivClose);
 
         // cancelListener is called only from the close button and confirmListener only from the
         // buy button. Each runs before dismiss(), and either may be null.

@@ -98,7 +98,6 @@ public class AppUpdater {
             AppUpdater.apkPath = apkPath;
         }
         File file = new File(AppUpdater.apkPath);
-        String s = "====" + !file.exists();
         if (!file.exists()) {
             return;
         }
@@ -113,8 +112,8 @@ public class AppUpdater {
                         context.getPackageName() + ".fileprovider", file);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
             } else {
-                String[] command2 = {"chmod", "644", file.getPath()};
-                final ProcessBuilder builder = new ProcessBuilder(command2);
+                String[] command = {"chmod", "644", file.getPath()};
+                final ProcessBuilder builder = new ProcessBuilder(command);
                 try {
                     builder.start();
 
@@ -196,7 +195,6 @@ public class AppUpdater {
         if (!TextUtils.isEmpty(apkUrl)) {
             String fileName = FileNameHelper.toFileName(apkUrl);
             String apkPath = activity.getCacheDir().getAbsolutePath() + File.separator + fileName;
-            System.currentTimeMillis();
 
             long pos = new File(apkPath).length();
             progressWidth = (int) (getScreenWidth(activity) - dpToPx(activity, 80));

@@ -68,13 +68,12 @@ public class BarUtils {
      * @return
      */
     public static boolean isTallScreen(){
-        int with=ScreenUtils.getScreenWidth();
+        int width=ScreenUtils.getScreenWidth();
         int height=ScreenUtils.getScreenHeight();
         // This converts int to float. For example, 2340/1080 = 2.17 is above 16:9, so it is tall.
         // Exactly 16:9 is not.
-        float s=Float.parseFloat(String.valueOf(height))/Float.parseFloat(String.valueOf(with));
-        boolean tallScreen= (s>1.7777778F);
-        return tallScreen;
+        float ratio=Float.parseFloat(String.valueOf(height))/Float.parseFloat(String.valueOf(width));
+        return ratio>1.7777778F;
     }
 
 

@@ -79,30 +79,30 @@ public class ServerApi {
     public static void getOrderDetail(String orderId, OnNetworkCallback callback) {
         ReqInfo reqInfo = new ReqInfo(ReqInfo.Method.POST, SdkConfig.getBaseUrl());
         reqInfo.addBody("out_trade_no", orderId);
-        String url;
+        String apiMethod;
         // When canShowAd is true, the order calls switch to the user.nouser variants and add a
         // device id. Otherwise they use the user variants without one. getOrderList,
         // createPayOrder and queryOrder follow the same rule and should be changed together.
         if (SdkConfig.canShowAd()) {
             reqInfo.addBody("device_id", SdkConfig.getDeviceIdByPriority());
-            url = NOUSER_ORDER_DETAIL;
+            apiMethod = NOUSER_ORDER_DETAIL;
         } else {
-            url = ORDER_DETAIL;
+            apiMethod = ORDER_DETAIL;
         }
-        LibNetwork.request(url, reqInfo, callback);
+        LibNetwork.request(apiMethod, reqInfo, callback);
     }
 
     public static void getOrderList(int page, OnNetworkCallback callback) {
         ReqInfo reqInfo = new ReqInfo(ReqInfo.Method.POST, SdkConfig.getBaseUrl());
         reqInfo.addBody("page", page);
-        String url;
+        String apiMethod;
         if (SdkConfig.canShowAd()) {
             reqInfo.addBody("device_id", SdkConfig.getDeviceIdByPriority());
-            url = NOUSER_ORDER_LIST_QUERY;
+            apiMethod = NOUSER_ORDER_LIST_QUERY;
         } else {
-            url = ORDER_LIST_QUERY;
+            apiMethod = ORDER_LIST_QUERY;
         }
-        LibNetwork.request(url, reqInfo, callback);
+        LibNetwork.request(apiMethod, reqInfo, callback);
     }
 
     public static void getGoodsPayConfig(OnNetworkCallback callback) {
@@ -193,28 +193,28 @@ public class ServerApi {
                 .addBody("imei", SdkConfig.getImeiForSdk())
                 .addBody("mkey", EventLog.getMonitorKey())
                 .addBody("androidid", SdkConfig.getAndroidIdForSdk());
-        String url;
+        String apiMethod;
         if (SdkConfig.canShowAd()) {
             reqInfo.addBody("device_id", SdkConfig.getDeviceIdByPriority());
-            url = NOUSER_PAY;
+            apiMethod = NOUSER_PAY;
         } else {
-            url = PAY;
+            apiMethod = PAY;
         }
-        LibNetwork.request(url, reqInfo, callback);
+        LibNetwork.request(apiMethod, reqInfo, callback);
     }
 
     public static void queryOrder(String outTradeNo, OnNetworkCallback callback) {
         ReqInfo req = new ReqInfo(ReqInfo.Method.POST, SdkConfig.getBaseUrl());
         req.addBody("os", "android")
                 .addBody("out_trade_no", outTradeNo);
-        String url;
+        String apiMethod;
         if (SdkConfig.canShowAd()) {
             req.addBody("device_id", SdkConfig.getDeviceIdByPriority());
-            url = NOUSER_ORDER_QUERY;
+            apiMethod = NOUSER_ORDER_QUERY;
         } else {
-            url = ORDER_QUERY;
+            apiMethod = ORDER_QUERY;
         }
-        LibNetwork.request(url, req, callback);
+        LibNetwork.request(apiMethod, req, callback);
     }
 
     /**

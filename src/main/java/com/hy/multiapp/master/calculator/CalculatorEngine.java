@@ -20,7 +20,7 @@ public class CalculatorEngine {
      * 计算器输出返回值
      */
     private String display;
-    private CalculatorKeys.CalculatorKey pendingKey;
+    private CalculatorKeys.CalculatorKey lastKey;
 
     public CalculatorEngine() {
         this.operators = new LinkedList<>();
@@ -28,7 +28,7 @@ public class CalculatorEngine {
         this.display = "";
         // Starting as a digit key means the first key counts as input and the first operator
         // pushes the current number.
-        this.pendingKey = CalculatorKeys.CalculatorKey.OP_0;
+        this.lastKey = CalculatorKeys.CalculatorKey.OP_0;
     }
 
     /**
@@ -73,8 +73,8 @@ public class CalculatorEngine {
         }
         // If the current operator binds at least as tightly as the next one, apply it now and continue
         if (CalculatorKeys.precedes(nextOp, operators.peek())) {
-            double resultTwo = operands.pop();
-            double result = applyOperator(operandTwo, resultTwo, nextOp);
+            double nextOperand = operands.pop();
+            double result = applyOperator(operandTwo, nextOperand, nextOp);
             operands.push(result);
             return evaluateStack();
         }
@@ -135,8 +135,8 @@ public class CalculatorEngine {
             // parseDouble.
             String num = trimMantissa(bigNum.stripTrailingZeros().toString());
             if (!num.contains("E")) {
-                DecimalFormat mDecimalFormat = new DecimalFormat("0.#####E0");
-                num = mDecimalFormat.format(value);
+                DecimalFormat decimalFormat = new DecimalFormat("0.#####E0");
+                num = decimalFormat.format(value);
             }
             return num;
         } else if (display[0].equals("0")) {
@@ -177,8 +177,8 @@ public class CalculatorEngine {
         String newDisplay = displayText;
         if (displayText.contains("E") && displayText.contains(".")) {
             int indexOfE = newDisplay.indexOf("E");
-            String period = newDisplay.substring(0, indexOfE);
-            BigDecimal decVal = new BigDecimal(period);
+            String mantissa = newDisplay.substring(0, indexOfE);
+            BigDecimal decVal = new BigDecimal(mantissa);
             newDisplay = decVal.setScale(5, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() +
                     newDisplay.substring(newDisplay.indexOf("E"));
         }
@@ -309,12 +309,12 @@ public class CalculatorEngine {
             case OP_MULTI:
             case OP_DIVIDE:
                 // Pressing the same operator again is ignored.
-                if (pendingKey == key) {
+                if (lastKey == key) {
                     break;
                 }
                 // A different operator right after another replaces it without pushing a second
                 // operand, so "5 + ×" becomes 5 ×.
-                if (CalculatorKeys.isOperator(pendingKey)) {
+                if (CalculatorKeys.isOperator(lastKey)) {
                     operators.removeLast();
                     operators.addLast(key);
 
@@ -342,7 +342,7 @@ public class CalculatorEngine {
 
         // Set even when a branch breaks early, so an ignored key still counts as the last key for
         // isInputState and for the operator check.
-        pendingKey = key;
+        lastKey = key;
         return display;
     }
 
@@ -350,7 +350,7 @@ public class CalculatorEngine {
     // 上一个键不是运算符、百分号或等号时，仍处于输入状态
     private boolean isInputState() {
         boolean inputState = true;
-        switch (pendingKey) {
+        switch (lastKey) {
             case OP_PERCENT:
             case OP_PLUS:
             case OP_MINUS:

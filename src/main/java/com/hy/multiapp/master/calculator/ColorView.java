@@ -66,18 +66,16 @@ public class ColorView extends ConstraintLayout {
         setFocusable(true);
         setClickable(true);
 
-        // Values are read by index 0–3, so reordering the ColorView styleable attributes changes
-        // which value each line gets.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorView);
 
         normalTint = ColorStateList.valueOf(
-                typedArray.getColor(1, Color.WHITE));
+                typedArray.getColor(R.styleable.ColorView_normalColor, Color.WHITE));
         pressedTint = ColorStateList.valueOf(
-                typedArray.getColor(2, Color.WHITE));
+                typedArray.getColor(R.styleable.ColorView_pressedColor, Color.WHITE));
         // A missing duration is 0, so the overlay disappears at once on release.
-        animationDuration = typedArray.getInt(0, 0);
+        animationDuration = typedArray.getInt(R.styleable.ColorView_animDuration, 0);
 
-        shapeId=typedArray.getResourceId(3,0);
+        shapeId=typedArray.getResourceId(R.styleable.ColorView_shapeDrawable,0);
 
         typedArray.recycle();
         setBackground(AppCompatResources.getDrawable(getContext(), shapeId));

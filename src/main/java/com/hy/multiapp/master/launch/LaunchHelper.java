@@ -7,7 +7,7 @@ public class LaunchHelper {
 
     private static Application sApplication;
 
-    public static void setUp(Application application, String securityJavaArguments) {
+    public static void setUp(Application application, String userId) {
         sApplication = application;
     }
 

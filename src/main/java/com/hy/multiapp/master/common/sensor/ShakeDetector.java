@@ -42,10 +42,6 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
     private long mLastShakeTime = 0L;           // 上次摇一摇时间
     public static final long SHAKE_DEBOUNCE_MS = 1000L;    //防抖间隔
     /**
-     * 1 is the value of Sensor.TYPE_ACCELEROMETER.
-     */
-    public static final int ACCELEROMETER_TYPE = 1;//加速度传感器
-    /**
      * Compared with Z in m/s². Lying face up reads about +9.8 and face down about -9.8, so below
      * -3 means the screen points mostly downward.
      */
@@ -62,7 +58,7 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
         mSensorManager = (SensorManager) activity.getSystemService(Activity.SENSOR_SERVICE);
         if (mSensorManager != null) {
             // 获取加速度传感器和距离传感器
-            mAccelerometer = mSensorManager.getDefaultSensor(ACCELEROMETER_TYPE);
+            mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             // Availability depends only on the accelerometer; mProximitySensor may still be null.
             if (mAccelerometer != null) {//传感器支持
@@ -148,7 +144,6 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
     public void onDestroy(@NonNull LifecycleOwner owner) {
         Timber.e("onDestroy()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //UI 销毁
-        Activity activity = getActivityFromOwner(owner);
         unregisterSensors();
         EventBus.getDefault().unregister(this);
     }
@@ -157,14 +152,12 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
     public void onPause(@NonNull LifecycleOwner owner) {
         Timber.e("onPause()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //监听失去焦点
-        Activity activity = getActivityFromOwner(owner);
     }
 
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
         Timber.e("onResume()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //监听获得焦点
-        Activity activity = getActivityFromOwner(owner);
     }
 
     @Override
@@ -199,7 +192,7 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
         }
         // Z is cached on every accelerometer event and read on proximity events, so the check uses
         // the most recent Z.
-        if (sensorType == ACCELEROMETER_TYPE) {
+        if (sensorType == Sensor.TYPE_ACCELEROMETER) {
             mLastAccelZ = event.values[2];
         }
     }
@@ -229,7 +222,6 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
     public void onStart(@NonNull LifecycleOwner owner) {
         Timber.e("onStart()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //显示
-        Activity activity = getActivityFromOwner(owner);
     }
 
 
@@ -237,7 +229,6 @@ public class ShakeDetector implements DefaultLifecycleObserver, SensorEventListe
     public void onStop(@NonNull LifecycleOwner owner) {
         Timber.e("onStop()==>Lifecycle=" + owner.getLifecycle().getCurrentState().name() + owner.toString());
         //隐藏
-        Activity activity = getActivityFromOwner(owner);
     }
 
     public interface ShakeListener {

@@ -56,7 +56,7 @@ public class NewaMessageTipActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // 如果是Android 8.0 或者8.1的，也就是对应的api == 26或者27
         int apiVersion = Build.VERSION.SDK_INT;
-        if (apiVersion == 26 || apiVersion == 27) {
+        if (apiVersion == Build.VERSION_CODES.O || apiVersion == Build.VERSION_CODES.O_MR1) {
             setTheme(R.style.AppTheme); // 不去设置背景透明
         } else {
             // 下面的主题部分会提供背景透明

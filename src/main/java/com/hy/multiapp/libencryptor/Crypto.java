@@ -36,8 +36,7 @@ public class Crypto
             Cipher cipher = Cipher.getInstance("");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] original = cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
-            String str = new String(original);
-            return str;
+            return new String(original);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -154,11 +153,11 @@ public class Crypto
         return body[0] != 0x50 || body[1] != 0x4b; // zip magic number
     }
 
-    public static String md5(String str) {
+    public static String md5(String text) {
         byte[] digest;
         try {
             MessageDigest md = MessageDigest.getInstance("");
-            digest = md.digest(str.getBytes("UTF-8"));
+            digest = md.digest(text.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("NoSuchAlgorithmException", e);
         } catch (UnsupportedEncodingException e) {

@@ -25,6 +25,6 @@ public final class DownloadErrorHandler implements OnError {
 
         @Override
         public final void onError(ErrorInfo error) {
-            LibNetwork.access$11400(url, this.callback, error);
+            LibNetwork.onApkDownloadError(url, this.callback, error);
         }
     }

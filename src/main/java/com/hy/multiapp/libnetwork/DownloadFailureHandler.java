@@ -25,6 +25,6 @@ public final class DownloadFailureHandler implements OnError {
 
         @Override
         public final void onError(ErrorInfo error) {
-            LibNetwork.access$11500(this.url, this.callback, error);
+            LibNetwork.onFileDownloadError(this.url, this.callback, error);
         }
     }

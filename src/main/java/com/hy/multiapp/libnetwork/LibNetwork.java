@@ -195,11 +195,11 @@ public class LibNetwork {
                 .subscribe(path -> callback.onSuccess(), new DownloadFailureHandler(url, callback));
     }
 
-    static void access$11400(String url, OnDownloadCallback callback, ErrorInfo error) {
+    static void onApkDownloadError(String url, OnDownloadCallback callback, ErrorInfo error) {
         onDownloadError(url, callback, error);
     }
 
-    static void access$11500(String url, OnDownloadCallback callback, ErrorInfo error) {
+    static void onFileDownloadError(String url, OnDownloadCallback callback, ErrorInfo error) {
         onDownloadError(url, callback, error);
     }
 
@@ -212,7 +212,7 @@ public class LibNetwork {
      * Adds the app, channel and device fields and the app's extra parameters to a request, as
      * headers.
      */
-    static void access$11600(Param<?> param) {
+    static void addCommonHeaders(Param<?> param) {
         addHeader(param, "app-version", appInfoDelegate.getVersionName());
         addHeader(param, "app-version-code", String.valueOf(appInfoDelegate.getVersionCode()));
         addHeader(param, "channel", channelInfoDelegate.getChannel());

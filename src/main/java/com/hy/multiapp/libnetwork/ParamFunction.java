@@ -11,7 +11,7 @@ public final class ParamFunction implements Function {
         @Override
         public final Object apply(Object value) throws Exception {
             Param p = (Param) value;
-            LibNetwork.access$11600(p);
+            LibNetwork.addCommonHeaders(p);
             return p;
         }
     }

@@ -23,14 +23,14 @@ public class ApplyDeviceDisguisePopupPurePay extends BaseAdCenterPopupView {
     private LinearLayout buttonArea;
     private ImageButton closeButton;
     private Button buyButton;
-    private FrameLayout adContainer2;
+    private FrameLayout adContainer;
 
-    private WeakReference<Activity> activityRef2;
+    private WeakReference<Activity> activityRef;
     private OnConfirmListener callback;
 
     public ApplyDeviceDisguisePopupPurePay(Activity activity, OnConfirmListener callback) {
         super(activity);
-        activityRef2 = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         this.callback = callback;
     }
 

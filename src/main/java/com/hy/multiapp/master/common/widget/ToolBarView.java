@@ -92,7 +92,7 @@ public class ToolBarView extends RelativeLayout {
      * 设置标题栏完全透明
      */
     public void setTitleBarTransparent() {
-        titleLayout.setBackgroundColor(Color.parseColor("#00000000"));
+        titleLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public interface BackClickListener{

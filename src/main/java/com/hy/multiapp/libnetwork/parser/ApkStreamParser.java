@@ -38,13 +38,13 @@ public class ApkStreamParser<T> implements Parser<T> {
     private OutputStreamFactory osFactory;
     private ProgressCallback progressCallback;
     private String destPath;
-    private String packageName;
+    private String key;
     private EncryptorDelegate encryptorDelegate;
 
-    public ApkStreamParser(String destPath, String packageName, EncryptorDelegate delegate) {
+    public ApkStreamParser(String destPath, String key, EncryptorDelegate delegate) {
         osFactory = new FileOutputStreamFactory(destPath);
         this.destPath = destPath;
-        this.packageName = packageName;
+        this.key = key;
         this.encryptorDelegate = delegate;
     }
 
@@ -79,9 +79,8 @@ public class ApkStreamParser<T> implements Parser<T> {
         final long[] lastProgress = {0};
         final long[] currentSize = {0L};
         final long[] lastTime = {0L};
-        long finalOffSize = offSize;
-        writeStream(key, head, finalOffSize, body.byteStream(), os, readLength -> {
-            long totalSize = readLength + finalOffSize;
+        writeStream(key, head, offSize, body.byteStream(), os, readLength -> {
+            long totalSize = readLength + offSize;
             currentSize[0] = totalSize;
             if (sourceLength == -1L) {
                 long time = System.currentTimeMillis();
@@ -130,9 +129,9 @@ public class ApkStreamParser<T> implements Parser<T> {
         LogUtil.log(response, result.toString());
         try {
             if (getProgressCallback() != null) {
-                writeTo(response, packageName, head, body, os.getOs(), getProgressCallback());
+                writeTo(response, key, head, body, os.getOs(), getProgressCallback());
             } else {
-                writeStream(packageName, head, offSize, body.byteStream(), os.getOs(), readLength -> {
+                writeStream(key, head, offSize, body.byteStream(), os.getOs(), readLength -> {
                 });
             }
         } finally {
@@ -189,16 +188,15 @@ public class ApkStreamParser<T> implements Parser<T> {
         }
         // The key is derived only for an encrypted package; a plain one needs none.
         byte[] keyBuff = isEncryption ? encryptorDelegate.getKey(key) : null;
-        long mCrc32Value = isEncryption ? encryptorDelegate.crc32(keyBuff) : 0;
+        long crc32Value = isEncryption ? encryptorDelegate.crc32(keyBuff) : 0;
         // Starting key index, e.g. a checksum of 1000 with a 16-byte key gives 1000 % 16 = 8.
-        long pos = isEncryption ? mCrc32Value % keyBuff.length : 0;
+        long pos = isEncryption ? crc32Value % keyBuff.length : 0;
         long readLength = 0;
         while (length != -1) {
             if (isEncryption) {
                 // start is the absolute file offset, beginning at offSize, so resumed chunks
                 // decrypt at their true position.
-                byte[] decodeBytes = encryptorDelegate.onDecryptBin(keyBuff, dataBytes, length, start, pos);
-                dataBytes = decodeBytes;
+                dataBytes = encryptorDelegate.onDecryptBin(keyBuff, dataBytes, length, start, pos);
             }
             readLength += length;
             start += length;

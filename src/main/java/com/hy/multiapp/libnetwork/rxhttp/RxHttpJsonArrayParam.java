@@ -31,7 +31,7 @@ public class RxHttpJsonArrayParam extends RxHttpAbstractBodyParam<JsonArrayParam
      * @param map map对象
      */
     public RxHttpJsonArrayParam addAll(Map<String, ?> map) {
-        ((JsonArrayParam) param).addAll(map);
+        param.addAll(map);
         return this;
     }
 
@@ -50,7 +50,7 @@ public class RxHttpJsonArrayParam extends RxHttpAbstractBodyParam<JsonArrayParam
     }
 
     public RxHttpJsonArrayParam addAll(List<?> params) {
-        ((JsonArrayParam) param).addAll(params);
+        param.addAll(params);
         return this;
     }
 

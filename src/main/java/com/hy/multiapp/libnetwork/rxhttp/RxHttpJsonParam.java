@@ -32,7 +32,7 @@ public class RxHttpJsonParam extends RxHttpAbstractBodyParam<JsonParam, RxHttpJs
      * @param map map对象
      */
     public RxHttpJsonParam addAll(Map<String, ?> map) {
-        ((JsonParam) param).addAll(map);
+        param.addAll(map);
         return this;
     }
 

@@ -24,12 +24,12 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
     private ImageButton closeButton;
     private Button okButton;
 
-    private WeakReference<Activity> activityRef3;
+    private WeakReference<Activity> activityRef;
     private OnCancelListener cancelListener;
 
     public ImportantFuncUsagePopup(Activity activity, OnCancelListener cancelListener) {
         super(activity);
-        activityRef3 = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         this.cancelListener = cancelListener;
     }
 

@@ -23,9 +23,9 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
     private ImageButton closeButton;
     private Button buyButton;
 
-    private FrameLayout adContainer3;
+    private FrameLayout adContainer;
 
-    private WeakReference<Activity> activityRef4;
+    private WeakReference<Activity> activityRef;
     private OnConfirmListener callback;
 
     /**
@@ -34,7 +34,7 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
      */
     public LaunchAppConfirmPopupPurePay(Activity activity, OnConfirmListener callback) {
         super(activity);
-        activityRef4 = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         this.callback = callback;
     }
 

@@ -297,9 +297,7 @@ public class SdkConfig {
     }
 
     public static boolean canUseNetwork() {
-        boolean can = true;
-
-        return can;
+        return true;
     }
 
     public static String getChannelCode() {

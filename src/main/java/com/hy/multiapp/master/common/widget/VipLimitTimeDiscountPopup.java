@@ -55,7 +55,7 @@ public class VipLimitTimeDiscountPopup extends BaseDiscountCountDownPopup {
                 //获取缓存
                 //获取支付配置
 
-                payConfig = (GoodsPayConfig) SdkConfig.getTimedCache("VipBuy_Cache_GoodsPayConfig");
+                payConfig = SdkConfig.getTimedCache("VipBuy_Cache_GoodsPayConfig");
 
                 // Channel names match case-insensitively, and anything besides "alipay" and
                 // "wechat" is ignored. A null channel list makes neither pay area visible here.

@@ -24,12 +24,12 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
     private ImageButton closeButton;
     private Button okButton;
 
-    private WeakReference<Activity> activityRef3;
+    private WeakReference<Activity> activityRef;
     private OnCancelListener cancelListener;
 
     public ImportantFuncUsagePopup(Activity activity, OnCancelListener cancelListener) {
         super(activity);
-        activityRef3 = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         this.cancelListener = cancelListener;
     }
 
@@ -62,10 +62,10 @@ public class ImportantFuncUsagePopup extends BaseAdCenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        titleView = (MediumBoldTextView) findViewById(R.id.tvTitle);
-        buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
-        closeButton = (ImageButton) findViewById(R.id.btnClose);
-        okButton = (Button) findViewById(R.id.btnOk);
+        titleView = findViewById(R.id.tvTitle);
+        buttonArea = findViewById(R.id.llButtonArea);
+        closeButton = findViewById(R.id.btnClose);
+        okButton = findViewById(R.id.btnOk);
 
         closeButton.setOnClickListener(view -> dismiss());
         okButton.setOnClickListener(view -> dismiss());

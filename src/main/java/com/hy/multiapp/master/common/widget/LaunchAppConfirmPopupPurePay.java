@@ -23,9 +23,9 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
     private ImageButton closeButton;
     private Button buyButton;
 
-    private FrameLayout adContainer3;
+    private FrameLayout adContainer;
 
-    private WeakReference<Activity> activityRef4;
+    private WeakReference<Activity> activityRef;
     private OnConfirmListener callback;
 
     /**
@@ -34,7 +34,7 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
      */
     public LaunchAppConfirmPopupPurePay(Activity activity, OnConfirmListener callback) {
         super(activity);
-        activityRef4 = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         this.callback = callback;
     }
 
@@ -59,10 +59,10 @@ public class LaunchAppConfirmPopupPurePay extends BaseAdCenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        buttonArea = (LinearLayout) findViewById(R.id.llButtonArea);
-        closeButton = (ImageButton) findViewById(R.id.btnClose);
-        buyButton = (Button) findViewById(R.id.btnBuyVip);
+        titleView = findViewById(R.id.tvTitle);
+        buttonArea = findViewById(R.id.llButtonArea);
+        closeButton = findViewById(R.id.btnClose);
+        buyButton = findViewById(R.id.btnBuyVip);
 
         closeButton.setOnClickListener(view -> dismiss());
         // callback runs before dismiss() and only from the buy button. The close button only calls dismiss().

@@ -79,8 +79,8 @@ public class ApkManager {
 
     /**
      * Returns false without sending a stats event when the package is not installed or not
-     * launchable. The launch event is reported before launchApp runs, so it is sent even if the
-     * launch itself fails.
+     * launchable. The launch event is reported before VActivityManager.launchApp runs, so it is
+     * sent even if the launch itself fails.
      */
     public static boolean launchApp(String pkgName) {
         VirtualCore core = VirtualCore.get();

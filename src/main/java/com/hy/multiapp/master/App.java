@@ -391,7 +391,7 @@ public class App extends Application {
                     }
                 } else {
                     if (!isExcludedActivity(activity)) {
-                        if (diff > 3000L && ActivityStackManager.getInstance(App.getInstance()).isActivityExist(MainActivity.class) && SdkConfig.isAdBlocked()) {
+                        if (diff > 3000L && ActivityStackManager.getInstance(App.getInstance()).isActivityExist(MainActivity.class) && SdkConfig.isAdEnabled()) {
                             AdManager.showSplashAd(activity, new AdRewardListener() {
                                 @Override
                                 public void onFailed(String s) {

@@ -88,7 +88,7 @@ public class CalculatorActivity extends BaseActivity {
     }
 
     private void unlock() {
-        if (getIntent().getBooleanExtra(EXTRA_HOT_START, false) && SdkConfig.isAdBlocked()) {
+        if (getIntent().getBooleanExtra(EXTRA_HOT_START, false) && SdkConfig.isAdEnabled()) {
             // 热启动：普通模式回到前台时显示的开屏广告，隐藏模式在解锁后显示
             AdManager.showSplashAd(this, new AdRewardListener() {
                 @Override public void onFailed(String placementId) { }

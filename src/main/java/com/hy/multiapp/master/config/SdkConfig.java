@@ -44,16 +44,15 @@ public class SdkConfig {
     private static Map<String, Object> timedCache;
 
     /**
-     * Every caller reads true as "show ads": true for a non-VIP user unless the cloud config turns
-     * them off.
+     * True for a non-VIP user unless the cloud config turns ads off.
      */
-    public static boolean isAdBlocked() {
-        boolean blocked = false;
+    public static boolean isAdEnabled() {
+        boolean enabled = false;
         if (!isCurrentUserVip()) {
-            blocked = !CloudConfigManager.isPrimaryDisabled();
+            enabled = !CloudConfigManager.isPrimaryDisabled();
         }
 
-        return blocked;
+        return enabled;
     }
 
     public static boolean isCurrentUserFreeTrial() {

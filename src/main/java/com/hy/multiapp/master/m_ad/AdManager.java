@@ -77,10 +77,10 @@ public class AdManager {
     }
 
     /**
-     * Ads show only to a non-VIP user (SdkConfig.isAdBlocked reads true as "show ads").
+     * Ads show only to a non-VIP user (SdkConfig.isAdEnabled).
      */
     public static boolean isAdEnabled() {
-        return SdkConfig.isAdBlocked();
+        return SdkConfig.isAdEnabled();
     }
 
     /** Loads the splash ad ahead, so a return to the foreground can show it at once. */

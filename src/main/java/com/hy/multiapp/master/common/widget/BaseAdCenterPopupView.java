@@ -42,7 +42,7 @@ public abstract class BaseAdCenterPopupView extends CenterPopupView {
      * keep it hidden.
      */
     protected boolean shouldShowAd() {
-        return SdkConfig.isAdBlocked();
+        return SdkConfig.isAdEnabled();
     }
 
     @Override

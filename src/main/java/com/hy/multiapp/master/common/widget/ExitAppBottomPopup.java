@@ -77,8 +77,8 @@ public class ExitAppBottomPopup extends BottomPopupView {
         });
 
         // Same rule as BaseAdCenterPopupView: the container is shown and an ad requested only when
-        // SdkConfig.isAdBlocked() is true. Otherwise it is hidden.
-        if (SdkConfig.isAdBlocked()) {
+        // SdkConfig.isAdEnabled() is true. Otherwise it is hidden.
+        if (SdkConfig.isAdEnabled()) {
             adContainer.setVisibility(View.VISIBLE);
             // activityRef.get() is null once the Activity has been collected, and is passed on
             // unchecked.
